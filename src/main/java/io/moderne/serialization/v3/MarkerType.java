@@ -1,0 +1,7 @@
+package io.moderne.serialization.v3;
+
+/**
+ * Marker interface for value-typed fields.
+ */
+public interface MarkerType {
+}
