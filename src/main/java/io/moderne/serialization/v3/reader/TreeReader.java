@@ -12,16 +12,74 @@ package io.moderne.serialization.v3.reader;
 
 import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
-import io.moderne.serialization.v3.MarkerTableReader;
+import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.ZonedDateTime;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.jspecify.annotations.Nullable;
+import org.openrewrite.Checksum;
+import org.openrewrite.FileAttributes;
 import org.openrewrite.Tree;
+import org.openrewrite.cobol.tree.Cobol;
+import org.openrewrite.cobol.tree.CobolPreprocessor;
+import org.openrewrite.cobol.tree.Identifier;
+import org.openrewrite.cobol.tree.Literal;
+import org.openrewrite.cobol.tree.Name;
+import org.openrewrite.controlm.tree.ControlM;
+import org.openrewrite.controlm.tree.ControlMLeftPadded;
+import org.openrewrite.csharp.tree.Cs;
+import org.openrewrite.csharp.tree.CsDocComment;
+import org.openrewrite.csharp.tree.Linq;
+import org.openrewrite.docker.tree.Docker;
+import org.openrewrite.groovy.tree.G;
+import org.openrewrite.hcl.tree.Hcl;
+import org.openrewrite.hcl.tree.HclLeftPadded;
+import org.openrewrite.java.tree.Expression;
+import org.openrewrite.java.tree.J;
+import org.openrewrite.java.tree.JContainer;
+import org.openrewrite.java.tree.JLeftPadded;
+import org.openrewrite.java.tree.JRightPadded;
+import org.openrewrite.java.tree.JavaType;
+import org.openrewrite.java.tree.Javadoc;
+import org.openrewrite.java.tree.NameTree;
+import org.openrewrite.java.tree.Space;
+import org.openrewrite.java.tree.Statement;
+import org.openrewrite.java.tree.TextComment;
+import org.openrewrite.java.tree.TypeTree;
+import org.openrewrite.java.tree.TypedTree;
+import org.openrewrite.java.tree.VariableDeclarator;
+import org.openrewrite.javascript.tree.JS;
+import org.openrewrite.javascript.tree.JSX;
+import org.openrewrite.jcl.tree.Jcl;
+import org.openrewrite.json.tree.Json;
+import org.openrewrite.json.tree.JsonRightPadded;
+import org.openrewrite.json.tree.JsonValue;
+import org.openrewrite.kotlin.tree.K;
+import org.openrewrite.marker.Marker;
+import org.openrewrite.marker.Markers;
+import org.openrewrite.properties.tree.Properties;
+import org.openrewrite.protobuf.tree.Proto;
+import org.openrewrite.protobuf.tree.ProtoContainer;
+import org.openrewrite.protobuf.tree.ProtoRightPadded;
+import org.openrewrite.python.tree.Py;
+import org.openrewrite.toml.tree.Toml;
+import org.openrewrite.toml.tree.TomlRightPadded;
+import org.openrewrite.toml.tree.TomlType;
+import org.openrewrite.xml.tree.Xml;
+import org.openrewrite.yaml.tree.Yaml;
+import org.openrewrite.yaml.tree.YamlKey;
 
 /**
  * Reads serialized trees, dispatching on the type tag of each frame.
@@ -51,7 +109,7 @@ public class TreeReader {
      * May be null. read() forwards it as-is to TreeFactory.create, so that method receives null
      * whenever no marker table was supplied to the constructor.
      */
-    private @Nullable MarkerTableReader markerTable;
+    private @Nullable MarkerTable markerTable;
     /**
      * Holds lazy || zeroCopy, so a zero-copy reader is always marked lazy as well. For example,
      * lazy=false with zeroCopy=true stores true, and only lazy=false with zeroCopy=false stores
@@ -118,7 +176,7 @@ public class TreeReader {
      * read() first calls readVarInt.
      */
     public TreeReader(ByteReader input, TypeTableReader typeTable,
-                      @Nullable MarkerTableReader markerTable, boolean lazy,
+                      @Nullable MarkerTable markerTable, boolean lazy,
                       boolean zeroCopy, @Nullable BlockDecompressor blockDecompressor) {
         // Assigned only now, after childReader has already been created with a reference to this
         // object. Every later call on this reader uses this one ByteReader.
@@ -262,7 +320,7 @@ public class TreeReader {
             case 1035: return readLambdaParameters(subtreeSize);
             // readLambda here; tag 4047 calls readLambda2.
             case 1036: return readLambda(subtreeSize);
-            case 1037: return readLambdaBody(subtreeSize);
+            case 1037: return readJavaLiteral(subtreeSize);
             case 1038: return readMemberReference(subtreeSize);
             case 1039: return readMethodDeclaration(subtreeSize);
             case 1040: return readMethodInvocation(subtreeSize);
@@ -1046,28 +1104,28 @@ public class TreeReader {
             // Last case of this run; 5030 reaches default.
             case 5029: return readDockerWorkdir(subtreeSize);
             // Run 6000 through 6020, 21 tags.
-            case 6000: return readGoChannel(subtreeSize);
-            case 6001: return readGoCommClause(subtreeSize);
-            case 6002: return readGoCompilationUnit(subtreeSize);
-            case 6003: return readGoComposite(subtreeSize);
-            case 6004: return readGoDefer(subtreeSize);
-            case 6005: return readGoFallthrough(subtreeSize);
-            case 6006: return readGoFuncType(subtreeSize);
-            case 6007: return readGoGoStatement(subtreeSize);
-            case 6008: return readGoGoto(subtreeSize);
-            case 6009: return readGoIndexList(subtreeSize);
-            case 6010: return readGoInterfaceType(subtreeSize);
-            case 6011: return readGoKeyValue(subtreeSize);
-            case 6012: return readGoMapType(subtreeSize);
-            case 6013: return readGoMultiAssignment(subtreeSize);
-            case 6014: return readGoPointerType(subtreeSize);
-            case 6015: return readGoSend(subtreeSize);
-            case 6016: return readGoSliceExpr(subtreeSize);
-            case 6017: return readGoStatementExpression(subtreeSize);
-            case 6018: return readGoStructType(subtreeSize);
-            case 6019: return readGoTypeDecl(subtreeSize);
+            // case 6000: return readGoChannel(subtreeSize);
+            // case 6001: return readGoCommClause(subtreeSize);
+            // case 6002: return readGoCompilationUnit(subtreeSize);
+            // case 6003: return readGoComposite(subtreeSize);
+            // case 6004: return readGoDefer(subtreeSize);
+            // case 6005: return readGoFallthrough(subtreeSize);
+            // case 6006: return readGoFuncType(subtreeSize);
+            // case 6007: return readGoGoStatement(subtreeSize);
+            // case 6008: return readGoGoto(subtreeSize);
+            // case 6009: return readGoIndexList(subtreeSize);
+            // case 6010: return readGoInterfaceType(subtreeSize);
+            // case 6011: return readGoKeyValue(subtreeSize);
+            // case 6012: return readGoMapType(subtreeSize);
+            // case 6013: return readGoMultiAssignment(subtreeSize);
+            // case 6014: return readGoPointerType(subtreeSize);
+            // case 6015: return readGoSend(subtreeSize);
+            // case 6016: return readGoSliceExpr(subtreeSize);
+            // case 6017: return readGoStatementExpression(subtreeSize);
+            // case 6018: return readGoStructType(subtreeSize);
+            // case 6019: return readGoTypeDecl(subtreeSize);
             // Last case of the 6000 run; 6021 reaches default.
-            case 6020: return readGoTypeList(subtreeSize);
+            // case 6020: return readGoTypeList(subtreeSize);
             // Run 7000 through 7010, 11 tags.
             case 7000: return readGroovyBinary(subtreeSize);
             case 7001: return readGroovyCompilationUnit(subtreeSize);
@@ -1381,4 +1439,18435 @@ public class TreeReader {
         }
     }
 
+
+
+    // ========== YAML types ==========
+
+    private Yaml.Document readYamlDocument(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        List directives = readNullableTreeList();
+        boolean explicit = input.readBoolean();
+        Yaml.Block block = (Yaml.Block) read();
+        Yaml.Document.End end = (Yaml.Document.End) read();
+
+        // Skip any extra fields we don't read
+        input.setPosition(start + bodySize);
+        return new Yaml.Document(id, prefix, markers, directives, explicit, block, end);
+    }
+
+    private Yaml.Documents readYamlDocuments(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        Path sourcePath = readPath();
+        FileAttributes fileAttributes = readFileAttributes();
+        String charsetName = input.readString();
+        boolean hadBOM = input.readBoolean();
+        Checksum checksum = readChecksum();
+        String eof = input.readString();
+        List<Yaml.Document> documents = readTreeList();
+
+        input.setPosition(start + bodySize);
+        return new Yaml.Documents(id, markers, sourcePath, fileAttributes, charsetName, hadBOM, checksum, eof, documents);
+    }
+
+    private Yaml.Mapping.Entry readYamlMappingEntry(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        YamlKey key = (YamlKey) read();
+        String beforeMappingValueIndicator = input.readString();
+        Yaml.Block value = (Yaml.Block) read();
+
+        input.setPosition(start + bodySize);
+        return new Yaml.Mapping.Entry(id, prefix, markers, key, beforeMappingValueIndicator, value);
+    }
+
+    private Yaml.Mapping readYamlMapping(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String prefix = input.readString();
+        List<Yaml.Mapping.Entry> entries = readTreeList();
+        String terminatedWithSuffix = input.readString();
+        boolean hasAnchor = input.readFlag();
+        Yaml.Anchor anchor = hasAnchor ? (Yaml.Anchor) read() : null;
+        boolean hasTag = input.readFlag();
+        Yaml.Tag tag = hasTag ? (Yaml.Tag) read() : null;
+
+        input.setPosition(start + bodySize);
+        return new Yaml.Mapping(id, markers, prefix, entries, terminatedWithSuffix, anchor, tag);
+    }
+
+    private Yaml.Scalar readYamlScalar(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        Yaml.Scalar.Style style = Yaml.Scalar.Style.values()[input.readSignedVarInt()];
+        boolean hasAnchor = input.readFlag();
+        Yaml.Anchor anchor = hasAnchor ? (Yaml.Anchor) read() : null;
+        boolean hasTag = input.readFlag();
+        Yaml.Tag tag = hasTag ? (Yaml.Tag) read() : null;
+        String value = input.readString();
+
+        input.setPosition(start + bodySize);
+        return new Yaml.Scalar(id, prefix, markers, style, anchor, tag, value);
+    }
+
+    private Yaml.Sequence.Entry readYamlSequenceEntry(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        Yaml.Block block = (Yaml.Block) read();
+        boolean trailingCommaPrefix = input.readBoolean();
+        String beforeDash = input.readString();
+
+        input.setPosition(start + bodySize);
+        return new Yaml.Sequence.Entry(id, prefix, markers, block, trailingCommaPrefix, beforeDash);
+    }
+
+    private Yaml.Sequence readYamlSequence(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String prefix = input.readString();
+        List<Yaml.Sequence.Entry> entries = readTreeList();
+        String end = input.readString();
+        boolean hasAnchor = input.readFlag();
+        Yaml.Anchor anchor = hasAnchor ? (Yaml.Anchor) read() : null;
+        boolean hasTag = input.readFlag();
+        Yaml.Tag tag = hasTag ? (Yaml.Tag) read() : null;
+
+        input.setPosition(start + bodySize);
+        return new Yaml.Sequence(id, markers, prefix, entries, end, anchor, tag);
+    }
+
+    private Yaml.Tag readYamlTag(int bodySize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String name1 = input.readString();
+        String name2 = input.readString();
+        int kindOrdinal = input.readSignedVarInt();
+        Yaml.Tag.Kind kind = Yaml.Tag.Kind.values()[kindOrdinal];
+
+        input.setPosition(start + bodySize);
+        return new Yaml.Tag(id, prefix, markers, name1, name2, kind);
+    }// ========== Static utility methods ==========
+
+    private static Object convertValue(Object value, Object typeTag) {
+        if (value == null || typeTag == null || !(value instanceof String)) {
+            return value;
+        }
+
+        String str;
+        if ((str = (String) value).isEmpty()) {
+            return value;
+        }
+
+        String typeName = typeTag.toString();
+
+        try {
+            switch (typeName) {
+                case "int":
+                    return Integer.parseInt(str);
+                case "long":
+                    return Long.parseLong(str);
+                case "float":
+                    return Float.parseFloat(str);
+                case "double":
+                    return Double.parseDouble(str);
+                case "boolean":
+                    return Boolean.parseBoolean(str);
+                case "char":
+                    return str.charAt(0);
+                case "short":
+                    return Short.parseShort(str);
+                case "byte":
+                    return Byte.parseByte(str);
+                default:
+                    return value;
+            }
+        } catch (NumberFormatException e) {
+            // If conversion fails, return the original value
+            return value;
+        }
+    }
+
+    // ========== Shared entity readers ==========
+
+    /**
+     * Reads a space of the given type. Spaces without comments are interned per space type
+     * by prefix; spaces with comments are always built fresh.
+     */
+    final Object readSpace(Class<?> spaceClass) {
+        int presence = input.readUnsignedByte();
+        Object emptySpace = instanceCache.computeIfAbsent(spaceClass, cls -> {
+            try {
+                return cls.getField("EMPTY").get(null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        if (presence == 0) {
+            return emptySpace;
+        }
+
+        String prefix = input.readString();
+        int commentCount = input.readSignedVarInt();
+        List<Object> comments;
+        if (commentCount == 0) {
+            comments = Collections.emptyList();
+        } else {
+            comments = new ArrayList<>(commentCount);
+            for (int i = 0; i < commentCount; i++) {
+                int discriminator = input.readUnsignedByte();
+                if (discriminator == 0) {
+                    boolean multiline = input.readBoolean();
+                    String text = input.readString();
+                    String suffix = input.readString();
+                    Markers markers = readMarkers();
+                    comments.add(new TextComment(multiline, text, suffix, markers));
+                } else if (discriminator == 1) {
+                    comments.add(read());
+                } else if (discriminator == 2) {
+                    String text = input.readString();
+                    String suffix = input.readString();
+                    boolean multiline = input.readBoolean();
+                    Markers markers = readMarkers();
+                    comments.add(newCommentInstance("org.openrewrite.python.tree.PyComment",
+                            new Class<?>[]{String.class, String.class, boolean.class, Markers.class},
+                            new Object[]{text, suffix, multiline, markers}));
+                } else if (discriminator == 3) {
+                    String text = input.readString();
+                    String suffix = input.readString();
+                    Markers markers = readMarkers();
+                    comments.add(newCommentInstance("org.openrewrite.docker.tree.Comment",
+                            new Class<?>[]{String.class, String.class, Markers.class},
+                            new Object[]{text, suffix, markers}));
+                } else if (discriminator == 4) {
+                    int style = input.readUnsignedByte();
+                    String text = input.readString();
+                    String suffix = input.readString();
+                    Markers markers = readMarkers();
+                    comments.add(newHclComment(style, text, suffix, markers));
+                } else if (discriminator == 5) {
+                    boolean multiline = input.readBoolean();
+                    String text = input.readString();
+                    String suffix = input.readString();
+                    Markers markers = readMarkers();
+                    comments.add(newCommentInstance("org.openrewrite.json.tree.Comment",
+                            new Class<?>[]{boolean.class, String.class, String.class, Markers.class},
+                            new Object[]{multiline, text, suffix, markers}));
+                } else if (discriminator == 6) {
+                    String text = input.readString();
+                    String suffix = input.readString();
+                    Markers markers = readMarkers();
+                    comments.add(newCommentInstance("org.openrewrite.toml.tree.Comment",
+                            new Class<?>[]{String.class, String.class, Markers.class},
+                            new Object[]{text, suffix, markers}));
+                } else if (discriminator == 7) {
+                    boolean multiline = input.readBoolean();
+                    String text = input.readString();
+                    String suffix = input.readString();
+                    Markers markers = readMarkers();
+                    comments.add(newCommentInstance("org.openrewrite.protobuf.tree.Comment",
+                            new Class<?>[]{boolean.class, String.class, String.class, Markers.class},
+                            new Object[]{multiline, text, suffix, markers}));
+                } else {
+                    throw new IllegalArgumentException("Unknown comment discriminator: " + discriminator);
+                }
+            }
+        }
+
+        if (comments.isEmpty() && (prefix == null || prefix.isEmpty())) {
+            return emptySpace;
+        }
+
+        Map<String, Object> cache;
+        Object cached;
+        if (comments.isEmpty() && (cached = (cache = (Map<String, Object>) childReader.get(spaceClass))
+                .get(prefix)) != null) {
+            return cached;
+        }
+
+        Method build = TreeReader.methodCache.computeIfAbsent(spaceClass, cls -> {
+            try {
+                return cls.getMethod("build", String.class, List.class);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        try {
+            Object space = build.invoke(null, prefix, comments);
+            if (comments.isEmpty()) {
+                ((Map<String, Object>) childReader.get(spaceClass)).put(prefix, space);
+            }
+            return space;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private Object readNullableSpace(Class<?> spaceType) {
+        boolean hasValue = input.readFlag();
+        return hasValue ? readSpace(spaceType) : null;
+    }
+
+    private static Object newCommentInstance(String className, Class<?>[] paramTypes, Object[] args) {
+        try {
+            String cacheKey = className;
+            for (Class<?> paramType : paramTypes                 ) {
+                cacheKey = cacheKey + ":" + paramType.getName();
+            }
+            return TreeReader.constructorCache.computeIfAbsent(cacheKey, k -> {
+                try {
+                    Class<?> clazz = Class.forName(className);
+                    return clazz.getConstructor(paramTypes);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).newInstance(args);
+        } catch (Exception e) {
+            throw new RuntimeException("Failed to construct comment: " + className, e);
+        }
+    }
+
+    private Object newHclComment(int styleOrdinal, String text, String suffix, Markers markers) {
+        try {
+            Class<?> stylesClass = Class.forName("org.openrewrite.hcl.tree.Comment$Style");
+            Object[] constants = stylesClass.getEnumConstants();
+            Object style = constants[styleOrdinal];
+            return newCommentInstance("org.openrewrite.hcl.tree.Comment",
+                    new Class<?>[]{stylesClass, String.class, String.class, Markers.class},
+                    new Object[]{style, text, suffix, markers});
+        } catch (Exception e) {
+            throw new RuntimeException("Failed to construct HCL comment", e);
+        }
+    }
+
+    final FileAttributes readFileAttributes() {
+        if (!input.readFlag()) {
+            return null;
+        }
+        String createdStr = input.readString();
+        String modifiedStr = input.readString();
+        String accessedStr = input.readString();
+        boolean isReadable = input.readBoolean();
+        boolean isWritable = input.readBoolean();
+        boolean isExecutable = input.readBoolean();
+        long size = input.readLong();
+        return new FileAttributes(
+                createdStr != null ? ZonedDateTime.parse(createdStr) : null,
+                modifiedStr != null ? ZonedDateTime.parse(modifiedStr) : null,
+                accessedStr != null ? ZonedDateTime.parse(accessedStr) : null,
+                isReadable,
+                isWritable,
+                isExecutable,
+                size
+        );
+    }
+
+    final Checksum readChecksum() {
+        if (!input.readFlag()) {
+            return null;
+        }
+        String algorithm = input.readString();
+        int len = input.readSignedVarInt();
+        byte[] value = input.readBytes(len);
+        return new Checksum(algorithm, value);
+    }
+
+    final Path readPath() {
+        String pathStr = input.readString();
+        return pathStr != null ? Paths.get(pathStr) : null;
+    }
+
+    final Markers readMarkers() {
+        if (markerTable == null) {
+            // Skip UUID + read marker IDs but don't store
+            input.readLong();
+            input.readLong();
+            int count = input.readSignedVarInt();
+            for (int i = 0; i < count; i++) {
+                input.readSignedVarInt();
+            }
+            return Markers.EMPTY;
+        }
+        UUID id = new UUID(input.readLong(), input.readLong());
+        int markerCount = input.readSignedVarInt();
+
+        if (markerCount == 0) {
+            return Markers.EMPTY;
+        }
+
+        List<Marker> markers = new ArrayList<>(markerCount);
+        for (int i = 0; i < markerCount; i++) {
+            int markerIndex = input.readSignedVarInt();
+            Marker marker;
+            if ((marker = markerTable.getMarker(markerIndex)) != null) {
+                markers.add(marker);
+            }
+        }
+        return new Markers(id, markers);
+    }// ========== Container readers ==========
+
+    final Object readPaddedElement() {
+        int discriminator = input.readUnsignedByte();
+        switch (discriminator) {
+            case 0: // Tree
+                return read();
+            case 1: // Boolean
+                return input.readBoolean();
+            case 2: { // Enum
+                try {
+                    String className = input.readString();
+                    int ordinal = input.readSignedVarInt();
+                    return Class.forName(className).getEnumConstants()[ordinal];
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            case 3: // String
+                return input.readString();
+            case 4: { // Space
+                String spaceClassName = input.readString();
+                return readSpace(loadClass(spaceClassName));
+            }
+            default:
+                throw new IllegalArgumentException("Unknown padded element discriminator: " + discriminator);
+        }
+    }
+
+    private static Class<?> loadClass(String name) {
+        return classCache.computeIfAbsent(name, n -> {
+            try {
+                return Class.forName(n);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    final Object readRightPadded(String className, String spaceTypeName) {
+        try {
+            Object element = readPaddedElement();
+            Object after = readSpace(loadClass(spaceTypeName));
+            Markers markers = readMarkers();
+
+            Constructor<?> ctor = TreeReader.secondaryConstructorCache.computeIfAbsent(className, n -> {
+                try {
+                    Class<?> clazz = loadClass(n);
+                    for (Constructor<?> c : clazz.getConstructors()) {
+                        if (c.getParameterCount() == 3) {
+                            return c;
+                        }
+                    }
+                    throw new RuntimeException("No 3-arg constructor for " + n);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            return ctor.newInstance(element, after, markers);
+        } catch (Exception e) {
+            throw new RuntimeException("Failed to read right padded " + className, e);
+        }
+    }
+
+    private Object readNullableRightPadded(String className, String spaceTypeName) {
+        boolean hasValue = input.readFlag();
+        return hasValue ? readRightPadded(className, spaceTypeName) : null;
+    }
+
+    final List readRightPaddedList(String className, String spaceTypeName) {
+        int count = input.readSignedVarInt();
+
+        if (lazy) {
+            int[] offsets = readSubtreeOffsets(count);
+            io.moderne.serialization.v3.Deserializer deserializer = initialized
+                    ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, true, null).readRightPadded(className, spaceTypeName)
+                    : (buf, tt, mt) -> new TreeReader(buf, tt, mt, false, false, null).readRightPadded(className, spaceTypeName);
+            if (blockDecompressor != null) {
+                return new io.moderne.serialization.v3.LazyList<>(blockDecompressor, typeTable, markerTable, offsets, deserializer, input.getDictionary());
+            }
+            return new io.moderne.serialization.v3.LazyList<>(input.getBuffer(), typeTable, markerTable, offsets, deserializer, input.getDictionary());
+        }
+
+        List<Object> result = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            input.readInt();
+            result.add(readRightPadded(className, spaceTypeName));
+        }
+        return result;
+    }
+
+    final Object readLeftPadded(String className, String spaceTypeName) {
+        try {
+            Object before = readSpace(loadClass(spaceTypeName));
+            Object element = readPaddedElement();
+            Markers markers = readMarkers();
+
+            Constructor<?> ctor = TreeReader.secondaryConstructorCache.computeIfAbsent(className, n -> {
+                try {
+                    Class<?> clazz = loadClass(n);
+                    for (Constructor<?> c : clazz.getConstructors()) {
+                        if (c.getParameterCount() == 3) {
+                            return c;
+                        }
+                    }
+                    throw new RuntimeException("No 3-arg constructor for " + n);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            return ctor.newInstance(before, element, markers);
+        } catch (Exception e) {
+            throw new RuntimeException("Failed to read left padded " + className, e);
+        }
+    }
+
+    private Object readNullableLeftPadded(String className, String spaceTypeName) {
+        boolean hasValue = input.readFlag();
+        return hasValue ? readLeftPadded(className, spaceTypeName) : null;
+    }
+
+    final List readLeftPaddedList(String className, String spaceTypeName) {
+        int count = input.readSignedVarInt();
+
+        if (lazy) {
+            int[] offsets = readSubtreeOffsets(count);
+            io.moderne.serialization.v3.Deserializer deserializer = initialized
+                    ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, true, null).readLeftPadded(className, spaceTypeName)
+                    : (buf, tt, mt) -> new TreeReader(buf, tt, mt, false, false, null).readLeftPadded(className, spaceTypeName);
+            if (blockDecompressor != null) {
+                return new io.moderne.serialization.v3.LazyList<>(blockDecompressor, typeTable, markerTable, offsets, deserializer, input.getDictionary());
+            }
+            return new io.moderne.serialization.v3.LazyList<>(input.getBuffer(), typeTable, markerTable, offsets, deserializer, input.getDictionary());
+        }
+
+        List<Object> result = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            input.readInt();
+            result.add(readLeftPadded(className, spaceTypeName));
+        }
+        return result;
+    }
+
+    final Object readContainer(String className, String elementTypeName,
+                               String spaceTypeName) {
+        try {
+            Object before = readSpace(loadClass(spaceTypeName));
+            List<Object> elements = readRightPaddedList(elementTypeName, spaceTypeName);
+            Markers markers = readMarkers();
+
+            Method factory = TreeReader.methodByNameCache.computeIfAbsent(className, n -> {
+                try {
+                    Class<?> clazz = loadClass(n);
+                    for (Method m : clazz.getMethods()) {
+                        if (m.getName().equals("build") && Modifier.isStatic(m.getModifiers())
+                                && m.getParameterCount() == 3) {
+                            return m;
+                        }
+                    }
+                    throw new RuntimeException("No static build method for " + n);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            return factory.invoke(null, before, elements, markers);
+        } catch (Exception e) {
+            throw new RuntimeException("Failed to read container " + className, e);
+        }
+    }
+
+    private Object readNullableContainer(String className, String elementTypeName,
+                                         String spaceTypeName) {
+        boolean hasValue = input.readFlag();
+        return hasValue ? readContainer(className, elementTypeName, spaceTypeName) : null;
+    }
+
+    // ========== List readers ==========
+
+    final List readTreeList() {
+        int count = input.readSignedVarInt();
+
+        if (lazy) {
+            int[] offsets = readSubtreeOffsets(count);
+            io.moderne.serialization.v3.Deserializer deserializer = initialized ? TreeReader::readLazyTree : TreeReader::readTree;
+            if (blockDecompressor != null) {
+                return new io.moderne.serialization.v3.LazyList<>(blockDecompressor, typeTable, markerTable, offsets, deserializer, input.getDictionary());
+            }
+            return new io.moderne.serialization.v3.LazyList<>(input.getBuffer(), typeTable, markerTable, offsets, deserializer, input.getDictionary());
+        }
+
+        List<Object> result = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            int blobLength = input.readInt();
+            int start = input.getPosition();
+            Object tree = read();
+            input.setPosition(start + blobLength);
+            if (tree != null) {
+                result.add(tree);
+            }
+        }
+        return result;
+    }
+
+    private List readNullableTreeList() {
+        boolean hasValue = input.readFlag();
+        return hasValue ? readTreeList() : null;
+    }
+
+    final List<String> readStringList() {
+        int count = input.readSignedVarInt();
+        List<String> result = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            result.add(input.readString());
+        }
+        return result;
+    }
+
+    final org.openrewrite.java.tree.J.MethodDeclaration.IdentifierWithAnnotations readIdentifierWithAnnotations() {
+        org.openrewrite.java.tree.J.Identifier name = (org.openrewrite.java.tree.J.Identifier) read();
+        java.util.List<org.openrewrite.java.tree.J.Annotation> annotations = readTreeList();
+        return new org.openrewrite.java.tree.J.MethodDeclaration.IdentifierWithAnnotations(name, annotations);
+    }
+
+    final Properties.Value readPropertiesValue() {
+        if (!input.readFlag()) {
+            return null;
+        }
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String text = input.readString();
+        return new Properties.Value(id, prefix, markers, text);
+    }
+
+    final List readUnicodeEscapes() {
+        int count = input.readSignedVarInt();
+        if (count < 0) {
+            return null;
+        }
+        List result = new ArrayList(count);
+        try {
+            Class<?> escapeClass = Class.forName("org.openrewrite.java.tree.J$Literal$UnicodeEscape");
+            Constructor<?> ctor = escapeClass.getDeclaredConstructors()[0];
+            ctor.setAccessible(true);
+            for (int i = 0; i < count; i++) {
+                int valueStart = input.readSignedVarInt();
+                String valueEnd = input.readString();
+                result.add(ctor.newInstance(valueStart, valueEnd));
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return result;
+    }
+
+    private List readEmptyList() {
+        input.readSignedVarInt(); // consume the size
+        return null;
+    }
+
+    private Object skipNullValue() {
+        input.readSignedVarInt(); // consume the value and ignore it
+        return null;
+    }
+
+    private int[] readSubtreeOffsets(int count) {
+        int[] offsets = new int[count];
+        for (int i = 0; i < count; i++) {
+            int blobLen = input.readInt();
+            offsets[i] = input.getPosition();
+            input.skip(blobLen);
+        }
+        return offsets;
+    }// ========== Tree dispatch ==========
+
+    static Object readTree(ByteReader buf, TypeTableReader tt, MarkerTable st) {
+        return new TreeReader(buf, tt, st, false, false, null).read();
+    }
+
+    static Object readLazyTree(ByteReader buf, TypeTableReader tt, MarkerTable st) {
+        return new TreeReader(buf, tt, st, true, true, null).read();
+    }
+
+/*
+ * Rebuilds OpenRewrite trees from a binary stream held in a ByteReader: source files such as
+ * quarks, remote archives and files, plain text and parse errors, plus Java tree nodes. Each
+ * private readX method is entered once the byte size of one node's body is known. It reads that
+ * node's fields in a fixed order, recursing through read(), the padded and container helpers and
+ * the type table for children and JavaType references. It then seeks to the body's end, so any
+ * trailing bytes it does not know about are passed over. Nothing in the stream names a field, so
+ * every method's read order must mirror the writer's exactly. The static caches below are shared
+ * by every reader instance and thread.
+ */
+/**
+ * Binary reader for OpenRewrite trees.
+ * Sequential stream reader with size-based navigation.
+ */
+
+    /**
+     * Read a Quark.
+     */
+    private org.openrewrite.quark.Quark readQuark(int s) {
+        // size counts this node's body bytes starting at the current position, not whatever the
+        // caller read to learn it. It must be at least the bytes the fields below consume, because
+        // the closing seek uses size alone.
+        int size = s;
+
+        // Anchor for the closing seek. For example, with startPos 100 and size 60 the method
+        // always ends at position 160. If the fields below used 52 bytes, the last 8 are passed
+        // over unread.
+        int startPos = input.getPosition();
+        // Java evaluates constructor arguments left to right, so the first long becomes the most
+        // significant half of the id and the second the least significant half. Together they
+        // consume 16 bytes.
+        UUID quarkId = new UUID(input.readLong(), input.readLong());
+        // For a Quark the path comes before the markers, then the checksum and then the file
+        // attributes. No prefix, text or type is stored for this node.
+        Path sourcePath = readPath();
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.Checksum checksum = readChecksum();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        // The Quark is built only from what was read above. Any trailing bytes have already been
+        // passed over by the seek, so the caller resumes exactly at the next node.
+        return new org.openrewrite.quark.Quark(quarkId, sourcePath, markers, checksum, fileAttributes);
+    }
+
+    /**
+     * Read a RemoteArchive.
+     */
+    private org.openrewrite.remote.RemoteArchive readRemoteArchive(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        // Same id, path and markers opening as a Quark, but the values that follow differ, so the
+        // two readers cannot share a header routine.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Path sourcePath = readPath();
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // Two values between the markers and the dirty flag are consumed through skipNullValue and
+        // discarded. The constructor below receives literal nulls in those two argument positions,
+        // whatever the stream held.
+        skipNullValue();
+        skipNullValue();
+        // A single boolean read in place. Reading it one step earlier or later would shift every
+        // field after it, including the attributes and checksum.
+        boolean dirty = input.readBoolean();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        String artifactName = input.readString();
+        // The artifact names come back in stream order, after the single artifact name string.
+        List<String> artifacts = readStringList();
+        org.openrewrite.Checksum checksum = readChecksum();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        // The fourth and fifth arguments are the literal nulls that stand in for the two values
+        // skipped above.
+        return new org.openrewrite.remote.RemoteArchive(id, sourcePath, markers, null, null, dirty,
+                fileAttributes, artifactName, artifacts, checksum);
+    }
+
+    /**
+     * Read a RemoteFile.
+     */
+    private org.openrewrite.remote.RemoteFile readRemoteFile(int s) {
+        int size = s;
+
+        // Follows the RemoteArchive layout up to the file attributes. After that, one text string
+        // replaces the artifact name and list, and the checksum still comes last.
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Path sourcePath = readPath();
+        org.openrewrite.marker.Markers markers = readMarkers();
+        skipNullValue();
+        skipNullValue();
+        boolean dirty = input.readBoolean();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        String text = input.readString();
+        org.openrewrite.Checksum checksum = readChecksum();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.remote.RemoteFile(id, sourcePath, markers, null, null, dirty,
+                fileAttributes, text, checksum);
+    }
+
+    /**
+     * Read PlainText.Snippet.
+     */
+    private org.openrewrite.text.PlainText.Snippet readSnippet2(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        // A snippet stores no prefix, path or type. Only the id, markers and text come before the
+        // seek.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.marker.Markers markers = readMarkers();
+        String text = input.readString();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.text.PlainText.Snippet(id, markers, text);
+    }
+
+    /**
+     * Read PlainText.
+     */
+    private org.openrewrite.text.PlainText readPlainText(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        // The header order here is path, markers, charset name, BOM flag, attributes, checksum.
+        // ParseError uses a different order, so each method must follow its own type's layout.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Path sourcePath = readPath();
+        org.openrewrite.marker.Markers markers = readMarkers();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        org.openrewrite.Checksum checksum = readChecksum();
+        // The whole text is read as one string before the snippets. The snippet list therefore
+        // starts only after the text's bytes.
+        String text = input.readString();
+        // Snippets are read through the nullable list helper. Its result is passed to the
+        // constructor as returned, with no conversion to an empty list.
+        java.util.List<org.openrewrite.text.PlainText.Snippet> snippets = readNullableTreeList();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.text.PlainText(id, sourcePath, markers, charsetName, charsetBomMarked,
+                fileAttributes, checksum, text, snippets);
+    }
+
+    /**
+     * Read ParseError.
+     */
+    private org.openrewrite.tree.ParseError readParseError(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // Markers come before the path here, the reverse of PlainText and Quark, and the file
+        // attributes precede the charset fields.
+        Path sourcePath = readPath();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        org.openrewrite.Checksum checksum = readChecksum();
+        String text = input.readString();
+        // The flag decides whether a nested source file follows. If it is false, erroneous is null
+        // and nothing more is consumed for it. If it is true, read() recurses, and the cast throws
+        // ClassCastException when the nested node is not a SourceFile.
+        org.openrewrite.SourceFile erroneous = input.readFlag() ? (org.openrewrite.SourceFile) read() : null;
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.tree.ParseError(id, markers, sourcePath, fileAttributes, charsetName,
+                charsetBomMarked, checksum, text, erroneous);
+    }
+
+    /**
+     * Read J.AnnotatedType.
+     */
+    private org.openrewrite.java.tree.J.AnnotatedType readAnnotatedType(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        // Every J node below opens with the same three fields: a 16-byte id, a prefix Space and
+        // the markers. Only then come the fields particular to that node.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // readSpace is given Space.class and its result is cast back. This cast is checked at
+        // runtime, unlike the generic casts used for padded values.
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // All annotations are consumed before the type expression. The annotated type's bytes
+        // therefore begin only after the last annotation.
+        List<org.openrewrite.java.tree.J.Annotation> annotations = readTreeList();
+        // The cast to TypeTree is checked on this line. A different node kind in the stream fails
+        // here with ClassCastException instead of later, at use.
+        org.openrewrite.java.tree.TypeTree typeExpression = (org.openrewrite.java.tree.TypeTree) read();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.AnnotatedType(id, prefix, markers, annotations, typeExpression);
+    }
+
+    /**
+     * Read J.Annotation.
+     */
+    private org.openrewrite.java.tree.J.Annotation readAnnotation(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.NameTree annotationType = (org.openrewrite.java.tree.NameTree) read();
+        // The three class-name strings are passed in the order container, right-padded element,
+        // Space. The generic cast is unchecked, so elements that are not expressions are not
+        // detected at this point.
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression> arguments = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Annotation(id, prefix, markers, annotationType, arguments);
+    }
+
+    /**
+     * Read J.ArrayAccess.
+     */
+    private org.openrewrite.java.tree.J.ArrayAccess readArrayAccess(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression indexed = (org.openrewrite.java.tree.Expression) read();
+        org.openrewrite.java.tree.J.ArrayDimension dimension = (org.openrewrite.java.tree.J.ArrayDimension) read();
+        // The type index is read after both children, so it sits behind their bytes. If either
+        // child read consumed too few or too many bytes, this index would be read from the wrong
+        // place.
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.ArrayAccess(id, prefix, markers, indexed, dimension, type);
+    }
+
+    /**
+     * Read J.ArrayDimension.
+     */
+    private org.openrewrite.java.tree.J.ArrayDimension readArrayDimension(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The index comes through the nullable right-padded helper. Whatever that returns, null
+        // included, goes straight into the constructor.
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression> index = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.ArrayDimension(id, prefix, markers, index);
+    }
+
+    /**
+     * Read J.ArrayType.
+     */
+    private org.openrewrite.java.tree.J.ArrayType readArrayType(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.TypeTree elementType = (org.openrewrite.java.tree.TypeTree) read();
+        // Array-type annotations use the nullable list helper, whereas AnnotatedType reads its
+        // annotations with readTreeList. The two forms may differ on the wire.
+        List<org.openrewrite.java.tree.J.Annotation> annotations = readNullableTreeList();
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.Space> dimension = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.Space>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // Read last, after the element type, the annotations and the dimension. Its position in
+        // the stream depends on all three being read correctly.
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.ArrayType(id, prefix, markers, elementType, annotations, dimension, type);
+    }
+
+    /**
+     * Read J.Assert.
+     */
+    private org.openrewrite.java.tree.J.Assert readAssert(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression condition = (org.openrewrite.java.tree.Expression) read();
+        // The left-padded detail follows the condition. A null result is passed to the constructor
+        // unchanged.
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.Expression> detail = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.Expression>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Assert(id, prefix, markers, condition, detail);
+    }
+
+    /**
+     * Read J.Assignment.
+     */
+    private org.openrewrite.java.tree.J.Assignment readAssignment(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression variable = (org.openrewrite.java.tree.Expression) read();
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.Expression> assignment = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.Expression>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The varint is signed. Its value goes to typeTable as read, and the resolution happens
+        // there.
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Assignment(id, prefix, markers, variable, assignment, type);
+    }
+
+    /**
+     * Read J.AssignmentOperation.
+     */
+    private org.openrewrite.java.tree.J.AssignmentOperation readAssignmentOperation2(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression variable = (org.openrewrite.java.tree.Expression) read();
+        // The operator is a left-padded AssignmentOperation.Type enum value, not a tree. The cast
+        // to that generic type is unchecked.
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.AssignmentOperation.Type> operator = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.AssignmentOperation.Type>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The right-hand side is read bare through read(), whereas Assignment reads its value
+        // left-padded. The two layouts must not be swapped.
+        org.openrewrite.java.tree.Expression assignment = (org.openrewrite.java.tree.Expression) read();
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.AssignmentOperation(id, prefix, markers, variable, operator, assignment, type);
+    }
+
+    /**
+     * Read J.Binary.
+     */
+    private org.openrewrite.java.tree.J.Binary readBinary2(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression left = (org.openrewrite.java.tree.Expression) read();
+        // Same operator and right-operand layout as AssignmentOperation, but the padded value is a
+        // Binary.Type.
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.Binary.Type> operator = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.Binary.Type>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.Expression right = (org.openrewrite.java.tree.Expression) read();
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Binary(id, prefix, markers, left, operator, right, type);
+    }
+
+    /**
+     * Read J.Block.
+     */
+    private org.openrewrite.java.tree.J.Block readBlock(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The static marker is a right-padded Boolean read before any statement. The flag and its
+        // trailing space come first in the block's bytes.
+        org.openrewrite.java.tree.JRightPadded<Boolean> _static = (org.openrewrite.java.tree.JRightPadded<Boolean>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // Each statement keeps its own right padding, and the list preserves stream order.
+        List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>> statements = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The end Space is read only after every statement, so it occupies the tail of the block's
+        // fields.
+        org.openrewrite.java.tree.Space end = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Block(id, prefix, markers, _static, statements, end);
+    }
+
+    /**
+     * Read J.Break.
+     */
+    private org.openrewrite.java.tree.J.Break readBreak(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // An optional label. If the flag is false, label is null and no further bytes are read for
+        // it, so the next byte belongs to the skipped tail.
+        org.openrewrite.java.tree.J.Identifier label = input.readFlag() ? (org.openrewrite.java.tree.J.Identifier) read() : null;
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Break(id, prefix, markers, label);
+    }
+
+    /**
+     * Read J.Case.
+     */
+    private org.openrewrite.java.tree.J.Case readCase(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // Stored as an ordinal into Case.Type.values(). For example, 1 selects the second constant
+        // in declaration order. Any value outside 0 to length minus 1, negatives included, throws
+        // ArrayIndexOutOfBoundsException, so the constant order must match the writer's.
+        org.openrewrite.java.tree.J.Case.Type type = org.openrewrite.java.tree.J.Case.Type.values()[input.readSignedVarInt()];
+        // The pattern and the body each carry a flag. The three containers and the guard are read
+        // unconditionally.
+        org.openrewrite.java.tree.Expression pattern = input.readFlag() ? (org.openrewrite.java.tree.Expression) read() : null;
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression> caseLabels = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement> statements = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.Expression body = input.readFlag() ? (org.openrewrite.java.tree.Expression) read() : null;
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J> annotations = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The guard is the last field, after the annotations container, and comes through the
+        // nullable right-padded helper.
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Case.Guard> guard = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Case.Guard>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Case(id, prefix, markers, type, pattern, caseLabels, statements, body, annotations, guard);
+    }
+
+    /**
+     * Read J.ClassDeclaration$Kind.
+     */
+    private org.openrewrite.java.tree.J.ClassDeclaration.Kind readClassDeclarationKind(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List<org.openrewrite.java.tree.J.Annotation> annotations = readTreeList();
+        // The same ordinal lookup as Case.Type, applied to ClassDeclaration.Kind.Type, with the
+        // same range rule.
+        org.openrewrite.java.tree.J.ClassDeclaration.Kind.Type type = org.openrewrite.java.tree.J.ClassDeclaration.Kind.Type.values()[input.readSignedVarInt()];
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.ClassDeclaration.Kind(id, prefix, markers, annotations, type);
+    }
+
+    /**
+     * Read J.ClassDeclaration.
+     */
+    private org.openrewrite.java.tree.J.ClassDeclaration readClassDeclaration(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The leading annotations, modifiers, kind and name are read in this order. Each one's
+        // bytes must be fully consumed before the next begins.
+        List<org.openrewrite.java.tree.J.Annotation> leadingAnnotations = readTreeList();
+        List<org.openrewrite.java.tree.J.Modifier> modifiers = readTreeList();
+        org.openrewrite.java.tree.J.ClassDeclaration.Kind kind = (org.openrewrite.java.tree.J.ClassDeclaration.Kind) read();
+        org.openrewrite.java.tree.J.Identifier name = (org.openrewrite.java.tree.J.Identifier) read();
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J.TypeParameter> typeParameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J.TypeParameter>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The primary constructor, implements and permits containers share one call shape. Only
+        // their unchecked casts differ.
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement> primaryConstructor = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.TypeTree> extendings = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.TypeTree>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree> implementings = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree> permitting = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.J.Block body = (org.openrewrite.java.tree.J.Block) read();
+        // The resolved JavaType is cast to FullyQualified, and that cast is checked. A type-table
+        // entry of another kind throws ClassCastException here, while a null result passes the
+        // cast.
+        org.openrewrite.java.tree.JavaType.FullyQualified type = (org.openrewrite.java.tree.JavaType.FullyQualified) typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.ClassDeclaration(id, prefix, markers, leadingAnnotations, modifiers, kind, name, typeParameters, primaryConstructor, extendings, implementings, permitting, body, type);
+    }
+
+    /**
+     * Read J.CompilationUnit.
+     */
+    private org.openrewrite.java.tree.J.CompilationUnit readCompilationUnit6(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The source-file fields (path, attributes, charset, BOM flag, checksum) follow the common
+        // J header. So, unlike PlainText, the prefix and markers come before the path.
+        Path sourcePath = readPath();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        org.openrewrite.Checksum checksum = readChecksum();
+        // The package declaration comes through the nullable right-padded helper, before any
+        // import.
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Package> packageDeclaration = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Package>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Import>> imports = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List<org.openrewrite.java.tree.J.ClassDeclaration> classes = readTreeList();
+        // The eof Space follows the last class. It is the final field before the seek.
+        org.openrewrite.java.tree.Space eof = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.CompilationUnit(id, prefix, markers, sourcePath, fileAttributes, charsetName, charsetBomMarked, checksum, packageDeclaration, imports, classes, eof);
+    }
+
+    /**
+     * Read J.Continue.
+     */
+    private org.openrewrite.java.tree.J.Continue readContinue2(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The same flag-guarded optional label as Break. A false flag yields null and consumes
+        // nothing more.
+        org.openrewrite.java.tree.J.Identifier label = input.readFlag() ? (org.openrewrite.java.tree.J.Identifier) read() : null;
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Continue(id, prefix, markers, label);
+    }
+
+    /**
+     * Read J.ControlParentheses.
+     */
+    private org.openrewrite.java.tree.J.ControlParentheses readControlParentheses(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The wildcard-typed padded value is read once. The diamond on the constructor below
+        // infers the type argument from it.
+        org.openrewrite.java.tree.JRightPadded<? extends org.openrewrite.java.tree.J> tree = (org.openrewrite.java.tree.JRightPadded<? extends org.openrewrite.java.tree.J>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.ControlParentheses<>(id, prefix, markers, tree);
+    }
+
+    /**
+     * Read J.DeconstructionPattern.
+     */
+    private org.openrewrite.java.tree.J.DeconstructionPattern readDeconstructionPattern(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression deconstructor = (org.openrewrite.java.tree.Expression) read();
+        // The nested sub-patterns come as one container between the deconstructor and the type
+        // index.
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J> nested = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.DeconstructionPattern(id, prefix, markers, deconstructor, nested, type);
+    }
+
+    /**
+     * Read J.DoWhileLoop.
+     */
+    private org.openrewrite.java.tree.J.DoWhileLoop readDoWhileLoop(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The body is read before the while part, so the loop's statement bytes precede its
+        // condition.
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement> body = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The condition arrives as a left-padded ControlParentheses node through the nullable
+        // helper. The generic cast is unchecked.
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.ControlParentheses<org.openrewrite.java.tree.Expression>> whilePart = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.ControlParentheses<org.openrewrite.java.tree.Expression>>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.DoWhileLoop(id, prefix, markers, body, whilePart);
+    }
+
+    /**
+     * Read J.Empty.
+     */
+    private org.openrewrite.java.tree.J.Empty readEmpty2(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        // Only the common header is read. Any bytes the writer placed beyond it, up to size, are
+        // passed over by the seek.
+        org.openrewrite.marker.Markers markers = readMarkers();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Empty(id, prefix, markers);
+    }
+
+    /**
+     * Read J.EnumValue.
+     */
+    private org.openrewrite.java.tree.J.EnumValue readEnumValue(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List<org.openrewrite.java.tree.J.Annotation> annotations = readTreeList();
+        org.openrewrite.java.tree.J.Identifier name = (org.openrewrite.java.tree.J.Identifier) read();
+        // The flag guards an optional NewClass initializer. When the flag is true, the cast is
+        // checked, and a different node kind throws here.
+        org.openrewrite.java.tree.J.NewClass initializer = input.readFlag() ? (org.openrewrite.java.tree.J.NewClass) read() : null;
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.EnumValue(id, prefix, markers, annotations, name, initializer);
+    }
+
+    /**
+     * Read J.EnumValueSet.
+     */
+    private org.openrewrite.java.tree.J.EnumValueSet readEnumValueSet(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.EnumValue>> enums = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The semicolon flag is read after the entire list, so it is the last field before the
+        // seek.
+        boolean terminatedWithSemicolon = input.readBoolean();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.EnumValueSet(id, prefix, markers, enums, terminatedWithSemicolon);
+    }
+
+    /**
+     * Read J.Erroneous.
+     */
+    private org.openrewrite.java.tree.J.Erroneous readErroneous(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The raw text is kept as a single string, and no children are read.
+        String text = input.readString();
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.Erroneous(id, prefix, markers, text);
+    }
+
+    /**
+     * Read J.FieldAccess.
+     */
+    private org.openrewrite.java.tree.J.FieldAccess readFieldAccess(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression target = (org.openrewrite.java.tree.Expression) read();
+        // The member name is a left-padded identifier read after the target. The type index
+        // follows both.
+        org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.Identifier> name = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.Identifier>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.FieldAccess(id, prefix, markers, target, name, type);
+    }
+
+    /**
+     * Read J.ForEachLoop.Control.
+     */
+    private org.openrewrite.java.tree.J.ForEachLoop.Control readForEachLoopControl(int s) {
+        int size = s;
+
+        int startPos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The loop variable comes before the iterable, and each keeps its own right padding.
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.VariableDeclarations> variable = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.VariableDeclarations>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // Read through the same nullable right-padded helper as the variable. A null from either
+        // is passed on as is.
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression> iterable = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any unread fields
+        input.setPosition(startPos + size);
+
+        return new org.openrewrite.java.tree.J.ForEachLoop.Control(id, prefix, markers, variable, iterable);
+    }
+
+/*
+ * Rebuilds Java syntax-tree nodes from a serialized byte stream by reading each node's fields in a
+ * fixed order from one shared ByteReader cursor. Every node reader follows the same shape:
+ * remember the start position, rebuild the id from two longs, read the prefix whitespace and
+ * markers, read the node-specific fields, then jump to start plus the subtree size. Child nodes
+ * come back through read(), and optional children are guarded by a presence flag read just before
+ * them. Java type attributions are not inlined but stored as signed varint indexes into the shared
+ * TypeTableReader. Because all methods share one cursor, field order must match the writer
+ * exactly.
+ */
+/**
+ * Holds the input cursor and type table shared by every node reader, plus static caches shared by
+ * all readers. Each private node method expects the cursor to sit at the first byte of a node's
+ * body and leaves it at that body's end.
+ */
+
+    /**
+     * Reads a for-each loop: the loop control as a full child node, then the body as a
+     * right-padded statement. The control is read through read() and cast, so a stream holding any
+     * other node type there fails with ClassCastException.
+     */
+    private org.openrewrite.java.tree.J.ForEachLoop readForEachLoop(int subtreeSize) {
+        // subtreeSize is counted from this entry position, so it must be captured before any field
+        // is consumed.
+        var start = input.getPosition();
+        // Java evaluates arguments left to right, so the first long becomes the most significant
+        // bits and the second the least significant, matching UUID(long, long).
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var control = (org.openrewrite.java.tree.J.ForEachLoop.Control) this.read();
+        // The body is read by a helper given padding and space class names as strings rather than
+        // as a typed child, so the result is cast unchecked to the padded statement type.
+        var body = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.ForEachLoop(uuid, prefix, markers, control, body);
+    }
+
+    /**
+     * Reads the three-part control of a classic for loop: the init list, an optional condition and
+     * the update list, in that order. Init and update are right-padded lists, so an empty list is
+     * read for a loop like for (;;) and only the condition uses the nullable helper.
+     */
+    private org.openrewrite.java.tree.J.ForLoop.Control readForLoopControl(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var init = (List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>>) readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var condition = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var update = (List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>>) readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.ForLoop.Control(uuid, prefix, markers, init, condition, update);
+    }
+
+    /**
+     * Mirrors the for-each reader: the control node is read first as a child, so its whole
+     * subtree, including its own trailing seek, completes before the body is read.
+     */
+    private org.openrewrite.java.tree.J.ForLoop readForLoop(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var control = (org.openrewrite.java.tree.J.ForLoop.Control) this.read();
+        var body = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.ForLoop(uuid, prefix, markers, control, body);
+    }
+
+    /**
+     * Reads an identifier: annotations as a tree list, the name as a string, then two type
+     * indexes. The first index gives the expression type and the second the field type, which is
+     * cast to JavaType.Variable, so an index pointing at any other kind of type fails with
+     * ClassCastException.
+     */
+    private org.openrewrite.java.tree.J.Identifier readIdentifier(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var annotations = (List<org.openrewrite.java.tree.J.Annotation>) readTreeList();
+        var simpleName = input.readString();
+        // The index is a signed varint, so it is decoded as a signed value before the lookup.
+        var type = typeTable.getType(input.readSignedVarInt());
+        var fieldType = (JavaType.Variable) typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Identifier(uuid, prefix, markers, annotations, simpleName, type, fieldType);
+    }
+
+    /**
+     * Reads an else clause, which carries only its padded body statement; an else-if is expected
+     * to appear as that body.
+     */
+    private org.openrewrite.java.tree.J.If.Else readIfElse(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var body = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.If.Else(uuid, prefix, markers, body);
+    }
+
+    /**
+     * Reads an if statement: the parenthesized condition as a child, the then-branch as a padded
+     * statement, then an optional else clause.
+     */
+    private org.openrewrite.java.tree.J.If readIf(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var ifCondition = (org.openrewrite.java.tree.J.ControlParentheses<org.openrewrite.java.tree.Expression>) read();
+        var thenPart = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // readFlag consumes a flag before the optional else, so the writer must always emit
+        // that flag; when it is false nothing more is read and the else stays null.
+        var elsePart = input.readFlag() ? (org.openrewrite.java.tree.J.If.Else) read() : null;
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.If(uuid, prefix, markers, ifCondition, thenPart, elsePart);
+    }
+
+    /**
+     * Reads an import: a left-padded flag marking a static import, the qualified name as a
+     * field-access child, then an optional left-padded alias identifier.
+     */
+    private org.openrewrite.java.tree.J.Import readImport(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var statik = (org.openrewrite.java.tree.JLeftPadded<Boolean>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The qualified name must deserialize as a FieldAccess, so an import whose name is written
+        // as any other node type fails at this cast.
+        var qualid = (org.openrewrite.java.tree.J.FieldAccess) read();
+        var alias = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.Identifier>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Import(uuid, prefix, markers, statik, qualid, alias);
+    }
+
+    /**
+     * Reads an instanceof test. The checked expression, the tested class and the type index are
+     * always present, while the pattern binding and the modifier each sit behind their own
+     * presence flag. Field order must match the writer exactly: expr, clazz, optional pattern,
+     * type, optional modifier.
+     */
+    private org.openrewrite.java.tree.J.InstanceOf readInstanceOf(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var expr = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var clazz = (org.openrewrite.java.tree.J) this.read();
+        var pattern = input.readFlag() ? (org.openrewrite.java.tree.J) this.read() : null;
+        // The type index sits between the two optional parts, so it is read whether or not a
+        // pattern was present.
+        var type = typeTable.getType(input.readSignedVarInt());
+        var modifier = input.readFlag() ? (org.openrewrite.java.tree.J.Modifier) read() : null;
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.InstanceOf(uuid, prefix, markers, expr, clazz, pattern, type, modifier);
+    }
+
+    /**
+     * Reads an intersection type such as A & B as a container of type trees; everything after
+     * markers sits in that one container.
+     */
+    private org.openrewrite.java.tree.J.IntersectionType readIntersectionType(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var bounds = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.IntersectionType(uuid, prefix, markers, bounds);
+    }
+
+    /**
+     * Reads a labeled statement: the label identifier with the space before its colon, then the
+     * labeled statement as a child node.
+     */
+    private org.openrewrite.java.tree.J.Label readLabel(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var label = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Identifier>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var statement = (org.openrewrite.java.tree.Statement) this.read();
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Label(uuid, prefix, markers, label, statement);
+    }
+
+    /**
+     * Reads lambda parameters: a boolean telling whether they were written inside parentheses,
+     * then the parameter list. The flag lets a single parameter written without parentheses
+     * round-trip unchanged.
+     */
+    private org.openrewrite.java.tree.J.Lambda.Parameters readLambdaParameters(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var parenthesized = (boolean) input.readBoolean();
+        var params = (List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J>>) readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Lambda.Parameters(uuid, prefix, markers, parenthesized, params);
+    }
+
+    /**
+     * Reads a lambda: the parameters node, the whitespace before the arrow, the body as any J node
+     * (an expression or a block), then the lambda's type index.
+     */
+    private org.openrewrite.java.tree.J.Lambda readLambda(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var params = (org.openrewrite.java.tree.J.Lambda.Parameters) read();
+        // This space belongs to the arrow token and is read between parameters and body, so it
+        // cannot be moved without breaking alignment with the writer.
+        var arrow = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var body = (org.openrewrite.java.tree.J) this.read();
+        var type = typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Lambda(uuid, prefix, markers, params, arrow, body, type);
+    }
+
+    /**
+     * Reads a literal whose value is stored as text alongside its exact source spelling and any
+     * unicode escapes; the typed value is rebuilt afterwards from the text and the primitive type.
+     */
+    private org.openrewrite.java.tree.J.Literal readJavaLiteral(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var valueText = input.readString();
+        var valueSource = input.readString();
+        var unicodeEscapes = readUnicodeEscapes();
+        // Cast to JavaType.Primitive, so a literal whose type index resolves to any non-primitive
+        // type fails here.
+        var type = (org.openrewrite.java.tree.JavaType.Primitive) typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        // The value is derived from valueText and the resolved primitive type, so the type index
+        // must be read first; valueSource keeps the source spelling unchanged.
+        var value = convertValue(valueText, type);
+        return new org.openrewrite.java.tree.J.Literal(uuid, prefix, markers, value, valueSource, unicodeEscapes, type);
+    }
+
+    /**
+     * Reads a method reference such as Foo::bar: the padded containing expression, optional
+     * explicit type arguments, the left-padded referenced name, then three type indexes in a fixed
+     * order.
+     */
+    private org.openrewrite.java.tree.J.MemberReference readMemberReference(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var containing = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var typeParameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var reference = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.J.Identifier>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The three indexes are the reference's own type, its method type and its variable type;
+        // the last two are cast to Method and Variable, so a mismatched index throws
+        // ClassCastException.
+        var vt = typeTable.getType(input.readSignedVarInt());
+        var methodType = (org.openrewrite.java.tree.JavaType.Method) typeTable.getType(input.readSignedVarInt());
+        var variableType = (org.openrewrite.java.tree.JavaType.Variable) typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.MemberReference(uuid, prefix, markers, containing, typeParameters, reference, vt, methodType, variableType);
+    }
+
+    /**
+     * Reads a method declaration, the widest node here: annotations and modifiers as tree lists,
+     * optional type parameters and return type, the annotated name, parameter and throws
+     * containers, an optional body, an optional default value and the method type index.
+     */
+    private org.openrewrite.java.tree.J.MethodDeclaration readMethodDeclaration(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var leadingAnnotations = (List<org.openrewrite.java.tree.J.Annotation>) readTreeList();
+        var modifiers = (List<org.openrewrite.java.tree.J.Modifier>) readTreeList();
+        // Type parameters, return type and body each sit behind their own presence flag; a
+        // constructor, for example, has no return type, so its flag is false and the next bytes
+        // are the name.
+        var typeParameters = input.readFlag() ? (org.openrewrite.java.tree.J.TypeParameters) this.read() : null;
+        var returnTypeExpression = input.readFlag() ? (org.openrewrite.java.tree.TypeTree) this.read() : null;
+        // The name is read through a dedicated helper rather than read(), because the result pairs
+        // the identifier with its annotations instead of being a standalone node.
+        var name = (org.openrewrite.java.tree.J.MethodDeclaration.IdentifierWithAnnotations) readIdentifierWithAnnotations();
+        var parameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var throws_ = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.NameTree>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var body = input.readFlag() ? (org.openrewrite.java.tree.J.Block) this.read() : null;
+        // The default value of an annotation method is left-padded, carrying the whitespace before
+        // the default keyword, and is null when absent.
+        var defaultValue = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.Expression>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        var methodType = (org.openrewrite.java.tree.JavaType.Method) typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.MethodDeclaration(uuid, prefix, markers, leadingAnnotations, modifiers, typeParameters, returnTypeExpression, name, parameters, throws_, body, defaultValue, methodType);
+    }
+
+    /**
+     * Reads a method call: an optional padded receiver, optional explicit type arguments, the name
+     * identifier, the argument container and the method type index. The name is always a full
+     * identifier child, so it is read with read() rather than a nullable helper.
+     */
+    private org.openrewrite.java.tree.J.MethodInvocation readMethodInvocation(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var select = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var typeParameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var name = (org.openrewrite.java.tree.J.Identifier) this.read();
+        var arguments = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var methodType = (org.openrewrite.java.tree.JavaType.Method) typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.MethodInvocation(uuid, prefix, markers, select, typeParameters, name, arguments, methodType);
+    }
+
+    /**
+     * Reads a modifier keyword: the keyword text, its kind and any annotations attached to it.
+     */
+    private org.openrewrite.java.tree.J.Modifier readModifier(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var keyword = input.readString();
+        // The kind is stored as an ordinal into Modifier.Type.values(), so reordering that enum
+        // changes the meaning of existing data, and an out-of-range value throws
+        // ArrayIndexOutOfBoundsException.
+        var type = org.openrewrite.java.tree.J.Modifier.Type.values()[input.readSignedVarInt()];
+        var annotations = (List<org.openrewrite.java.tree.J.Annotation>) readTreeList();
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Modifier(uuid, prefix, markers, keyword, type, annotations);
+    }
+
+    /**
+     * Reads a multi-catch type such as A | B as a right-padded list, where each padding holds the
+     * whitespace before the next bar.
+     */
+    private org.openrewrite.java.tree.J.MultiCatch readMultiCatch(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var alternatives = (List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.NameTree>>) readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.MultiCatch(uuid, prefix, markers, alternatives);
+    }
+
+    /**
+     * Reads an array creation: an optional element type expression, the dimension list, an
+     * optional initializer container and the array type index. An initializer-only form such as
+     * {1, 2} has its type flag false, so no type expression is read.
+     */
+    private org.openrewrite.java.tree.J.NewArray readNewArray(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var typeExpression = input.readFlag() ? (org.openrewrite.java.tree.TypeTree) this.read() : null;
+        var dimensions = (List<org.openrewrite.java.tree.J.ArrayDimension>) readTreeList();
+        var initializer = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var type = typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.NewArray(uuid, prefix, markers, typeExpression, dimensions, initializer, type);
+    }
+
+    /**
+     * Reads an instance creation: an optional padded enclosing instance, the whitespace before the
+     * new keyword, an optional class, the arguments, an optional anonymous body and the
+     * constructor's method type index.
+     */
+    private org.openrewrite.java.tree.J.NewClass readNewClass(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var enclosing = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // This space is read unconditionally between the enclosing expression and the class, even
+        // when no enclosing expression was present.
+        var new_ = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var clazz = input.readFlag() ? (org.openrewrite.java.tree.TypeTree) this.read() : null;
+        var arguments = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // A present body makes this an anonymous class; the flag is read before the block so an
+        // ordinary new expression leaves body null.
+        var body = input.readFlag() ? (org.openrewrite.java.tree.J.Block) this.read() : null;
+        var constructorType = (org.openrewrite.java.tree.JavaType.Method) typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.NewClass(uuid, prefix, markers, enclosing, new_, clazz, arguments, body, constructorType);
+    }
+
+    /**
+     * Reads a nullable type: its annotations followed by the padded inner type tree.
+     */
+    private org.openrewrite.java.tree.J.NullableType readNullableType(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var annotations = (List<org.openrewrite.java.tree.J.Annotation>) readTreeList();
+        var typeTree = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.TypeTree>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.NullableType(uuid, prefix, markers, annotations, typeTree);
+    }
+
+    /**
+     * Reads a package declaration: the package name expression as a child, followed by its
+     * annotations.
+     */
+    private org.openrewrite.java.tree.J.Package readPackage(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var expression = (org.openrewrite.java.tree.Expression) this.read();
+        var annotations = (List<org.openrewrite.java.tree.J.Annotation>) readTreeList();
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Package(uuid, prefix, markers, expression, annotations);
+    }
+
+    /**
+     * Reads a parameterized type: the base name as a child, the type-argument container and the
+     * type index.
+     */
+    private org.openrewrite.java.tree.J.ParameterizedType readParameterizedType(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var clazz = (org.openrewrite.java.tree.NameTree) this.read();
+        var typeParameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        var type = typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.ParameterizedType(uuid, prefix, markers, clazz, typeParameters, type);
+    }
+
+    /**
+     * Reads a parenthesized node whose inner tree is padded with the whitespace before the closing
+     * parenthesis; the diamond lets the element type be inferred for the constructor.
+     */
+    private org.openrewrite.java.tree.J.Parentheses readParentheses(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var tree = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.TypeTree>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Parentheses<>(uuid, prefix, markers, tree);
+    }
+
+    /**
+     * Reads a parenthesized type tree: leading annotations, then a nested parentheses node that
+     * must deserialize as J.Parentheses.
+     */
+    private org.openrewrite.java.tree.J.ParenthesizedTypeTree readParenthesizedTypeTree(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var annotations = (List<org.openrewrite.java.tree.J.Annotation>) readTreeList();
+        var parenthesizedType = (org.openrewrite.java.tree.J.Parentheses<org.openrewrite.java.tree.TypeTree>) this.read();
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.ParenthesizedTypeTree(uuid, prefix, markers, annotations, parenthesizedType);
+    }
+
+    /**
+     * Reads a primitive type keyword, which needs nothing beyond the common fields and its type
+     * index, cast to JavaType.Primitive.
+     */
+    private org.openrewrite.java.tree.J.Primitive readPrimitive(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var type = (org.openrewrite.java.tree.JavaType.Primitive) typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Primitive(uuid, prefix, markers, type);
+    }
+
+    /**
+     * Reads a return statement; the expression flag is false for a bare return, leaving expression
+     * null.
+     */
+    private org.openrewrite.java.tree.J.Return readReturn2(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var expression = input.readFlag() ? (org.openrewrite.java.tree.Expression) this.read() : null;
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Return(uuid, prefix, markers, expression);
+    }
+
+    /**
+     * Reads a switch statement: the parenthesized selector, then the cases as a block child.
+     */
+    private org.openrewrite.java.tree.J.Switch readSwitch(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var selector = (org.openrewrite.java.tree.J.ControlParentheses<org.openrewrite.java.tree.Expression>) this.read();
+        var cases = (org.openrewrite.java.tree.J.Block) this.read();
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Switch(uuid, prefix, markers, selector, cases);
+    }
+
+    /**
+     * Same layout as the switch statement plus a trailing type index, since a switch expression
+     * yields a value.
+     */
+    private org.openrewrite.java.tree.J.SwitchExpression readSwitchExpression(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var selector = (org.openrewrite.java.tree.J.ControlParentheses<org.openrewrite.java.tree.Expression>) this.read();
+        var cases = (org.openrewrite.java.tree.J.Block) this.read();
+        var type = typeTable.getType(input.readSignedVarInt());
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.SwitchExpression(uuid, prefix, markers, selector, cases, type);
+    }
+
+    /**
+     * Reads a synchronized block: the parenthesized lock expression, then the body block.
+     */
+    private org.openrewrite.java.tree.J.Synchronized readSynchronized(int subtreeSize) {
+        var start = input.getPosition();
+        var uuid = new UUID(input.readLong(), input.readLong());
+        var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        var markers = readMarkers();
+        var lock = (org.openrewrite.java.tree.J.ControlParentheses<org.openrewrite.java.tree.Expression>) this.read();
+        var body = (org.openrewrite.java.tree.J.Block) this.read();
+        // continue after the end of this subtree
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.java.tree.J.Synchronized(uuid, prefix, markers, lock, body);
+    }
+
+/*
+ * Decodes a binary encoding of OpenRewrite Java and Javadoc trees into tree objects, one private
+ * reader per node kind. Every reader follows the same steps: note the cursor position, read a
+ * 128-bit id as two longs, read the node's fields in a fixed order, then jump the cursor to the
+ * end of the record. Child nodes are decoded by recursive calls through read() and the list and
+ * padding helpers, all of which share the single input cursor. Type references are stored as
+ * signed var-int indices and resolved through the shared type table. The field order in each
+ * reader must match the order in which the bytes were written, or every later field is misread.
+ */
+/**
+ * Reads serialized trees. Each node reader moves the input to the end of its subtree
+ * once its fields are read.
+ */
+
+    /**
+     * Record layout: id, prefix, markers, condition, true part, false part, type index; both
+     * branch parts go through the nullable left-padded helper.
+     */
+    private J.Ternary readTernary(int subtreeSize) {
+        // The start is taken before the id is read, so subtreeSize counts from the first id byte;
+        // with start 200 and subtreeSize 64 the next record begins at 264.
+        int start = input.getPosition();
+        // The first long becomes the most significant 64 bits and the second the least
+        // significant, as the UUID(long, long) constructor defines.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // No presence flag precedes the condition, so the encoding must always contain a child
+        // record here.
+        Expression condition = (Expression) read();
+        JLeftPadded truePart = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded falsePart = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The type index comes after all children, so it can only be read correctly once the
+        // nested readers have moved the cursor past their records.
+        JavaType type = typeTable.getType(input.readSignedVarInt()); // type
+        // Positioning by the declared size rather than trusting the field reads means any bytes
+        // left unread in the record are skipped; without it the next sibling would be decoded from
+        // the middle of this record.
+        input.setPosition(start + subtreeSize);
+        return new J.Ternary(id, prefix, markers, condition, truePart, falsePart, type);
+    }
+
+    /**
+     * Layout: id, prefix, markers, then one required expression child.
+     */
+    private J.Throw readThrow(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression exception = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new J.Throw(id, prefix, markers, exception);
+    }
+
+    /**
+     * Layout: id, prefix, markers, a parenthesized parameter, then the block body; both children
+     * are required and a child of another node kind fails the cast with ClassCastException.
+     */
+    private J.Try.Catch readCatch(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.ControlParentheses parameter = (J.ControlParentheses) read();
+        J.Block body = (J.Block) read();
+        input.setPosition(start + subtreeSize);
+        return new J.Try.Catch(id, prefix, markers, parameter, body);
+    }
+
+    /**
+     * The semicolon flag sits after the nested declaration record, so it is only found because
+     * that child's reader ends by jumping to the child's end.
+     */
+    private J.Try.Resource readTryResource(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Cast to TypedTree only, so any node kind implementing that interface is accepted as the
+        // resource declaration.
+        TypedTree variableDeclarations = (TypedTree) read();
+        boolean terminatedWithSemicolon = input.readBoolean();
+        input.setPosition(start + subtreeSize);
+        return new J.Try.Resource(id, prefix, markers, variableDeclarations, terminatedWithSemicolon);
+    }
+
+    /**
+     * Fields come in the order resources, body, catches, finally; resources and finally go through
+     * the nullable helpers, while body is always read as a child record.
+     */
+    private J.Try readTry(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer resources = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        J.Block body = (J.Block) read();
+        // Raw List is passed unchanged to the constructor; its element types are whatever
+        // readTreeList produced.
+        List catches = readTreeList(); // catches
+        JLeftPadded finallyBlock = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new J.Try(id, prefix, markers, resources, body, catches, finallyBlock);
+    }
+
+    private J.TypeBound readTypeBound(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The var-int is used as an ordinal into Kind.values(): 0 maps to the first declared
+        // constant, and any value below 0 or at least values().length throws
+        // ArrayIndexOutOfBoundsException. Reordering the enum constants would change how existing
+        // bytes decode.
+        J.TypeBound.Kind kind = J.TypeBound.Kind.values()[input.readSignedVarInt()];
+        TypeTree bound = (TypeTree) read();
+        input.setPosition(start + subtreeSize);
+        return new J.TypeBound(id, prefix, markers, kind, bound);
+    }
+
+    private J.TypeCast readTypeCast(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.ControlParentheses clazz = (J.ControlParentheses) read();
+        Expression expression = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new J.TypeCast(id, prefix, markers, clazz, expression);
+    }
+
+    /**
+     * Annotations and modifiers come first as two separate lists, then the name, then bounds
+     * through the nullable container helper.
+     */
+    private J.TypeParameter readTypeParameter(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List<J.Annotation> annotations = readTreeList(); // annotations
+        List<J.Modifier> modifiers = readTreeList(); // modifiers
+        Expression name = (Expression) read();
+        JContainer bounds = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new J.TypeParameter(id, prefix, markers, annotations, modifiers, name, bounds);
+    }
+
+    /**
+     * Annotations as a tree list, then the parameters as a right-padded list; the two lists are
+     * read back to back with no separator in this method.
+     */
+    private J.TypeParameters readTypeParameters(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List<J.Annotation> annotations = readTreeList(); // annotations
+        List typeParameters = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space"); // typeParameters
+        input.setPosition(start + subtreeSize);
+        return new J.TypeParameters(id, prefix, markers, annotations, typeParameters);
+    }
+
+    /**
+     * The operator is read as a nullable left-padded value before the operand, and the type index
+     * is read last, after the operand record.
+     */
+    private J.Unary readUnary(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression expression = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new J.Unary(id, prefix, markers, operator, expression, type);
+    }
+
+    /**
+     * Payload is just the id, prefix, markers and one string, with no child records.
+     */
+    private J.Unknown.Source readUnknownSource(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        String text = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new J.Unknown.Source(id, prefix, markers, text);
+    }
+
+    /**
+     * The single child is read generically and cast, so the encoded child must be an
+     * Unknown.Source record or the cast throws ClassCastException.
+     */
+    private J.Unknown readUnknown(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Unknown.Source source = (J.Unknown.Source) read();
+        input.setPosition(start + subtreeSize);
+        return new J.Unknown(id, prefix, markers, source);
+    }
+
+    /**
+     * Layout: name child, left-padded dimension list, nullable initializer, then the variable type
+     * index.
+     */
+    private J.VariableDeclarations.NamedVariable readNamedVariable(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        VariableDeclarator name = (VariableDeclarator) read();
+        List dimensionsAfterName = readLeftPaddedList("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space"); // dimensionsAfterName
+        JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The resolved type is cast to JavaType.Variable; a null result passes the cast, but a
+        // type of another kind throws ClassCastException.
+        JavaType.Variable variableType = (JavaType.Variable) typeTable.getType(input.readSignedVarInt()); // variableType
+        input.setPosition(start + subtreeSize);
+        return new J.VariableDeclarations.NamedVariable(id, prefix, markers, name, dimensionsAfterName, initializer, variableType);
+    }
+
+    /**
+     * The type expression is optional and gated by a flag, while both dimension and variable lists
+     * are read unconditionally and may be empty.
+     */
+    private J.VariableDeclarations readVariableDeclarations(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List<J.Annotation> leadingAnnotations = readTreeList(); // leadingAnnotations
+        List<J.Modifier> modifiers = readTreeList(); // modifiers
+        // When the flag is false no child bytes follow and the field stays null; when true a full
+        // child record is read.
+        TypeTree typeExpression = input.readFlag() ? (TypeTree) read() : null; // typeExpression
+        // Varargs uses the nullable space helper, unlike the prefix, which is always read with
+        // readSpace.
+        Space varargs = (Space) readNullableSpace(Space.class);
+        List dimensionsBeforeName = readLeftPaddedList("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space"); // dimensionsBeforeName
+        List variables = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space"); // variables
+        input.setPosition(start + subtreeSize);
+        return new J.VariableDeclarations(id, prefix, markers, leadingAnnotations, modifiers, typeExpression, varargs, dimensionsBeforeName, variables);
+    }
+
+    /**
+     * The condition is a required parenthesized child; the body is wrapped as a nullable
+     * right-padded value.
+     */
+    private J.WhileLoop readWhileLoop(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.ControlParentheses condition = (J.ControlParentheses) read();
+        JRightPadded body = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new J.WhileLoop(id, prefix, markers, condition, body);
+    }
+
+    /**
+     * Both parts are optional: the bound through the nullable left-padded helper and the bounded
+     * type through a presence flag.
+     */
+    private J.Wildcard readWildcard(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded bound = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // Same flag pattern as typeExpression above: false leaves boundedType null and reads
+        // nothing more for it.
+        NameTree boundedType = input.readFlag() ? (NameTree) read() : null; // boundedType
+        input.setPosition(start + subtreeSize);
+        return new J.Wildcard(id, prefix, markers, bound, boundedType);
+    }
+
+    /**
+     * The implicit boolean precedes the value child, so the order of these two reads is fixed by
+     * the encoding.
+     */
+    private J.Yield readYield(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        boolean implicit = input.readBoolean();
+        Expression value = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new J.Yield(id, prefix, markers, implicit, value);
+    }
+
+    /**
+     * Javadoc records carry no prefix Space; markers follow the id directly, unlike the J readers
+     * above.
+     */
+    private Javadoc.Attribute readJavadocAttribute(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String name = input.readString();
+        // Both lists use the nullable variant, so either may come back null, whereas most other
+        // Javadoc lists here use readTreeList.
+        List<Javadoc> documentation = readNullableTreeList(); // documentation
+        List<Javadoc> value = readNullableTreeList(); // value
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Attribute(id, markers, name, documentation, value);
+    }
+
+    /**
+     * Layout: id, markers, then one documentation tree list.
+     */
+    private Javadoc.Author readJavadocAuthor(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> documentation = readTreeList(); // documentation
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Author(id, markers, documentation);
+    }
+
+    /**
+     * Same layout as the author reader: id, markers, one tree list.
+     */
+    private Javadoc.Deprecated readJavadocDeprecated(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> documentation = readTreeList(); // documentation
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Deprecated(id, markers, documentation);
+    }
+
+    /**
+     * The body list is followed by the closing text as a string, read after every body record has
+     * been consumed.
+     */
+    private Javadoc.DocComment readDocComment(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> body = readTreeList(); // body
+        String end = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.DocComment(id, markers, body, end);
+    }
+
+    /**
+     * Layout: id, markers, one body list.
+     */
+    private Javadoc.DocRoot readDocRoot(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> body = readTreeList(); // body
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.DocRoot(id, markers, body);
+    }
+
+    /**
+     * Same layout as the doc root reader: id, markers, one body list.
+     */
+    private Javadoc.DocType readDocType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> body = readTreeList(); // body
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.DocType(id, markers, body);
+    }
+
+    /**
+     * Name string first, then the list read before the slash.
+     */
+    private Javadoc.EndElement readEndElement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String name = input.readString();
+        List<Javadoc> beforeSlash = readTreeList(); // beforeSlash
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.EndElement(id, markers, name, beforeSlash);
+    }
+
+    /**
+     * Layout: id, markers, then the text as a tree list rather than a string.
+     */
+    private Javadoc.Erroneous readErroneous2(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> text = readTreeList(); // text
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Erroneous(id, markers, text);
+    }
+
+    /**
+     * Layout: id, markers, one tree list.
+     */
+    private Javadoc.Hidden readHidden(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> hidden = readTreeList(); // hidden
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Hidden(id, markers, hidden);
+    }
+
+    /**
+     * Three tree lists read back to back; each must consume exactly its own bytes for the next to
+     * start correctly.
+     */
+    private Javadoc.Index readIndex(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> beforeDot = readTreeList(); // beforeDot
+        List<Javadoc> afterDot = readTreeList(); // afterDot
+        List<Javadoc> parameters = readTreeList(); // parameters
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Index(id, markers, beforeDot, afterDot, parameters);
+    }
+
+    /**
+     * The name is stored as a tree list, not a string.
+     */
+    private Javadoc.InheritDoc readInheritDoc(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> name = readTreeList(); // name
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.InheritDoc(id, markers, name);
+    }
+
+    /**
+     * The optional reference sits between two required lists and is gated by a presence flag.
+     */
+    private Javadoc.InlinedValue readInlinedValue(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> beforeRef = readTreeList(); // beforeRef
+        @Nullable J ref = input.readFlag() ? (J) read() : null; // ref
+        List<Javadoc> afterRef = readTreeList(); // afterRef
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.InlinedValue(id, markers, beforeRef, ref, afterRef);
+    }
+
+    /**
+     * Unlike every other reader here, the margin string is read before the markers; swapping these
+     * two reads would misread both fields.
+     */
+    private Javadoc.LineBreak readLineBreak(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String margin = input.readString();
+        Markers markers = readMarkers();
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.LineBreak(id, margin, markers);
+    }
+
+    /**
+     * Label and ref each have their own presence flag, so either can be null independently; the
+     * plain boolean is read before any list.
+     */
+    private Javadoc.Link readLink(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        boolean plain = input.readBoolean();
+        List<Javadoc> beforeLabel = readTreeList(); // beforeLabel
+        @Nullable J label = input.readFlag() ? (J) read() : null; // label
+        // A present ref must decode to a Javadoc.Reference or the cast throws ClassCastException.
+        Javadoc.Reference ref = input.readFlag() ? (Javadoc.Reference) read() : null; // ref
+        List<Javadoc> beforeArgs = readTreeList(); // beforeArgs
+        List<Javadoc> afterArgs = readTreeList(); // afterArgs
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Link(id, markers, plain, beforeLabel, label, ref, beforeArgs, afterArgs);
+    }
+
+    /**
+     * The quote boolean precedes the two tree lists.
+     */
+    private Javadoc.Literal readLiteral(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        boolean quote = input.readBoolean();
+        List<Javadoc> beforeDot = readTreeList(); // beforeDot
+        List<Javadoc> afterDot = readTreeList(); // afterDot
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Literal(id, markers, quote, beforeDot, afterDot);
+    }
+
+    /**
+     * Name list, then two independently flagged optionals, then the trailing list; a present
+     * description must be a Javadoc.Reference record.
+     */
+    private Javadoc.Parameter readParameter(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> name = readTreeList(); // name
+        @Nullable J typeBounds = input.readFlag() ? (J) read() : null; // typeBounds
+        Javadoc.Reference description = input.readFlag() ? (Javadoc.Reference) read() : null; // description
+        List<Javadoc> afterDescription = readTreeList(); // afterDescription
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Parameter(id, markers, name, typeBounds, description, afterDescription);
+    }
+
+    /**
+     * The service type is a required child between two tree lists, read with no presence flag.
+     */
+    private Javadoc.Provides readProvides(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> beforeServiceType = readTreeList(); // beforeServiceType
+        J serviceType = (J) read();
+        List<Javadoc> afterServiceType = readTreeList(); // afterServiceType
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Provides(id, markers, beforeServiceType, serviceType, afterServiceType);
+    }
+
+    /**
+     * The tree is optional behind a flag, and the parameters come from the nullable list helper,
+     * so both fields may be null.
+     */
+    private Javadoc.Reference readReference(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        @Nullable J tree = input.readFlag() ? (J) read() : null; // tree
+        List parameters = readNullableTreeList(); // parameters
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Reference(id, markers, tree, parameters);
+    }
+
+    /**
+     * Layout: id, markers, one description list.
+     */
+    private Javadoc.Return readReturn(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> description = readTreeList(); // description
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Return(id, markers, description);
+    }
+
+    /**
+     * Ref and reference are separate optionals, each with its own flag read in this order.
+     */
+    private Javadoc.See readSee(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> beforeRef = readTreeList(); // beforeRef
+        @Nullable J ref = input.readFlag() ? (J) read() : null; // ref
+        Javadoc.Reference reference = input.readFlag() ? (Javadoc.Reference) read() : null; // reference
+        List<Javadoc> afterRef = readTreeList(); // afterRef
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.See(id, markers, beforeRef, ref, reference, afterRef);
+    }
+
+    /**
+     * Same single-list layout as the return reader.
+     */
+    private Javadoc.Serial readSerial(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> description = readTreeList(); // description
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Serial(id, markers, description);
+    }
+
+    /**
+     * Same single-list layout as the serial reader.
+     */
+    private Javadoc.SerialData readSerialData(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> description = readTreeList(); // description
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.SerialData(id, markers, description);
+    }
+
+    /**
+     * Name and type are both required children with no flags; the name must decode to a
+     * J.Identifier.
+     */
+    private Javadoc.SerialField readSerialField(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        J.Identifier name = (J.Identifier) read();
+        J type = (J) read();
+        List<Javadoc> description = readTreeList(); // description
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.SerialField(id, markers, name, type, description);
+    }
+
+    /**
+     * Layout: id, markers, then the version as a tree list rather than a string.
+     */
+    private Javadoc.Since readSince(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> version = readTreeList(); // version
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Since(id, markers, version);
+    }
+
+    /**
+     * Three tree lists read in order: attributes, then the parts before and after the ellipsis.
+     */
+    private Javadoc.Snippet readSnippet(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> attributes = readTreeList(); // attributes
+        List<Javadoc> beforeDotDotDot = readTreeList(); // beforeDotDotDot
+        List<Javadoc> afterDotDotDot = readTreeList(); // afterDotDotDot
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Snippet(id, markers, attributes, beforeDotDotDot, afterDotDotDot);
+    }
+
+    /**
+     * The selfClosing boolean sits between the two attribute lists, so it is read only after every
+     * record of the first list.
+     */
+    private Javadoc.StartElement readStartElement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String name = input.readString();
+        List<Javadoc> beforeAttributes = readTreeList(); // beforeAttributes
+        boolean selfClosing = input.readBoolean();
+        List<Javadoc> afterAttributes = readTreeList(); // afterAttributes
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.StartElement(id, markers, name, beforeAttributes, selfClosing, afterAttributes);
+    }
+
+    /**
+     * Two tree lists read back to back.
+     */
+    private Javadoc.Summary readSummary(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List<Javadoc> description = readTreeList(); // description
+        List<Javadoc> afterDescription = readTreeList(); // afterDescription
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Summary(id, markers, description, afterDescription);
+    }
+
+    /**
+     * Payload is the id, markers and one string; there are no child records.
+     */
+    private Javadoc.Text readText(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String text = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Javadoc.Text(id, markers, text);
+    }
+
+/*
+ * Rebuilds Javadoc and COBOL syntax-tree nodes from a serialized byte stream that is read through
+ * one shared ByteReader cursor. Each per-type method receives the byte length of its node and
+ * records the cursor position. It then decodes the node's fields in a fixed order, recursing
+ * through read, readTreeList, readNullableTreeList, readMarkers and readSpace for child nodes.
+ * Finally it seeks to start plus size and passes the decoded values to the node's constructor.
+ * Because every method moves the same cursor, the read order in each method must match the stream
+ * layout exactly. Optional fields are preceded by a flag, and an absent field becomes null.
+ */
+/**
+ * Reads serialized trees from a {@link ByteReader}.
+ *
+ * <p>Each per-type reader notes the position where its subtree starts, reads the
+ * fields in order and then moves the input to the end of that subtree.
+ */
+
+    /**
+     * Decodes a Javadoc.Throws node in this order: a two-long id, markers, a bare boolean, the
+     * prefix list, one required exceptionName subtree, and the description list.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Javadoc.Throws readJavadocThrows(int size) {
+        // Taken before any field is read, so that the closing seek is measured from the node's
+        // first byte and not from wherever the nested readers left the cursor.
+        int start = input.getPosition();
+        // Java evaluates constructor arguments left to right, so the first long becomes the most
+        // significant half of the UUID and the second the least significant; reading them into
+        // locals in the other order would yield a different id.
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // Read as a plain boolean with no presence flag, so the stream always carries this value.
+        boolean exceptionType = input.readBoolean();
+        java.util.List prefix = readTreeList();
+        // No flag guards this subtree, so the stream must always contain one here; if the decoded
+        // node is not a J, the cast throws ClassCastException.
+        org.openrewrite.java.tree.J exceptionName = (org.openrewrite.java.tree.J) read();
+        java.util.List description = readTreeList();
+        // Example: if a node starts at 100 with size 40 and its fields consume 36 bytes, the
+        // cursor jumps to 140, skipping the last 4; if the fields overran to 143 it is pulled back
+        // to 140, so the caller's next read still begins at the following node.
+        input.setPosition(start + size);
+        return new Javadoc.Throws(id, markers, exceptionType, prefix, exceptionName, description);
+    }
+
+    /**
+     * Decodes a Javadoc.UnknownBlock from an id, markers, a name and an argument list, using the
+     * same start-and-seek framing as the other readers.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Javadoc.UnknownBlock readJavadocUnknownBlock(int size) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The name is read directly as a string value rather than through read(), so it does not
+        // carry a nested node's framing.
+        String name = input.readString();
+        java.util.List arguments = readTreeList();
+        input.setPosition(start + size);
+        return new Javadoc.UnknownBlock(id, markers, name, arguments);
+    }
+
+    /**
+     * Decodes a Javadoc.UnknownInline: an id, markers, a string name, then two tree lists.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Javadoc.UnknownInline readJavadocUnknownInline(int size) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        org.openrewrite.marker.Markers markers = readMarkers();
+        String name = input.readString();
+        // Both lists use the same encoding and nothing in the bytes tells them apart, so only this
+        // read order decides which list becomes text and which becomes afterText.
+        java.util.List text = readTreeList();
+        java.util.List afterText = readTreeList();
+        input.setPosition(start + size);
+        return new Javadoc.UnknownInline(id, markers, name, text, afterText);
+    }
+
+    /**
+     * Decodes a Javadoc.Uses node: an id, markers, the referencePrefix list, one required
+     * reference subtree cast to J, and the description list.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Javadoc.Uses readJavadocUses(int size) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List referencePrefix = readTreeList();
+        // Must be decoded between the two lists; moving it would shift every later byte onto the
+        // wrong field.
+        org.openrewrite.java.tree.J reference = (org.openrewrite.java.tree.J) read();
+        java.util.List description = readTreeList();
+        input.setPosition(start + size);
+        return new Javadoc.Uses(id, markers, referencePrefix, reference, description);
+    }
+
+    /**
+     * Decodes a Javadoc.Version node whose only content after the id and markers is the body list.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Javadoc.Version readJavadocVersion(int size) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List body = readTreeList();
+        // Even with a single list, the seek to start plus size still runs, so any bytes the list
+        // reader leaves behind inside the node are skipped.
+        input.setPosition(start + size);
+        return new Javadoc.Version(id, markers, body);
+    }
+
+    /**
+     * Decodes a Cobol.Abbreviation. Like every COBOL reader here, it starts with a Space prefix
+     * and markers instead of an id. Five of its six subtrees are optional, and rest is the only
+     * required one.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.Abbreviation readCobolAbbreviation(int size) {
+        int start = input.getPosition();
+        // readSpace is told which Space class to build, and its result is cast to that class;
+        // every COBOL reader in this class opens its node with this call.
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // A false flag means the field is absent, so read() is skipped and the next byte is taken
+        // as the following flag; for example, flags false, true, false decode only
+        // relationalOperator and leave both length words null.
+        org.openrewrite.cobol.tree.Cobol.Word cobolLengthWord = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        org.openrewrite.cobol.tree.Cobol.RelationalOperator relationalOperator = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.RelationalOperator) read() : null;
+        org.openrewrite.cobol.tree.Cobol.Word abbreviationLengthWord = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        // There is no flag before rest, so it is always decoded, even when every optional field
+        // before it was absent.
+        org.openrewrite.cobol.tree.Cobol rest = (org.openrewrite.cobol.tree.Cobol) read();
+        org.openrewrite.cobol.tree.Cobol rightParen = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol) read() : null;
+        org.openrewrite.cobol.tree.Cobol.Word end = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        // Because optional fields change how many bytes are consumed, this seek keeps the cursor
+        // aligned with the node's declared size whatever mix of flags was present.
+        input.setPosition(start + size);
+        return new Cobol.Abbreviation(prefix, markers, cobolLengthWord, relationalOperator, abbreviationLengthWord, rest, rightParen, end);
+    }
+
+    /**
+     * Decodes a Cobol.Accept: a Space prefix, markers, three required subtrees (accept, what, end)
+     * and then three flagged optional ones.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.Accept readCobolAccept(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word accept = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        // The cast requires the decoded node to be an Identifier and not just any Cobol node; any
+        // other type makes the reader throw ClassCastException.
+        org.openrewrite.cobol.tree.Identifier what = (org.openrewrite.cobol.tree.Identifier) read();
+        // end is read without a flag even though the three fields after it are optional, so the
+        // stream always holds a node here.
+        org.openrewrite.cobol.tree.Cobol end = (org.openrewrite.cobol.tree.Cobol) read();
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase atEnd = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase notAtEnd = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.Word scopeDelimiter = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        input.setPosition(start + size);
+        return new Cobol.Accept(prefix, markers, accept, what, end, atEnd, notAtEnd, scopeDelimiter);
+    }
+
+    /**
+     * Decodes a Cobol.AcceptFromDateStatement, whose content after the prefix and markers is a
+     * single tree list.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AcceptFromDateStatement readCobolAcceptFromDateStatement(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List exceptions = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AcceptFromDateStatement(prefix, markers, exceptions);
+    }
+
+    /**
+     * Same layout as the date variant: a prefix, markers and one tree list, decoded into a
+     * Cobol.AcceptFromEscapeKeyStatement.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AcceptFromEscapeKeyStatement readCobolAcceptFromEscapeKeyStatement(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List exceptions = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AcceptFromEscapeKeyStatement(prefix, markers, exceptions);
+    }
+
+    /**
+     * Decodes a Cobol.AcceptFromMnemonicStatement from two required subtrees: a Word and then an
+     * Identifier, each checked by its cast.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AcceptFromMnemonicStatement readCobolAcceptFromMnemonicStatement(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word mnemonicName = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Identifier environmentName = (org.openrewrite.cobol.tree.Identifier) read();
+        input.setPosition(start + size);
+        return new Cobol.AcceptFromMnemonicStatement(prefix, markers, mnemonicName, environmentName);
+    }
+
+    /**
+     * Decodes a Cobol.AcceptMessageCountStatement with the same prefix, markers and list layout as
+     * the other accept statements.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AcceptMessageCountStatement readCobolAcceptMessageCountStatement(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List exceptions = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AcceptMessageCountStatement(prefix, markers, exceptions);
+    }
+
+    /**
+     * Decodes a Cobol.AccessModeClause; the sequential list comes before the required cobolIs
+     * word, and reversing the reads would misalign both.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AccessModeClause readCobolAccessModeClause(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List sequential = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word cobolIs = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.AccessModeClause(prefix, markers, sequential, cobolIs);
+    }
+
+    /**
+     * Decodes a Cobol.Add: the add word and the what subtree are required, and three flagged
+     * phrases follow.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.Add readCobolAdd(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word add = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        // what is cast only to the general Cobol type, so any COBOL node is accepted here.
+        org.openrewrite.cobol.tree.Cobol what = (org.openrewrite.cobol.tree.Cobol) read();
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase atEnd = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase notAtEnd = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.Word scopeDelimiter = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        input.setPosition(start + size);
+        return new Cobol.Add(prefix, markers, add, what, atEnd, notAtEnd, scopeDelimiter);
+    }
+
+    /**
+     * Decodes a Cobol.AddCorresponding from four required subtrees in the order corr, what, to,
+     * rounded; none is flagged, so all four must be present in the stream.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AddCorresponding readCobolAddCorresponding(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word corr = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Identifier what = (org.openrewrite.cobol.tree.Identifier) read();
+        org.openrewrite.cobol.tree.Cobol.Word to = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.Roundable rounded = (org.openrewrite.cobol.tree.Cobol.Roundable) read();
+        input.setPosition(start + size);
+        return new Cobol.AddCorresponding(prefix, markers, corr, what, to, rounded);
+    }
+
+    /**
+     * Decodes a Cobol.AddTo, in which the required to word sits between the what list and the
+     * rounded list.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AddTo readCobolAddTo(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List what = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word to = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        java.util.List rounded = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AddTo(prefix, markers, what, to, rounded);
+    }
+
+    /**
+     * Decodes a Cobol.AddToGiving, mixing plain lists, a flagged word and one list read by
+     * readNullableTreeList.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AddToGiving readCobolAddToGiving(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List what = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word corresponding = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        // to uses readNullableTreeList, unlike what and rounded, so at this position the stream
+        // must hold whatever that method expects.
+        java.util.List to = readNullableTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word giving = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        java.util.List rounded = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AddToGiving(prefix, markers, what, corresponding, to, giving, rounded);
+    }
+
+    /**
+     * Decodes a Cobol.AlphabetAlso: a required also word followed by the list of alphabet names.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlphabetAlso readCobolAlphabetAlso(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word also = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        java.util.List alphabetNames = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AlphabetAlso(prefix, markers, also, alphabetNames);
+    }
+
+    /**
+     * Decodes a Cobol.AlphabetClause: two required subtrees, the second cast to Name, then an
+     * alphabetTarget list read by readNullableTreeList.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlphabetClause readCobolAlphabetClause(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word alphabetName = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Name definitionName = (org.openrewrite.cobol.tree.Name) read();
+        java.util.List alphabetTarget = readNullableTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AlphabetClause(prefix, markers, alphabetName, definitionName, alphabetTarget);
+    }
+
+    /**
+     * Decodes a Cobol.AlphabetLiteral: a required Literal, an optional AlphabetThrough guarded by
+     * a flag, and then an alsoLiterals list read by readNullableTreeList.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlphabetLiteral readCobolAlphabetLiteral(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Literal literal = (org.openrewrite.cobol.tree.Literal) read();
+        // When the flag is false, aThrough stays null and the very next bytes are decoded as the
+        // alsoLiterals list.
+        org.openrewrite.cobol.tree.Cobol.AlphabetThrough aThrough = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.AlphabetThrough) read() : null;
+        java.util.List alsoLiterals = readNullableTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AlphabetLiteral(prefix, markers, literal, aThrough, alsoLiterals);
+    }
+
+    /**
+     * Decodes a Cobol.AlphabetThrough from a required through word followed by a required Literal.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlphabetThrough readCobolAlphabetThrough(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word through = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Literal literal = (org.openrewrite.cobol.tree.Literal) read();
+        input.setPosition(start + size);
+        return new Cobol.AlphabetThrough(prefix, markers, through, literal);
+    }
+
+    /**
+     * Decodes a Cobol.AlterProceedTo, in which the alteredGoTo list lies between two required
+     * ProcedureName subtrees.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlterProceedTo readCobolAlterProceedTo(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.ProcedureName from = (org.openrewrite.cobol.tree.Cobol.ProcedureName) read();
+        java.util.List alteredGoTo = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.ProcedureName to = (org.openrewrite.cobol.tree.Cobol.ProcedureName) read();
+        input.setPosition(start + size);
+        return new Cobol.AlterProceedTo(prefix, markers, from, alteredGoTo, to);
+    }
+
+    /**
+     * Decodes a Cobol.AlterStatement: the alter word followed by a list of proceed-to entries.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlterStatement readCobolAlterStatement(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word alter = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        java.util.List proceedTo = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AlterStatement(prefix, markers, alter, proceedTo);
+    }
+
+    /**
+     * Decodes a Cobol.AlteredGoTo, with the from list before the required to word.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlteredGoTo readCobolAlteredGoTo(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List from = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word to = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.AlteredGoTo(prefix, markers, from, to);
+    }
+
+    /**
+     * Decodes a Cobol.AlternateRecordKeyClause: an is list, a required QualifiedDataName, an
+     * optional flagged PasswordClause, and a duplicates list.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AlternateRecordKeyClause readCobolAlternateRecordKeyClause(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List is = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.QualifiedDataName alternateRecordKey = (org.openrewrite.cobol.tree.Cobol.QualifiedDataName) read();
+        // This is the only optional field in the node; when its flag is false, the duplicates list
+        // begins right after the flag.
+        org.openrewrite.cobol.tree.Cobol.PasswordClause password = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.PasswordClause) read() : null;
+        java.util.List duplicates = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AlternateRecordKeyClause(prefix, markers, is, alternateRecordKey, password, duplicates);
+    }
+
+    /**
+     * Decodes a Cobol.AndOrCondition: a required andOr word, an optional flagged
+     * CombinableCondition, and an abbreviations list read by readNullableTreeList.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AndOrCondition readCobolAndOrCondition(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word andOr = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.CombinableCondition condition = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.CombinableCondition) read() : null;
+        java.util.List abbreviations = readNullableTreeList();
+        input.setPosition(start + size);
+        return new Cobol.AndOrCondition(prefix, markers, andOr, condition, abbreviations);
+    }
+
+    /**
+     * Decodes a Cobol.Argument in which both subtrees are optional; with both flags false, only
+     * the prefix, markers and two flags are read before the seek.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.Argument readCobolArgument(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol cobol = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol) read() : null;
+        org.openrewrite.cobol.tree.Cobol.Word postfix = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        input.setPosition(start + size);
+        return new Cobol.Argument(prefix, markers, cobol, postfix);
+    }
+
+    /**
+     * Decodes a Cobol.ArithmeticExpression: one required MultDivs subtree followed by a
+     * plusMinuses list read by readNullableTreeList.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.ArithmeticExpression readCobolArithmeticExpression(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.MultDivs multDivs = (org.openrewrite.cobol.tree.Cobol.MultDivs) read();
+        java.util.List plusMinuses = readNullableTreeList();
+        input.setPosition(start + size);
+        return new Cobol.ArithmeticExpression(prefix, markers, multDivs, plusMinuses);
+    }
+
+    /**
+     * Decodes a Cobol.AssignClause, with the assignTo list read before the required fileName,
+     * which must decode as a Name.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.AssignClause readCobolAssignClause(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List assignTo = readTreeList();
+        org.openrewrite.cobol.tree.Name fileName = (org.openrewrite.cobol.tree.Name) read();
+        input.setPosition(start + size);
+        return new Cobol.AssignClause(prefix, markers, assignTo, fileName);
+    }
+
+    /**
+     * Decodes a Cobol.BlockContainsClause: a records list, a required contains word, and then two
+     * optional flagged subtrees, blockContainsTo and characters.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.BlockContainsClause readCobolBlockContainsClause(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List records = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word contains = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.BlockContainsTo blockContainsTo = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.BlockContainsTo) read() : null;
+        org.openrewrite.cobol.tree.Cobol.Word characters = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        input.setPosition(start + size);
+        return new Cobol.BlockContainsClause(prefix, markers, records, contains, blockContainsTo, characters);
+    }
+
+    /**
+     * Decodes a Cobol.BlockContainsTo from two required Word subtrees in the order words, to.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.BlockContainsTo readCobolBlockContainsTo(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word words = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.Word to = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.BlockContainsTo(prefix, markers, words, to);
+    }
+
+    /**
+     * Decodes a Cobol.Call: the call word and a Name are required, and they are followed by six
+     * optional subtrees, each with its own flag.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.Call readCobolCall(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word call = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Name literal = (org.openrewrite.cobol.tree.Name) read();
+        // Each flag covers only the subtree directly after it, so a present using phrase with an
+        // absent returning phrase reads one flag, one subtree, then the next flag.
+        org.openrewrite.cobol.tree.Cobol.CallPhrase using = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.CallPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.CallGivingPhrase returning = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.CallGivingPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase onOverflow = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase onException = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase onNoException = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null;
+        org.openrewrite.cobol.tree.Cobol.Word end = input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null;
+        input.setPosition(start + size);
+        return new Cobol.Call(prefix, markers, call, literal, using, returning, onOverflow, onException, onNoException, end);
+    }
+
+    /**
+     * Decodes a Cobol.CallBy: the by list followed by an optional Name guarded by a flag.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.CallBy readCobolCallBy(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List by = readTreeList();
+        org.openrewrite.cobol.tree.Name literal = input.readFlag() ? (org.openrewrite.cobol.tree.Name) read() : null;
+        input.setPosition(start + size);
+        return new Cobol.CallBy(prefix, markers, by, literal);
+    }
+
+    /**
+     * Decodes a Cobol.CallGivingPhrase from a required giving word and a required Name target.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.CallGivingPhrase readCobolCallGivingPhrase(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word giving = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Name target = (org.openrewrite.cobol.tree.Name) read();
+        input.setPosition(start + size);
+        return new Cobol.CallGivingPhrase(prefix, markers, giving, target);
+    }
+
+    /**
+     * Decodes a Cobol.CallPhrase made of two tree lists, read as arguments first and then by.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.CallPhrase readCobolCallPhrase(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        java.util.List arguments = readTreeList();
+        java.util.List by = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.CallPhrase(prefix, markers, arguments, by);
+    }
+
+    /**
+     * Decodes a Cobol.Cancel: a required cancel word followed by the literals list, framed by the
+     * same start-and-seek steps as every other reader.
+     */
+    @SuppressWarnings("DataFlowIssue")
+    private Cobol.Cancel readCobolCancel(int size) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word cancel = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        java.util.List literals = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.Cancel(prefix, markers, cancel, literals);
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from a binary stream, with one private reader per node type.
+ * Each reader is given the byte size of the node's encoding and notes the stream position. It then
+ * reads the whitespace prefix and markers, followed by the node's own fields in a fixed order:
+ * child nodes through read(), lists through readTreeList or readNullableTreeList, and optional
+ * children only after input.readFlag() reports them present. Finally it jumps the stream to start
+ * plus size, so the next node begins in the right place, and passes the values to the node's
+ * constructor in the order they were read. The order of reads must match the order in which the
+ * fields were written, because nothing but that order tells one field's bytes from the next.
+ */
+// Private readers that rebuild COBOL tree nodes from the input stream.
+
+    /**
+     * The literal, afterUsing and afterRun children are each optional and guarded by a flag. The
+     * using list comes from readNullableTreeList, and this method reads no flag in front of it.
+     */
+    private Cobol.CancelCall readCancelCall(int size) {
+        // The position before any field is read is the base for the final jump. Size is counted
+        // from here, so the caller must enter with the cursor on the first byte of the node body.
+        int start = input.getPosition();
+        
+        // Every reader here reads prefix first and markers second. Swapping the two calls would
+        // make each one consume bytes written for the other and misalign everything after them.
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Name literal = null;
+        // When the flag is false, literal stays null and no child bytes are consumed. The next
+        // bytes then belong to the using list.
+        if (input.readFlag()) literal = (org.openrewrite.cobol.tree.Name) read();
+        List using = readNullableTreeList();
+        org.openrewrite.cobol.tree.Identifier afterUsing = null;
+        if (input.readFlag()) afterUsing = (org.openrewrite.cobol.tree.Identifier) read();
+        org.openrewrite.cobol.tree.Literal afterRun = null;
+        if (input.readFlag()) afterRun = (org.openrewrite.cobol.tree.Literal) read();
+        // Example: start 200, size 48. If the fields used 45 bytes, the cursor moves from 245 to
+        // 248 and skips 3 trailing bytes. If they used exactly 48, nothing changes. If they
+        // overran, the cursor moves back, so the next node is always read from start + size.
+        input.setPosition(start + size);
+        // Arguments go to the constructor in the same order the fields were read. Null for any
+        // absent optional child is passed straight through.
+        return new Cobol.CancelCall(prefix, markers, literal, using, afterUsing, afterRun);
+    }
+
+    /**
+     * Channel and channelNumber are required. Only arithToAdvance has a presence flag, and
+     * arithAdvancing is read unconditionally after it, so when the flag is false the very next
+     * bytes belong to arithAdvancing.
+     */
+    private Cobol.ChannelClause readChannelClause(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // If the stream holds a node of another type here, the cast throws ClassCastException
+        // instead of building a malformed clause.
+        org.openrewrite.cobol.tree.Cobol.Word channel = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Literal channelNumber = (org.openrewrite.cobol.tree.Literal) read();
+        org.openrewrite.cobol.tree.Cobol.Word arithToAdvance = null;
+        if (input.readFlag()) arithToAdvance = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Identifier arithAdvancing = (org.openrewrite.cobol.tree.Identifier) read();
+        input.setPosition(start + size);
+        return new Cobol.ChannelClause(prefix, markers, channel, channelNumber, arithToAdvance, arithAdvancing);
+    }
+
+    /**
+     * Two required words are followed by two lists, with no optional field. A ClassClause
+     * therefore always makes the same four reads after prefix and markers.
+     */
+    private Cobol.ClassClause readClassClause(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word className = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.Word is = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List thru = readTreeList();
+        List nullTo = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.ClassClause(prefix, markers, className, is, thru, nullTo);
+    }
+
+    /**
+     * The first name is required, while the through word and throughName each sit behind their own
+     * flag. Either one can therefore be null independently of the other.
+     */
+    private Cobol.ClassClauseThrough readClassClauseThrough(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // Named start0 because start already holds the stream position in this method, and Java
+        // forbids a second local of the same name in one scope.
+        org.openrewrite.cobol.tree.Name start0 = (org.openrewrite.cobol.tree.Name) read();
+        org.openrewrite.cobol.tree.Cobol.Word through = null;
+        if (input.readFlag()) through = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Name throughName = null;
+        if (input.readFlag()) throughName = (org.openrewrite.cobol.tree.Name) read();
+        input.setPosition(start + size);
+        return new Cobol.ClassClauseThrough(prefix, markers, start0, through, throughName);
+    }
+
+    /**
+     * The optional classType is typed as the general Cobol node, so any node kind read here is
+     * accepted. The is list comes from readNullableTreeList without a separate flag.
+     */
+    private Cobol.ClassCondition readClassCondition(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Name name = (org.openrewrite.cobol.tree.Name) read();
+        List is = readNullableTreeList();
+        org.openrewrite.cobol.tree.Cobol classType = null;
+        if (input.readFlag()) classType = (org.openrewrite.cobol.tree.Cobol) read();
+        input.setPosition(start + size);
+        return new Cobol.ClassCondition(prefix, markers, name, is, classType);
+    }
+
+    /**
+     * A keyword word is followed by the closing phrases list. The list is passed on as a raw List,
+     * so its element types are not checked here.
+     */
+    private Cobol.Close readClose(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word close = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List closingPhrases = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.Close(prefix, markers, close, closingPhrases);
+    }
+
+    /**
+     * The fileName is required. The option child is behind a flag and typed as the general Cobol
+     * node, so when the flag is false no bytes are consumed for it.
+     */
+    private Cobol.CloseFile readCloseFile(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Name fileName = (org.openrewrite.cobol.tree.Name) read();
+        org.openrewrite.cobol.tree.Cobol option = null;
+        if (input.readFlag()) option = (org.openrewrite.cobol.tree.Cobol) read();
+        input.setPosition(start + size);
+        return new Cobol.CloseFile(prefix, markers, fileName, option);
+    }
+
+    /**
+     * Both lists are read by the same untyped list reader. Reading clauses before files would
+     * silently swap their contents, with no cast to catch the mistake.
+     */
+    private Cobol.ClosePortFileIOStatement readClosePortFileIOStatement(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List files = readTreeList();
+        List clauses = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.ClosePortFileIOStatement(prefix, markers, files, clauses);
+    }
+
+    /**
+     * Both the word and the identifier are required and read without flags, word first.
+     */
+    private Cobol.ClosePortFileIOUsingAssociatedData readClosePortFileIOUsingAssociatedData(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word word = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Identifier identifier = (org.openrewrite.cobol.tree.Identifier) read();
+        input.setPosition(start + size);
+        return new Cobol.ClosePortFileIOUsingAssociatedData(prefix, markers, word, identifier);
+    }
+
+    /**
+     * A list of words comes before the single required identifier, which is the reverse of the
+     * word-then-child order in readClosePortFileIOUsingAssociatedData.
+     */
+    private Cobol.ClosePortFileIOUsingAssociatedDataLength readClosePortFileIOUsingAssociatedDataLength(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List words = readTreeList();
+        org.openrewrite.cobol.tree.Identifier identifier = (org.openrewrite.cobol.tree.Identifier) read();
+        input.setPosition(start + size);
+        return new Cobol.ClosePortFileIOUsingAssociatedDataLength(prefix, markers, words, identifier);
+    }
+
+    /**
+     * The disposition list is the node's only field after prefix and markers.
+     */
+    private Cobol.ClosePortFileIOUsingCloseDisposition readClosePortFileIOUsingCloseDisposition(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List disposition = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.ClosePortFileIOUsingCloseDisposition(prefix, markers, disposition);
+    }
+
+    /**
+     * The phrases list is the only field after prefix and markers.
+     */
+    private Cobol.CloseReelUnitStatement readCloseReelUnitStatement(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List phrases = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.CloseReelUnitStatement(prefix, markers, phrases);
+    }
+
+    /**
+     * The files list is the only field after prefix and markers.
+     */
+    private Cobol.CloseRelativeStatement readCloseRelativeStatement(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List files = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.CloseRelativeStatement(prefix, markers, files);
+    }
+
+    /**
+     * The alphabetName list is read before the required forAlphanumeric word, the reverse of the
+     * word-then-list order most readers here follow.
+     */
+    private Cobol.CodeSetClause readCodeSetClause(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List alphabetName = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word forAlphanumeric = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.CodeSetClause(prefix, markers, alphabetName, forAlphanumeric);
+    }
+
+    /**
+     * The calledAlphabet list comes first, then a required Identifier for the alphabet name.
+     */
+    private Cobol.CollatingSequenceAlphabet readCollatingSequenceAlphabet(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List calledAlphabet = readTreeList();
+        org.openrewrite.cobol.tree.Identifier alphabetName = (org.openrewrite.cobol.tree.Identifier) read();
+        input.setPosition(start + size);
+        return new Cobol.CollatingSequenceAlphabet(prefix, markers, calledAlphabet, alphabetName);
+    }
+
+    /**
+     * A list, a required word and a second list come first, then two optional
+     * CollatingSequenceAlphabet children, each behind its own flag. For example, flags true then
+     * false yield a startAlphabet and a null endAlphabet.
+     */
+    private Cobol.CollatingSequenceClause readCollatingSequenceClause(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List alphabetName = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word isIs = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List calledAlphabet = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.CollatingSequenceAlphabet startAlphabet = null;
+        if (input.readFlag()) startAlphabet = (org.openrewrite.cobol.tree.Cobol.CollatingSequenceAlphabet) read();
+        org.openrewrite.cobol.tree.Cobol.CollatingSequenceAlphabet endAlphabet = null;
+        // The second flag is read even when the first was false, so it sits right after either the
+        // first child or the first flag.
+        if (input.readFlag()) endAlphabet = (org.openrewrite.cobol.tree.Cobol.CollatingSequenceAlphabet) read();
+        input.setPosition(start + size);
+        return new Cobol.CollatingSequenceClause(prefix, markers, alphabetName, isIs, calledAlphabet, startAlphabet, endAlphabet);
+    }
+
+    /**
+     * The optional negation word comes before the required simpleCondition. When its flag is
+     * false, the simpleCondition bytes follow the flag directly.
+     */
+    private Cobol.CombinableCondition readCombinableCondition(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word notNot = null;
+        if (input.readFlag()) notNot = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol simpleCondition = (org.openrewrite.cobol.tree.Cobol) read();
+        input.setPosition(start + size);
+        return new Cobol.CombinableCondition(prefix, markers, notNot, simpleCondition);
+    }
+
+    /**
+     * The comments list is the only field after prefix and markers.
+     */
+    private Cobol.CommentEntry readCommentEntry(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List comments = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.CommentEntry(prefix, markers, comments);
+    }
+
+    /**
+     * The fileName list is read first, then the required forWord.
+     */
+    private Cobol.CommitmentControlClause readCommitmentControlClause(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List fileName = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word forWord = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.CommitmentControlClause(prefix, markers, fileName, forWord);
+    }
+
+    /**
+     * The id word, the second word, the clause list, the finalWords list and the dot word are all
+     * required and read in that order without flags.
+     */
+    private Cobol.CommunicationDescriptionEntryFormat1 readCommunicationDescriptionEntryFormat1(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word id = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.Word communicationDescriptionEntryFormat1 = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List formatOneClauses = readTreeList();
+        List finalWords = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word dot = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.CommunicationDescriptionEntryFormat1(prefix, markers, id, communicationDescriptionEntryFormat1, formatOneClauses, finalWords, dot);
+    }
+
+    /**
+     * The layout matches readCommunicationDescriptionEntryFormat1 field for field. Only the node
+     * built and the clause list name differ.
+     */
+    private Cobol.CommunicationDescriptionEntryFormat2 readCommunicationDescriptionEntryFormat2(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word id = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.Word communicationDescriptionEntryFormat2 = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List formatTwoClauses = readTreeList();
+        List finalWords = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word dot = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.CommunicationDescriptionEntryFormat2(prefix, markers, id, communicationDescriptionEntryFormat2, formatTwoClauses, finalWords, dot);
+    }
+
+    /**
+     * The layout is the same five required reads as the other two formats, with the second word
+     * held as type.
+     */
+    private Cobol.CommunicationDescriptionEntryFormat3 readCommunicationDescriptionEntryFormat3(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word id = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.Word type = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List formatThreeClauses = readTreeList();
+        List finalWords = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word dot = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.CommunicationDescriptionEntryFormat3(prefix, markers, id, type, formatThreeClauses, finalWords, dot);
+    }
+
+    /**
+     * The communication list, the section word and the descriptionEntryFormat1 list are all
+     * required, in that order.
+     */
+    private Cobol.CommunicationSection readCommunicationSection(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List communication = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word section = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List descriptionEntryFormat1 = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.CommunicationSection(prefix, markers, communication, section, descriptionEntryFormat1);
+    }
+
+    /**
+     * This is the only reader here that reads a source path and file attributes, and it reads them
+     * before prefix. The usual prefix-first order does not hold for this node.
+     */
+    private Cobol.CompilationUnit readCompilationUnit(int size) {
+        int start = input.getPosition();
+        
+        java.nio.file.Path sourcePath = readPath();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The charset is read as a plain string and the BOM mark as a boolean, straight from input
+        // rather than through read(), so neither is a tree node in the stream.
+        java.lang.String charset = input.readString();
+        boolean charsetBOMMarked = input.readBoolean();
+        // The checksum is followed by the copybooks list and the required eof word, which is the
+        // last field of the unit.
+        org.openrewrite.Checksum checksum = readChecksum();
+        List copybooks = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word eof = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.CompilationUnit(sourcePath, fileAttributes, prefix, markers, charset, charsetBOMMarked, checksum, copybooks, eof);
+    }
+
+    /**
+     * The compute word, targets list, equals word and expression come first, then two statement
+     * phrases, then an optional end word.
+     */
+    private Cobol.Compute readCompute(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word compute = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List targets = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word equalsToken = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Cobol.ArithmeticExpression expression = (org.openrewrite.cobol.tree.Cobol.ArithmeticExpression) read();
+        // No flag precedes either size-error phrase, so the stream must hold a node at each spot.
+        // Only endCompute may be absent.
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase onSizeErrorStmt = (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read();
+        org.openrewrite.cobol.tree.Cobol.StatementPhrase notOnSizeErrorStmt = (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read();
+        org.openrewrite.cobol.tree.Cobol.Word endCompute = null;
+        if (input.readFlag()) endCompute = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.Compute(prefix, markers, compute, targets, equalsToken, expression, onSizeErrorStmt, notOnSizeErrorStmt, endCompute);
+    }
+
+    /**
+     * The required combinable condition is followed by the andOrCondition list, read with
+     * readTreeList.
+     */
+    private Cobol.Condition readCondition(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.CombinableCondition combinableCondition = (org.openrewrite.cobol.tree.Cobol.CombinableCondition) read();
+        List andOrCondition = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.Condition(prefix, markers, combinableCondition, andOrCondition);
+    }
+
+    /**
+     * The name is required, then three nullable lists with one flagged InFile between the first
+     * two. The order subscripts, file, inData, inTable must match the writer exactly.
+     */
+    private Cobol.ConditionNameReference readConditionNameReference(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Name name = (org.openrewrite.cobol.tree.Name) read();
+        List subscripts = readNullableTreeList();
+        org.openrewrite.cobol.tree.Cobol.InFile file = null;
+        if (input.readFlag()) file = (org.openrewrite.cobol.tree.Cobol.InFile) read();
+        List inData = readNullableTreeList();
+        List inTable = readNullableTreeList();
+        input.setPosition(start + size);
+        return new Cobol.ConditionNameReference(prefix, markers, name, subscripts, file, inData, inTable);
+    }
+
+    /**
+     * The name word, subscripts list and endSubscript word are all required, read in that order.
+     */
+    private Cobol.ConditionNameSubscriptReference readConditionNameSubscriptReference(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word name = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List subscripts = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word endSubscript = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.ConditionNameSubscriptReference(prefix, markers, name, subscripts, endSubscript);
+    }
+
+    /**
+     * The configuration list, section word and paragraphs list are all required, in that order.
+     */
+    private Cobol.ConfigurationSection readConfigurationSection(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List configuration = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word section = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List paragraphs = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.ConfigurationSection(prefix, markers, configuration, section, paragraphs);
+    }
+
+    /**
+     * The single keyword word is the only field after prefix and markers.
+     */
+    private Cobol.Continue readContinue(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        // The trailing underscore is there because continue is a reserved word in Java and cannot
+        // name a local.
+        org.openrewrite.cobol.tree.Cobol.Word continue_ = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.Continue(prefix, markers, continue_);
+    }
+
+    /**
+     * The sign list and currencySign literal are required. The picture list comes from
+     * readNullableTreeList, and pictureString is behind a flag, so it stays null when the flag is
+     * false.
+     */
+    private Cobol.CurrencyClause readCurrencyClause(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List signClause = readTreeList();
+        org.openrewrite.cobol.tree.Literal currencySign = (org.openrewrite.cobol.tree.Literal) read();
+        List picture = readNullableTreeList();
+        org.openrewrite.cobol.tree.Literal pictureString = null;
+        if (input.readFlag()) pictureString = (org.openrewrite.cobol.tree.Literal) read();
+        input.setPosition(start + size);
+        return new Cobol.CurrencyClause(prefix, markers, signClause, currencySign, picture, pictureString);
+    }
+
+    /**
+     * The dataAligned word is the only field after prefix and markers.
+     */
+    private Cobol.DataAlignedClause readDataAlignedClause(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word dataAligned = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        input.setPosition(start + size);
+        return new Cobol.DataAlignedClause(prefix, markers, dataAligned);
+    }
+
+    /**
+     * The database list, section word and invokeEntries list are all required, in that order.
+     */
+    private Cobol.DataBaseSection readDataBaseSection(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        List database = readTreeList();
+        org.openrewrite.cobol.tree.Cobol.Word section = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        List invokeEntries = readTreeList();
+        input.setPosition(start + size);
+        return new Cobol.DataBaseSection(prefix, markers, database, section, invokeEntries);
+    }
+
+    /**
+     * Four required values alternate word and literal: invoke, its name, assign, its name. None
+     * has a flag, so all four must be present in the stream.
+     */
+    private Cobol.DataBaseSectionEntry readDataBaseSectionEntry(int size) {
+        int start = input.getPosition();
+        
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        org.openrewrite.marker.Markers markers = readMarkers();
+        org.openrewrite.cobol.tree.Cobol.Word invoke = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Literal invokeName = (org.openrewrite.cobol.tree.Literal) read();
+        org.openrewrite.cobol.tree.Cobol.Word assign = (org.openrewrite.cobol.tree.Cobol.Word) read();
+        org.openrewrite.cobol.tree.Literal assignName = (org.openrewrite.cobol.tree.Literal) read();
+        input.setPosition(start + size);
+        return new Cobol.DataBaseSectionEntry(prefix, markers, invoke, invokeName, assign, assignName);
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from the binary stream held in a ByteReader, with one private
+ * method per node type. Each method reads the node's prefix Space, then its Markers, then its own
+ * fields in constructor order. This relies on Java evaluating constructor arguments left to right,
+ * so the byte layout and the argument order must match exactly. Children come recursively through
+ * read(), readTreeList() and readNullableTreeList(), which all share one input cursor. Each method
+ * must therefore start with the cursor at the beginning of a node body, and it ends by moving the
+ * cursor to that start plus the size it was given.
+ */
+/**
+ * Reads tree types from binary data and reconstructs fully-typed tree instances.
+ * <p>
+ * Each reader method records the start position and, once done, moves the input
+ * to the end of the subtree, so a subtree is always skipped by its recorded size.
+ * </p>
+ */
+
+    /**
+     * Reads a node made of prefix, markers and one tree list; subtreeSize is the byte length of
+     * the node body measured from the cursor's position on entry.
+     */
+    private Cobol.DataBlankWhenZeroClause readBlankWhenZeroClause(int subtreeSize) {
+        // Recorded before any field is read, because the reads below move the cursor and the end
+        // of the subtree is computed from this start.
+        int position = input.getPosition();
+
+        // The arguments are evaluated left to right, which is what puts the Space bytes first, the
+        // Markers next and the list last; reordering them in source would decode the bytes as the
+        // wrong fields.
+        Cobol.DataBlankWhenZeroClause result = new Cobol.DataBlankWhenZeroClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        // Example: a body starting at 100 with subtreeSize 40 leaves the cursor at 140 whatever
+        // the fields consumed, so trailing bytes are skipped and an over-long read is pulled back,
+        // placing the caller at the next sibling.
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * The single child is read without a flag, so it is always present; if read() yields a node of
+     * another type, the cast throws ClassCastException before the cursor is repositioned.
+     */
+    private Cobol.DataCommonOwnLocalClause readCommonOwnLocalClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataCommonOwnLocalClause result = new Cobol.DataCommonOwnLocalClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Mixes required and optional fields: both lists are always read, while each of the two Word
+     * children sits behind its own flag from input.readFlag().
+     */
+    private Cobol.DataDescriptionEntry readDataDescriptionEntry(int subtreeSize) {
+        int position = input.getPosition();
+
+        // Order is list, flag and Word, nullable list, flag and Word; with flags false then true,
+        // the first Word is null and costs only its flag, and the second Word is read after the
+        // nullable list.
+        Cobol.DataDescriptionEntry result = new Cobol.DataDescriptionEntry(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                input.readFlag() ? (Cobol.Word) read() : null,
+                readNullableTreeList(),
+                input.readFlag() ? (Cobol.Word) read() : null
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Reads a list, a required Word and a second list; the Word has no flag in front of it, so
+     * this node is never built with that field null.
+     */
+    private Cobol.DataDivision readDataDivision(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataDivision result = new Cobol.DataDivision(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                (Cobol.Word) read(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * The trailing child is cast to Literal rather than Cobol$Word, so the stream must hold a
+     * Literal node at that point or the cast fails.
+     */
+    private Cobol.DataExternalClause readDataExternalClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataExternalClause result = new Cobol.DataExternalClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                (Literal) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Same shape as the blank-when-zero reader: prefix, markers and one list, with no optional
+     * parts.
+     */
+    private Cobol.DataGlobalClause readDataGlobalClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataGlobalClause result = new Cobol.DataGlobalClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Only one required Word follows the markers, so the body is the prefix, the markers and that
+     * one child.
+     */
+    private Cobol.DataIntegerStringClause readDataIntegerStringClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataIntegerStringClause result = new Cobol.DataIntegerStringClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataJustifiedClause readDataJustifiedClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataJustifiedClause result = new Cobol.DataJustifiedClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Two required children come first, then three children each behind its own flag, and finally
+     * a list read through readNullableTreeList with no flag before it.
+     */
+    private Cobol.DataOccursClause readDataOccursClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        // Example with flags true, false, true: the DataOccursTo child is read, the middle Word
+        // becomes null after consuming only its flag, and the DataOccursDepending child is read
+        // before the nullable list.
+        Cobol.DataOccursClause result = new Cobol.DataOccursClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read(),
+                (Name) read(),
+                input.readFlag() ? (Cobol.DataOccursTo) read() : null,
+                input.readFlag() ? (Cobol.Word) read() : null,
+                input.readFlag() ? (Cobol.DataOccursDepending) read() : null,
+                readNullableTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * A list followed by a required QualifiedDataName; a child of another node type at that point
+     * fails the cast.
+     */
+    private Cobol.DataOccursDepending readDataOccursDepending(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataOccursDepending result = new Cobol.DataOccursDepending(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                (Cobol.QualifiedDataName) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Two lists are read back to back; the first readTreeList call always fills the first
+     * constructor field, so the serialized lists must keep that order.
+     */
+    private Cobol.DataOccursIndexed readDataOccursIndexed(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataOccursIndexed result = new Cobol.DataOccursIndexed(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Same two-list layout as the indexed variant, distinguished only by which constructor
+     * receives the values.
+     */
+    private Cobol.DataOccursSort readDataOccursSort(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataOccursSort result = new Cobol.DataOccursSort(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Reads two required Words in sequence; the first one read goes to the first constructor
+     * parameter.
+     */
+    private Cobol.DataOccursTo readDataOccursTo(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataOccursTo result = new Cobol.DataOccursTo(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read(),
+                (Cobol.Word) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Two lists in a row, with neither one optional, so both are always present in the stream.
+     */
+    private Cobol.DataPictureClause readDataPictureClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataPictureClause result = new Cobol.DataPictureClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataReceivedByClause readDataReceivedByClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataReceivedByClause result = new Cobol.DataReceivedByClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataRecordAreaClause readDataRecordAreaClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataRecordAreaClause result = new Cobol.DataRecordAreaClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Two lists again; any change to their serialized order would swap the fields silently, since
+     * both are read by the same call.
+     */
+    private Cobol.DataRecordsClause readDataRecordsClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataRecordsClause result = new Cobol.DataRecordsClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Two required Words, the first read bound to the first parameter; neither is preceded by a
+     * flag.
+     */
+    private Cobol.DataRedefinesClause readDataRedefinesClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataRedefinesClause result = new Cobol.DataRedefinesClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read(),
+                (Cobol.Word) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * A required Word and QualifiedDataName come first, then an optional Word and an optional
+     * QualifiedDataName, each behind its own flag.
+     */
+    private Cobol.DataRenamesClause readDataRenamesClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        // If the first flag is false but the second is true, the Word stays null and the
+        // QualifiedDataName is still read; the two flags are independent.
+        Cobol.DataRenamesClause result = new Cobol.DataRenamesClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read(),
+                (Cobol.QualifiedDataName) read(),
+                input.readFlag() ? (Cobol.Word) read() : null,
+                input.readFlag() ? (Cobol.QualifiedDataName) read() : null
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataSignClause readDataSignClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataSignClause result = new Cobol.DataSignClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataSynchronizedClause readDataSynchronizedClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataSynchronizedClause result = new Cobol.DataSynchronizedClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataThreadLocalClause readDataThreadLocalClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataThreadLocalClause result = new Cobol.DataThreadLocalClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * A list is followed by an optional Parenthesized child; when its flag is false the node keeps
+     * a null there and nothing beyond the flag is consumed.
+     */
+    private Cobol.DataTypeClause readDataTypeClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataTypeClause result = new Cobol.DataTypeClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                input.readFlag() ? (Cobol.Parenthesized) read() : null
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataTypeDefClause readDataTypeDefClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataTypeDefClause result = new Cobol.DataTypeDefClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataUsageClause readDataUsageClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataUsageClause result = new Cobol.DataUsageClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Unlike the clauses above, this one ends with a required child cast to Name, read after the
+     * list.
+     */
+    private Cobol.DataUsingClause readDataUsingClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataUsingClause result = new Cobol.DataUsingClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                (Name) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Two lists with no optional parts, read in constructor order.
+     */
+    private Cobol.DataValueClause readDataValueClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataValueClause result = new Cobol.DataValueClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * A required Name is followed by an optional DataValueIntervalTo; that nested node is built by
+     * its own reader and positions the cursor itself before this method resumes.
+     */
+    private Cobol.DataValueInterval readDataValueInterval(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataValueInterval result = new Cobol.DataValueInterval(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Name) read(),
+                input.readFlag() ? (Cobol.DataValueIntervalTo) read() : null
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * A required Word followed by a required Literal; the Literal cast is applied to the second
+     * child read.
+     */
+    private Cobol.DataValueIntervalTo readDataValueIntervalTo(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataValueIntervalTo result = new Cobol.DataValueIntervalTo(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read(),
+                (Literal) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DataWithLowerBoundsClause readDataWithLowerBoundsClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DataWithLowerBoundsClause result = new Cobol.DataWithLowerBoundsClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DecimalPointClause readDecimalPointClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DecimalPointClause result = new Cobol.DecimalPointClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Prefix, markers and a single list, like the other sign and point clauses here.
+     */
+    private Cobol.DefaultComputationalSignClause readDefaultComputationalSignClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DefaultComputationalSignClause result = new Cobol.DefaultComputationalSignClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DefaultDisplaySignClause readDefaultDisplaySignClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DefaultDisplaySignClause result = new Cobol.DefaultDisplaySignClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Two required children come first, then four optional ones, each with its own flag, in the
+     * order Word, StatementPhrase, StatementPhrase, Word.
+     */
+    private Cobol.Delete readDelete(int subtreeSize) {
+        int position = input.getPosition();
+
+        // Example with flags false, true, true, false: the first optional Word is null, both
+        // StatementPhrase children are read in order, and the last Word is null, consuming four
+        // flags and two subtrees.
+        Cobol.Delete result = new Cobol.Delete(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read(),
+                (Name) read(),
+                input.readFlag() ? (Cobol.Word) read() : null,
+                input.readFlag() ? (Cobol.StatementPhrase) read() : null,
+                input.readFlag() ? (Cobol.StatementPhrase) read() : null,
+                input.readFlag() ? (Cobol.Word) read() : null
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    private Cobol.DestinationCountClause readDestinationCountClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DestinationCountClause result = new Cobol.DestinationCountClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                (Cobol.Word) read()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * A list, a required Word, then two more lists; the three readTreeList results are bound
+     * purely by call order.
+     */
+    private Cobol.DestinationTableClause readDestinationTableClause(int subtreeSize) {
+        int position = input.getPosition();
+
+        Cobol.DestinationTableClause result = new Cobol.DestinationTableClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                readTreeList(),
+                (Cobol.Word) read(),
+                readTreeList(),
+                readTreeList()
+        );
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+    /**
+     * Required fields and a flagged Word are interleaved, so the cursor must alternate between
+     * plain reads and one flag read exactly as the constructor lists them.
+     */
+    private Cobol.Disable readDisable(int subtreeSize) {
+        int position = input.getPosition();
+
+        // The sequence is Word, list, Name, flag with optional Word, Word, Name; a missing flag
+        // byte in the stream would shift every following field.
+        Cobol.Disable result = new Cobol.Disable(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                readMarkers(),
+                (Cobol.Word) read(),
+                readTreeList(),
+                (Name) read(),
+                input.readFlag() ? (Cobol.Word) read() : null,
+                (Cobol.Word) read(),
+                (Name) read()
+        );
+        // Repositions to start plus subtreeSize as in every other reader here, so even this
+        // eight-field node leaves the cursor exactly at the end of its own body.
+        input.setPosition(position + subtreeSize);
+        return result;
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from a byte stream held in a ByteReader. Each readX method
+ * reads one node's fields in a fixed order and passes them straight into that node type's
+ * constructor. Prefix whitespace and markers come first, then the child nodes and lists. Optional
+ * children are preceded by a flag and become null when the flag is false. After constructing the
+ * node, each method moves the shared input cursor to the recorded end of that subtree, so the next
+ * read starts at the following sibling.
+ */
+/**
+ * Every node reader here takes the byte length of its subtree and leaves the input positioned just
+ * past it. A caller can therefore chain reads without knowing how many bytes each node's fields
+ * consumed.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+
+    // Reads a DISPLAY statement: a keyword word, a required list, two flagged phrases, a nullable
+    // list, then three more flagged children. The three trailing flags are read one after another,
+    // so each must match the writer's order exactly or a flag byte would be consumed as the wrong
+    // field.
+    private Cobol.Display readDisplay(int subtreeSize) {
+        // Captured before any field is read, so the skip at the end is measured from the node's
+        // own first byte.
+        int start = input.getPosition();
+        // Java evaluates constructor arguments left to right, so the order of these expressions is
+        // the on-disk field order. Reordering them changes which bytes feed which field.
+        Cobol.Display t = new Cobol.Display(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        readTreeList(),
+        input.readFlag() ? (Cobol.DisplayAt) read() : null,
+        input.readFlag() ? (Cobol.DisplayUpon) read() : null,
+        readNullableTreeList(),
+        input.readFlag() ? (Cobol.StatementPhrase) read() : null,
+        input.readFlag() ? (Cobol.StatementPhrase) read() : null,
+        input.readFlag() ? (Cobol.Word) read() : null
+        );
+        // Jumps to the subtree's end instead of trusting the bytes just consumed. For example,
+        // start 100 with subtreeSize 40 leaves the cursor at 140 even if the fields used only 37
+        // bytes.
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Fixed-shape node with no flags: a keyword word followed by a required Name.
+    private Cobol.DisplayAt readDisplayAt(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.DisplayAt t = new Cobol.DisplayAt(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Name) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Same layout as the AT variant, except that the second child is cast to a Word rather than a
+    // Name.
+    private Cobol.DisplayUpon readDisplayUpon(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.DisplayUpon t = new Cobol.DisplayUpon(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Cobol.Word) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // The third child is cast only to the base Cobol type, so any node kind read() returns is
+    // accepted there. The remainder phrase and two statement phrases are each flag-guarded and may
+    // be null.
+    private Cobol.Divide readDivide(int subtreeSize) {
+        int start = input.getPosition();
+        // A false flag reads no child bytes, so for a missing remainder read() is skipped and the
+        // next flag is read immediately.
+        Cobol.Divide t = new Cobol.Divide(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Name) read(),
+        (Cobol) read(),
+        input.readFlag() ? (Cobol.DivideRemainder) read() : null,
+        input.readFlag() ? (Cobol.StatementPhrase) read() : null,
+        input.readFlag() ? (Cobol.StatementPhrase) read() : null,
+        input.readFlag() ? (Cobol.Word) read() : null
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A keyword and a Name, then an optional giving phrase behind a single flag.
+    private Cobol.DivideGiving readDivideGiving(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.DivideGiving t = new Cobol.DivideGiving(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Name) read(),
+        input.readFlag() ? (Cobol.DivideGivingPhrase) read() : null
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A keyword word followed by a list read with readTreeList; no optional fields.
+    private Cobol.DivideGivingPhrase readDivideGivingPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.DivideGivingPhrase t = new Cobol.DivideGivingPhrase(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Same shape as the giving phrase: a keyword word followed by a required list.
+    private Cobol.DivideInto readDivideInto(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.DivideInto t = new Cobol.DivideInto(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A keyword word and one required Name, with no optional parts.
+    private Cobol.DivideRemainder readDivideRemainder(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.DivideRemainder t = new Cobol.DivideRemainder(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Name) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Mixes required and optional children: only the fourth child after the markers is
+    // flag-guarded. The Word and Name after it are always read, so a writer must still emit them
+    // when that flag is false.
+    private Cobol.Enable readEnable(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.Enable t = new Cobol.Enable(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        readTreeList(),
+        (Name) read(),
+        input.readFlag() ? (Cobol.Word) read() : null,
+        (Cobol.Word) read(),
+        (Name) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // The list comes before the single Word, the reverse of most readers here.
+    private Cobol.EndKeyClause readEndKeyClause(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EndKeyClause t = new Cobol.EndKeyClause(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        (Cobol.Word) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A list, then a Name and a closing Word, all required.
+    private Cobol.EndProgram readEndProgram(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EndProgram t = new Cobol.EndProgram(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        (Name) read(),
+        (Cobol.Word) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // The Literal child is cast from read(), so the stream must hold a literal node at that point
+    // or the cast throws ClassCastException.
+    private Cobol.Entry readEntry(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.Entry t = new Cobol.Entry(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Literal) read(),
+        (Cobol.Word) read(),
+        readNullableTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Two separate required lists surround a single Word; each list is read in full before the
+    // next field begins.
+    private Cobol.EnvironmentDivision readEnvironmentDivision(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EnvironmentDivision t = new Cobol.EnvironmentDivision(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        (Cobol.Word) read(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Every child field after the markers is optional, so a node with all flags false consists of
+    // whitespace, markers and four false flags.
+    private Cobol.EnvironmentSwitchNameClause readEnvironmentSwitchNameClause(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EnvironmentSwitchNameClause t = new Cobol.EnvironmentSwitchNameClause(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        input.readFlag() ? (Name) read() : null,
+        input.readFlag() ? (Cobol.Word) read() : null,
+        input.readFlag() ? (Name) read() : null,
+        input.readFlag() ? (Cobol.EnvironmentSwitchNameSpecialNamesStatusPhrase) read() : null
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Holds only a required list after the common prefix.
+    private Cobol.EnvironmentSwitchNameSpecialNamesStatusPhrase readEnvironmentSwitchNameSpecialNamesStatusPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EnvironmentSwitchNameSpecialNamesStatusPhrase t = new Cobol.EnvironmentSwitchNameSpecialNamesStatusPhrase(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A list followed by a required Name.
+    private Cobol.ErrorKeyClause readErrorKeyClause(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.ErrorKeyClause t = new Cobol.ErrorKeyClause(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        (Name) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Two nullable lists follow the subject child, which is typed only as Cobol, then an optional
+    // phrase and an optional closing Word.
+    private Cobol.Evaluate readEvaluate(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.Evaluate t = new Cobol.Evaluate(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Cobol) read(),
+        readNullableTreeList(),
+        readNullableTreeList(),
+        input.readFlag() ? (Cobol.StatementPhrase) read() : null,
+        input.readFlag() ? (Cobol.Word) read() : null
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A keyword word and a child typed as the base Cobol type.
+    private Cobol.EvaluateAlso readEvaluateAlso(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EvaluateAlso t = new Cobol.EvaluateAlso(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Cobol) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Like the plain ALSO node, but the second child must cast to EvaluateCondition.
+    private Cobol.EvaluateAlsoCondition readEvaluateAlsoCondition(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EvaluateAlsoCondition t = new Cobol.EvaluateAlsoCondition(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Cobol.EvaluateCondition) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Both trailing children are optional and are read only when their flag is true, in the order
+    // condition, then THROUGH phrase.
+    private Cobol.EvaluateCondition readEvaluateCondition(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EvaluateCondition t = new Cobol.EvaluateCondition(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readNullableTreeList(),
+        input.readFlag() ? (Cobol) read() : null,
+        input.readFlag() ? (Cobol.EvaluateThrough) read() : null
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A keyword word and a base-typed Cobol child, both required.
+    private Cobol.EvaluateThrough readEvaluateThrough(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EvaluateThrough t = new Cobol.EvaluateThrough(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Cobol) read()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A keyword, a required EvaluateCondition, then a nullable list.
+    private Cobol.EvaluateWhen readEvaluateWhen(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EvaluateWhen t = new Cobol.EvaluateWhen(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Cobol.EvaluateCondition) read(),
+        readNullableTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A required list followed by a nullable list.
+    private Cobol.EvaluateWhenPhrase readEvaluateWhenPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.EvaluateWhenPhrase t = new Cobol.EvaluateWhenPhrase(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        readNullableTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Only a list after the common prefix.
+    private Cobol.ExecCicsStatement readExecCicsStatement(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.ExecCicsStatement t = new Cobol.ExecCicsStatement(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Same layout as the CICS node: a list and nothing else.
+    private Cobol.ExecSqlImsStatement readExecSqlImsStatement(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.ExecSqlImsStatement t = new Cobol.ExecSqlImsStatement(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Same single-list layout as the other EXEC statement readers.
+    private Cobol.ExecSqlStatement readExecSqlStatement(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.ExecSqlStatement t = new Cobol.ExecSqlStatement(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Two required lists in sequence.
+    private Cobol.Exhibit readExhibit(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.Exhibit t = new Cobol.Exhibit(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A single required list.
+    private Cobol.Exit readExit(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.Exit t = new Cobol.Exit(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A single required list after whitespace and markers.
+    private Cobol.ExternalClause readExternalClause(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.ExternalClause t = new Cobol.ExternalClause(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // The Literal child is optional; with a false flag the constant carries only its word.
+    private Cobol.FigurativeConstant readFigurativeConstant(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.FigurativeConstant t = new Cobol.FigurativeConstant(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        input.readFlag() ? (Literal) read() : null
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // The first child is typed as the base Cobol node, followed by a nullable list.
+    private Cobol.FileControlEntry readFileControlEntry(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.FileControlEntry t = new Cobol.FileControlEntry(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol) read(),
+        readNullableTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // A keyword word followed by a nullable list of entries.
+    private Cobol.FileControlParagraph readFileControlParagraph(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.FileControlParagraph t = new Cobol.FileControlParagraph(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        readNullableTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Two required Words, then two nullable lists, read in that order.
+    private Cobol.FileDescriptionEntry readFileDescriptionEntry(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.FileDescriptionEntry t = new Cobol.FileDescriptionEntry(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        (Cobol.Word) read(),
+        (Cobol.Word) read(),
+        readNullableTreeList(),
+        readNullableTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // List, Word, list, with the same layout as the environment division reader.
+    private Cobol.FileSection readFileSection(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.FileSection t = new Cobol.FileSection(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        (Cobol.Word) read(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+    // Two required lists; as in every reader here, the cursor is reset to start plus subtreeSize
+    // afterwards.
+    private Cobol.FileStatusClause readFileStatusClause(int subtreeSize) {
+        int start = input.getPosition();
+        Cobol.FileStatusClause t = new Cobol.FileStatusClause(
+        (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+        readMarkers(),
+        readTreeList(),
+        readTreeList()
+        );
+        input.setPosition(start + subtreeSize);
+        return t;
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from the byte stream held by a ByteReader. Each private read
+ * method decodes one node kind in a fixed pattern. It records the stream position, reads the
+ * node's prefix space and markers, then reads its children in a set order through the shared read,
+ * readTreeList, readNullableTreeList and readFlag helpers. It then moves the stream to
+ * startPosition plus subtreeSize and calls the node's constructor. Fields are read by position,
+ * with no tags, so the read order must match the byte layout exactly. The two static caches are
+ * shared by every reader instance and thread.
+ */
+/**
+ * Holds one ByteReader cursor, so an instance decodes one stream at a time, and its read methods
+ * are not independent: each assumes the cursor sits at the start of its node's body.
+ */
+
+    /**
+     * The caller passes subtreeSize, the byte length of this node's body measured from the
+     * cursor's position on entry. The method reads prefix, markers, function name word, left-paren
+     * word, argument list and an optional reference modifier, in that order.
+     */
+    private Cobol.FunctionCall readFunctionCall(int subtreeSize) {
+        // Captured before anything is read, because subtreeSize is counted from exactly this
+        // point; reading first would shift the computed end of the node.
+        int startPosition = input.getPosition();
+        // readSpace is given the Space class and its result is cast, so a wrong entry in the
+        // stream surfaces as a ClassCastException here rather than later.
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        // The generic read() decodes whatever node comes next, and the cast enforces the expected
+        // kind; swapping this line with the next would pair the wrong bytes with each field.
+        Cobol.Word functionName = (Cobol.Word) read();
+        Cobol.Word leftParen = (Cobol.Word) read();
+        List args = readTreeList();
+        // A presence flag comes first; when it is false, no child bytes follow and the field is
+        // null, so the flag must always be consumed even when the modifier is absent.
+        Cobol.ReferenceModifier referenceModifier = input.readFlag() ? (Cobol.ReferenceModifier) read() : null;
+        // Jumps to the recorded end of the node whatever the children consumed. For example, with
+        // startPosition 100 and subtreeSize 40, the next read starts at 140, even if the children
+        // above stopped at 132.
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.FunctionCall(prefix, markers, functionName, leftParen, args, referenceModifier);
+    }
+
+    /**
+     * Reads a keyword word followed by a qualified data name, both mandatory, so this layout has
+     * no presence flags.
+     */
+    private Cobol.Generate readGenerate(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word generate = (Cobol.Word) read();
+        Cobol.QualifiedDataName dataName = (Cobol.QualifiedDataName) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Generate(prefix, markers, generate, dataName);
+    }
+
+    /**
+     * The node's only child is a list of words. It goes through readTreeList, the non-nullable
+     * list reader, unlike the nullable lists used by some other nodes here.
+     */
+    private Cobol.GlobalClause readGlobalClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.GlobalClause(prefix, markers, words);
+    }
+
+    /**
+     * Holds a single mandatory keyword word after the prefix and markers.
+     */
+    private Cobol.GoBack readGoBack(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word goBack = (Cobol.Word) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.GoBack(prefix, markers, goBack);
+    }
+
+    /**
+     * The target is cast only to the Cobol base type, so any node kind the stream holds is
+     * accepted there; only the words list before it has a fixed layout.
+     */
+    private Cobol.GoTo readGoTo(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words = readTreeList();
+        Cobol target = (Cobol) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.GoTo(prefix, markers, words, target);
+    }
+
+    /**
+     * The goTo list is read with the nullable list reader, while the following on list is not. The
+     * trailing Identifier is optional and guarded by its own presence flag.
+     */
+    private Cobol.GoToDependingOnStatement readGoToDependingOnStatement(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List goTo = readNullableTreeList();
+        List on = readTreeList();
+        Identifier word = input.readFlag() ? (Identifier) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.GoToDependingOnStatement(prefix, markers, goTo, on, word);
+    }
+
+    /**
+     * The program-id paragraph is a mandatory single node between two lists, so the stream must
+     * hold words, then that paragraph, then the remaining paragraphs.
+     */
+    private Cobol.IdentificationDivision readIdentificationDivision(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words = readTreeList();
+        Cobol.ProgramIdParagraph programIdParagraph = (Cobol.ProgramIdParagraph) read();
+        List paragraphs = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.IdentificationDivision(prefix, markers, words, programIdParagraph, paragraphs);
+    }
+
+    /**
+     * The paragraph name, key and comment entry are all mandatory. Only the sentence list, read as
+     * nullable, and the closing period, behind a flag, may be absent.
+     */
+    private Cobol.IdentificationDivisionParagraph readIdentificationDivisionParagraph(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word paragraphName = (Cobol.Word) read();
+        Cobol.Word key = (Cobol.Word) read();
+        Cobol.CommentEntry comments = (Cobol.CommentEntry) read();
+        List sentences = readNullableTreeList();
+        Cobol.Word period = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.IdentificationDivisionParagraph(prefix, markers, paragraphName, key, comments, sentences, period);
+    }
+
+    /**
+     * Else and end-if are optional independently, each with its own flag read right before its
+     * child. Flags false then true give ifElse null while still reading an endIf word; the second
+     * flag must be read even when there is no else.
+     */
+    private Cobol.If readIf2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        // Named if1 because if is a Java keyword; it holds the IF word itself.
+        Cobol.Word if1 = (Cobol.Word) read();
+        Cobol.Condition condition = (Cobol.Condition) read();
+        Cobol.IfThen ifThen = (Cobol.IfThen) read();
+        Cobol.IfElse ifElse = input.readFlag() ? (Cobol.IfElse) read() : null;
+        Cobol.Word endIf = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.If(prefix, markers, if1, condition, ifThen, ifElse, endIf);
+    }
+
+    /**
+     * The else word is mandatory, while both the statements list and the words list use the
+     * nullable list reader.
+     */
+    private Cobol.IfElse readIfElse2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        // Named else1 because else is a Java keyword.
+        Cobol.Word else1 = (Cobol.Word) read();
+        List statements = readNullableTreeList();
+        List words = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.IfElse(prefix, markers, else1, statements, words);
+    }
+
+    /**
+     * Unlike IfElse, the leading keyword here is optional and guarded by a flag. The statement and
+     * word lists that follow are both read as nullable.
+     */
+    private Cobol.IfThen readIfThen(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word then = input.readFlag() ? (Cobol.Word) read() : null;
+        List statements = readNullableTreeList();
+        List words = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.IfThen(prefix, markers, then, statements, words);
+    }
+
+    /**
+     * Same byte layout as InFile, InLibrary, InMnemonic and InSection: one keyword word then one
+     * Name, with no optional parts. Only the constructor differs, so a layout change to one of
+     * these does not carry over to the others.
+     */
+    private Cobol.InData readInData(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        Name recordName = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InData(prefix, markers, word, recordName);
+    }
+
+    /**
+     * Keyword word then Name, read exactly as in readInData.
+     */
+    private Cobol.InFile readInFile(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        Name recordName = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InFile(prefix, markers, word, recordName);
+    }
+
+    /**
+     * Keyword word then Name, read exactly as in readInData.
+     */
+    private Cobol.InLibrary readInLibrary(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        Name recordName = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InLibrary(prefix, markers, word, recordName);
+    }
+
+    /**
+     * Keyword word then Name; the local is named recordName here too, though it is passed into an
+     * InMnemonic.
+     */
+    private Cobol.InMnemonic readInMnemonic(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        Name recordName = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InMnemonic(prefix, markers, word, recordName);
+    }
+
+    /**
+     * Keyword word then Name, read exactly as in readInData.
+     */
+    private Cobol.InSection readInSection(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        Name recordName = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InSection(prefix, markers, word, recordName);
+    }
+
+    /**
+     * Differs from the other In* readers only in that its second child must decode as a TableCall
+     * rather than a Name.
+     */
+    private Cobol.InTable readInTable(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        Cobol.TableCall table = (Cobol.TableCall) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InTable(prefix, markers, word, table);
+    }
+
+    /**
+     * The positions list is mandatory and non-nullable. The replacing phrase that follows is
+     * optional and flagged, and when present it is decoded through read(), which yields an
+     * InitializeReplacingPhrase.
+     */
+    private Cobol.Initialize readInitialize(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word initialize = (Cobol.Word) read();
+        List positions = readTreeList();
+        Cobol.InitializeReplacingPhrase replacingPhrase = input.readFlag() ? (Cobol.InitializeReplacingPhrase) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Initialize(prefix, markers, initialize, positions, replacingPhrase);
+    }
+
+    /**
+     * The words list comes before the single Name, which is the reverse of the word-then-name
+     * order used by the In* readers.
+     */
+    private Cobol.InitializeReplacingBy readInitializeReplacingBy(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words = readTreeList();
+        Name by = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InitializeReplacingBy(prefix, markers, words, by);
+    }
+
+    /**
+     * Reads the replacing keyword, then a mandatory list of replacing positions.
+     */
+    private Cobol.InitializeReplacingPhrase readInitializeReplacingPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word replacingKeyword = (Cobol.Word) read();
+        List replacingPositions = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InitializeReplacingPhrase(prefix, markers, replacingKeyword, replacingPositions);
+    }
+
+    /**
+     * Reads the INITIATE word, then a mandatory list of report names.
+     */
+    private Cobol.Initiate readInitiate(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word initiate = (Cobol.Word) read();
+        List reportNames = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Initiate(prefix, markers, initiate, reportNames);
+    }
+
+    /**
+     * The section header words are a mandatory list, while the paragraphs list is read with the
+     * nullable reader.
+     */
+    private Cobol.InputOutputSection readInputOutputSection(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words = readTreeList();
+        List paragraphs = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InputOutputSection(prefix, markers, words, paragraphs);
+    }
+
+    /**
+     * The body is cast only to Cobol, so it may be any inspect variant, such as a tallying,
+     * replacing or converting phrase. Which one is decided by the stream's own tag inside read(),
+     * not by this method.
+     */
+    private Cobol.Inspect readInspect(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word inspect = (Cobol.Word) read();
+        Identifier identifier = (Identifier) read();
+        Cobol body = (Cobol) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Inspect(prefix, markers, inspect, identifier, body);
+    }
+
+    /**
+     * A Name then a nullable list of phrases, with no leading keyword.
+     */
+    private Cobol.InspectAllLeading readInspectAllLeading(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name name = (Name) read();
+        List phrases = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectAllLeading(prefix, markers, name, phrases);
+    }
+
+    /**
+     * Keyword word then a mandatory list. The field is named by, but it holds whatever nodes
+     * follow the keyword in the stream.
+     */
+    private Cobol.InspectAllLeadings readInspectAllLeadings(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        List by = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectAllLeadings(prefix, markers, word, by);
+    }
+
+    /**
+     * The words list comes before the single Name identifier, with no flags.
+     */
+    private Cobol.InspectBeforeAfter readInspectBeforeAfter(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words = readTreeList();
+        Name identifier = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectBeforeAfter(prefix, markers, words, identifier);
+    }
+
+    /**
+     * Two mandatory children: the BY word and a Name.
+     */
+    private Cobol.InspectBy readInspectBy(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word by = (Cobol.Word) read();
+        Name identifier = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectBy(prefix, markers, by, identifier);
+    }
+
+    /**
+     * The bounds list is nullable, so a CHARACTERS clause with no before/after bounds can decode
+     * to a null list.
+     */
+    private Cobol.InspectCharacters readInspectCharacters(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word characters = (Cobol.Word) read();
+        List bounds = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectCharacters(prefix, markers, characters, bounds);
+    }
+
+    /**
+     * Four children in order: keyword, source Name, a mandatory InspectTo node, and a nullable
+     * bounds list. The InspectTo is decoded through read(), so the stream's own tag selects
+     * readInspectTo.
+     */
+    private Cobol.InspectConvertingPhrase readInspectConvertingPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word converting = (Cobol.Word) read();
+        Name fromIdentifier = (Name) read();
+        Cobol.InspectTo inspectTo = (Cobol.InspectTo) read();
+        List bounds = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectConvertingPhrase(prefix, markers, converting, fromIdentifier, inspectTo, bounds);
+    }
+
+    /**
+     * Unlike readInspectCharacters, the bounds list here uses the non-nullable reader, and the
+     * first child is cast to Identifier even though it is stored in a local named by.
+     */
+    private Cobol.InspectFor readInspectFor(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Identifier by = (Identifier) read();
+        Cobol.Word characters = (Cobol.Word) read();
+        List bounds = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectFor(prefix, markers, by, characters, bounds);
+    }
+
+    /**
+     * Name, then a mandatory InspectBy node, then a nullable phrase list; the InspectBy bytes are
+     * decoded via read() as their own sized subtree.
+     */
+    private Cobol.InspectReplacingAllLeading readInspectReplacingAllLeading(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name name = (Name) read();
+        Cobol.InspectBy by = (Cobol.InspectBy) read();
+        List phrases = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectReplacingAllLeading(prefix, markers, name, by, phrases);
+    }
+
+    /**
+     * Keyword word then a mandatory list of replacing entries.
+     */
+    private Cobol.InspectReplacingAllLeadings readInspectReplacingAllLeadings(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word by = (Cobol.Word) read();
+        List replacing = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectReplacingAllLeadings(prefix, markers, by, replacing);
+    }
+
+    /**
+     * Same shape as readInspectReplacingAllLeading, except the first child is a Word rather than a
+     * Name.
+     */
+    private Cobol.InspectReplacingCharacters readInspectReplacingCharacters(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        Cobol.InspectBy by = (Cobol.InspectBy) read();
+        List phrases = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectReplacingCharacters(prefix, markers, word, by, phrases);
+    }
+
+    /**
+     * Keyword word then a mandatory list; the list elements are decoded one by one through read(),
+     * so their kinds come from the stream.
+     */
+    private Cobol.InspectReplacingPhrase readInspectReplacingPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        List replacingAllLeadings = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectReplacingPhrase(prefix, markers, word, replacingAllLeadings);
+    }
+
+    /**
+     * Keyword word then a mandatory list of for-phrases.
+     */
+    private Cobol.InspectTallyingPhrase readInspectTallyingPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        List forPhrases = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectTallyingPhrase(prefix, markers, word, forPhrases);
+    }
+
+    /**
+     * Reads two mandatory lists back to back, so the first list must carry its own length for the
+     * reader to know where the second begins.
+     */
+    private Cobol.InspectTallyingReplacingPhrase readInspectTallyingReplacingPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word tallying = (Cobol.Word) read();
+        List inspectFors = readTreeList();
+        List inspectReplacingPhrases = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectTallyingReplacingPhrase(prefix, markers, tallying, inspectFors, inspectReplacingPhrases);
+    }
+
+    /**
+     * Two mandatory children: the TO word and a Name, read through read() as with every child.
+     */
+    private Cobol.InspectTo readInspectTo(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word to = (Cobol.Word) read();
+        Name toIdentifier = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.InspectTo(prefix, markers, to, toIdentifier);
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from a binary stream, with one private method per node type,
+ * each reading that node's fields in a fixed order from the shared ByteReader held in input. Every
+ * method saves the stream position on entry and then reads whitespace, markers and the node's own
+ * children. Nested nodes come back through read() and are cast to the expected type, optional
+ * children sit behind a preceding flag, and sequences come from readTreeList or
+ * readNullableTreeList. Afterwards the method jumps to the entry position plus the given
+ * subtreeSize, so the caller's size, not the bytes consumed, decides where the next node starts.
+ * Each method's read order must match the order in which the node's fields were written.
+ */
+/**
+ * All methods share one mutable stream cursor, so an instance reads one stream sequentially.
+ * Nested calls to read() advance the same position that the enclosing method resets at its end.
+ */
+@SuppressWarnings("unchecked")
+
+    /**
+     * Reads an I-O-CONTROL paragraph in this order: space, markers, the paragraph and file-name
+     * words, two flag-gated words, a list of areas, and the closing period word.
+     */
+    private Cobol.IoControlParagraph readIoControlParagraph(int subtreeSize) {
+        // Saved so the final setPosition lands exactly at startPosition + subtreeSize however many
+        // bytes the fields took. For example, with start 100 and size 40, fields that use 36 bytes
+        // still end at 140, and the remaining 4 bytes are skipped.
+        int startPosition = input.getPosition();
+
+        // Every node reader starts with whitespace and then markers. readSpace is told which Space
+        // class to build, and the result is cast back to Space.
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_paragraph = (Cobol.Word) read();
+        Cobol.Word reader_field_4_fileName = (Cobol.Word) read();
+        // A false flag yields null and consumes nothing more for this field. A true flag means a
+        // complete nested node follows, read through read(). The next flag is read only after that
+        // node, so flags and data are interleaved rather than grouped at the front.
+        Cobol.Word reader_field_5_sameOrShare = input.readFlag() ? (Cobol.Word) read() : null;
+        Cobol.Word reader_field_6_recordOrModule = input.readFlag() ? (Cobol.Word) read() : null;
+        List reader_field_7_areas = readNullableTreeList();
+        Cobol.Word reader_field_8_period = (Cobol.Word) read();
+
+        // Repositioning trusts the size passed in. A wrong subtreeSize puts every later read out
+        // of step with the data, while a correct one lets the stream carry trailing bytes that
+        // this method ignores.
+        input.setPosition(startPosition + subtreeSize);
+
+        // Constructor arguments are positional. Swapping two values of the same type, such as the
+        // paragraph and file-name words, would compile but put each value in the other's field.
+        return new Cobol.IoControlParagraph(reader_field_1_space, reader_field_2_markers, reader_field_3_paragraph, reader_field_4_fileName, reader_field_5_sameOrShare, reader_field_6_recordOrModule, reader_field_7_areas, reader_field_8_period);
+    }
+
+    /**
+     * Reads a LABEL RECORDS clause: a required list of label-record entries, then a data-name list
+     * read through the nullable list reader.
+     */
+    private Cobol.LabelRecordsClause readLabelRecordsClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_labelRecords = readTreeList();
+        List reader_field_4_dataNames = readNullableTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LabelRecordsClause(reader_field_1_space, reader_field_2_markers, reader_field_3_labelRecords, reader_field_4_dataNames);
+    }
+
+    /**
+     * The format 1 library attribute clause holds only a function list after the shared space and
+     * markers.
+     */
+    private Cobol.LibraryAttributeClauseFormat1 readLibraryAttributeClauseFormat1(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_functions = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryAttributeClauseFormat1(reader_field_1_space, reader_field_2_markers, reader_field_3_functions);
+    }
+
+    /**
+     * Format 2 reads the attribute word, an optional function, the register list, then an optional
+     * parameter and an optional title. Each flag is read at its own spot, so if the function flag
+     * is false, the next bytes are the register list, not another flag.
+     */
+    private Cobol.LibraryAttributeClauseFormat2 readLibraryAttributeClauseFormat2(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_attribute = (Cobol.Word) read();
+        Cobol.LibraryAttributeFunction reader_field_4_libraryAttributeFunc = input.readFlag() ? (Cobol.LibraryAttributeFunction) read() : null;
+        List reader_field_5_register = readTreeList();
+        Cobol.LibraryAttributeParameter reader_field_6_libraryAttributeParameter = input.readFlag() ? (Cobol.LibraryAttributeParameter) read() : null;
+        Cobol.LibraryAttributeTitle reader_field_7_libraryAttributeTitle = input.readFlag() ? (Cobol.LibraryAttributeTitle) read() : null;
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryAttributeClauseFormat2(reader_field_1_space, reader_field_2_markers, reader_field_3_attribute, reader_field_4_libraryAttributeFunc, reader_field_5_register, reader_field_6_libraryAttributeParameter, reader_field_7_libraryAttributeTitle);
+    }
+
+    /**
+     * Reads a word list and then a Name. The cast throws ClassCastException if read() returns a
+     * non-null node of another type, which happens when the stream is out of step.
+     */
+    private Cobol.LibraryAttributeFunction readLibraryAttributeFunction(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_function = readTreeList();
+        Name reader_field_4_name = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryAttributeFunction(reader_field_1_space, reader_field_2_markers, reader_field_3_function, reader_field_4_name);
+    }
+
+    /**
+     * Same layout as readLibraryAttributeFunction (a list, then a Name), but the result is built
+     * as a parameter node.
+     */
+    private Cobol.LibraryAttributeParameter readLibraryAttributeParameter(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_parameterWords = readTreeList();
+        Name reader_field_4_name = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryAttributeParameter(reader_field_1_space, reader_field_2_markers, reader_field_3_parameterWords, reader_field_4_name);
+    }
+
+    /**
+     * Same list-then-Name layout again. Only the constructed type tells it apart from the function
+     * and parameter readers.
+     */
+    private Cobol.LibraryAttributeTitle readLibraryAttributeTitle(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_title = readTreeList();
+        Name reader_field_4_name = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryAttributeTitle(reader_field_1_space, reader_field_2_markers, reader_field_3_title, reader_field_4_name);
+    }
+
+    /**
+     * Format 1 description entry: three required words (key, library name, types), then two
+     * flag-gated children: a format 1 attribute clause and a format 1 entry procedure clause.
+     */
+    private Cobol.LibraryDescriptionEntryFormat1 readLibraryDescriptionEntryFormat1(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_key = (Cobol.Word) read();
+        Cobol.Word reader_field_4_libraryName = (Cobol.Word) read();
+        Cobol.Word reader_field_5_types = (Cobol.Word) read();
+        Cobol.LibraryAttributeClauseFormat1 reader_field_6_libraryAttributeClause = input.readFlag() ? (Cobol.LibraryAttributeClauseFormat1) read() : null;
+        Cobol.LibraryEntryProcedureClauseFormat1 reader_field_7_libraryEntryProcedureClause = input.readFlag() ? (Cobol.LibraryEntryProcedureClauseFormat1) read() : null;
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryDescriptionEntryFormat1(reader_field_1_space, reader_field_2_markers, reader_field_3_key, reader_field_4_libraryName, reader_field_5_types, reader_field_6_libraryAttributeClause, reader_field_7_libraryEntryProcedureClause);
+    }
+
+    /**
+     * Format 2 shares the three leading words with format 1. It then reads optional global and
+     * common clauses, each behind its own flag, and finishes with a word list from the nullable
+     * list reader.
+     */
+    private Cobol.LibraryDescriptionEntryFormat2 readLibraryDescriptionEntryFormat2(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_key = (Cobol.Word) read();
+        Cobol.Word reader_field_4_libraryName = (Cobol.Word) read();
+        Cobol.Word reader_field_5_type = (Cobol.Word) read();
+        Cobol.LibraryIsGlobalClause reader_field_6_libraryIsGlobalClause = input.readFlag() ? (Cobol.LibraryIsGlobalClause) read() : null;
+        Cobol.LibraryIsCommonClause reader_field_7_libraryIsCommonCluase = input.readFlag() ? (Cobol.LibraryIsCommonClause) read() : null;
+        List reader_field_8_words = readNullableTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryDescriptionEntryFormat2(reader_field_1_space, reader_field_2_markers, reader_field_3_key, reader_field_4_libraryName, reader_field_5_type, reader_field_6_libraryIsGlobalClause, reader_field_7_libraryIsCommonCluase, reader_field_8_words);
+    }
+
+    /**
+     * Two required words (procedure and data name), then an optional FOR clause behind one flag.
+     */
+    private Cobol.LibraryEntryProcedureClauseFormat1 readLibraryEntryProcedureClauseFormat1(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_procedure = (Cobol.Word) read();
+        Cobol.Word reader_field_4_dataName = (Cobol.Word) read();
+        Cobol.LibraryEntryProcedureForClause reader_field_5_entryProcedureForClause = input.readFlag() ? (Cobol.LibraryEntryProcedureForClause) read() : null;
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryEntryProcedureClauseFormat1(reader_field_1_space, reader_field_2_markers, reader_field_3_procedure, reader_field_4_dataName, reader_field_5_entryProcedureForClause);
+    }
+
+    /**
+     * After two required words, reads up to four optional clauses in the fixed order FOR, WITH,
+     * USING, GIVING. For example, flags true, false, false, true produce a FOR node and a GIVING
+     * node, with WITH and USING left null. Reordering these reads would misassign every later
+     * clause.
+     */
+    private Cobol.LibraryEntryProcedureClauseFormat2 readLibraryEntryProcedureClauseFormat2(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_procedure = (Cobol.Word) read();
+        Cobol.Word reader_field_4_word = (Cobol.Word) read();
+        Cobol.LibraryEntryProcedureForClause reader_field_5_libraryEntryProcedureForClause = input.readFlag() ? (Cobol.LibraryEntryProcedureForClause) read() : null;
+        Cobol.LibraryEntryProcedureWithClause reader_field_6_libraryEntryProcedureWithClause = input.readFlag() ? (Cobol.LibraryEntryProcedureWithClause) read() : null;
+        Cobol.LibraryEntryProcedureUsingClause reader_field_7_libraryEntryProcedureUsingClause = input.readFlag() ? (Cobol.LibraryEntryProcedureUsingClause) read() : null;
+        Cobol.LibraryEntryProcedureGivingClause reader_field_8_libraryEntryProcedureGivingClause = input.readFlag() ? (Cobol.LibraryEntryProcedureGivingClause) read() : null;
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryEntryProcedureClauseFormat2(reader_field_1_space, reader_field_2_markers, reader_field_3_procedure, reader_field_4_word, reader_field_5_libraryEntryProcedureForClause, reader_field_6_libraryEntryProcedureWithClause, reader_field_7_libraryEntryProcedureUsingClause, reader_field_8_libraryEntryProcedureGivingClause);
+    }
+
+    /**
+     * A FOR clause: a required word followed by a Name. Both are nested nodes read through read().
+     */
+    private Cobol.LibraryEntryProcedureForClause readLibraryEntryProcedureForClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_forWord = (Cobol.Word) read();
+        Name reader_field_4_name = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryEntryProcedureForClause(reader_field_1_space, reader_field_2_markers, reader_field_3_forWord, reader_field_4_name);
+    }
+
+    /**
+     * A GIVING clause: two required words with no optional parts.
+     */
+    private Cobol.LibraryEntryProcedureGivingClause readLibraryEntryProcedureGivingClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_word = (Cobol.Word) read();
+        Cobol.Word reader_field_4_dataName = (Cobol.Word) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryEntryProcedureGivingClause(reader_field_1_space, reader_field_2_markers, reader_field_3_word, reader_field_4_dataName);
+    }
+
+    /**
+     * A USING clause: one word, then a required parameter list.
+     */
+    private Cobol.LibraryEntryProcedureUsingClause readLibraryEntryProcedureUsingClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_usingWord = (Cobol.Word) read();
+        List reader_field_4_params = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryEntryProcedureUsingClause(reader_field_1_space, reader_field_2_markers, reader_field_3_usingWord, reader_field_4_params);
+    }
+
+    /**
+     * A WITH clause: one word, then a required word list, the same shape as the USING clause but
+     * built as a different node.
+     */
+    private Cobol.LibraryEntryProcedureWithClause readLibraryEntryProcedureWithClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_stdWord = (Cobol.Word) read();
+        List reader_field_4_words = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryEntryProcedureWithClause(reader_field_1_space, reader_field_2_markers, reader_field_3_stdWord, reader_field_4_words);
+    }
+
+    /**
+     * The common clause is only a required word list, read the same way as the global clause
+     * below.
+     */
+    private Cobol.LibraryIsCommonClause readLibraryIsCommonClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_words = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryIsCommonClause(reader_field_1_space, reader_field_2_markers, reader_field_3_words);
+    }
+
+    /**
+     * The global clause uses the same single-list layout as the common clause; only the
+     * constructed type differs.
+     */
+    private Cobol.LibraryIsGlobalClause readLibraryIsGlobalClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_words = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LibraryIsGlobalClause(reader_field_1_space, reader_field_2_markers, reader_field_3_words);
+    }
+
+    /**
+     * LINAGE clause: a word list, a required Name, an optional word behind a flag, and the
+     * at-clauses from the nullable list reader.
+     */
+    private Cobol.LinageClause readLinageClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_linage = readTreeList();
+        Name reader_field_4_name = (Name) read();
+        Cobol.Word reader_field_5_word = input.readFlag() ? (Cobol.Word) read() : null;
+        List reader_field_6_linageAtClauses = readNullableTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LinageClause(reader_field_1_space, reader_field_2_markers, reader_field_3_linage, reader_field_4_name, reader_field_5_word, reader_field_6_linageAtClauses);
+    }
+
+    /**
+     * The footing, bottom and top readers share one layout: a word list, then a Name holding the
+     * integer.
+     */
+    private Cobol.LinageFootingAt readLinageFootingAt(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_footingWord = readTreeList();
+        Name reader_field_4_integer = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LinageFootingAt(reader_field_1_space, reader_field_2_markers, reader_field_3_footingWord, reader_field_4_integer);
+    }
+
+    /**
+     * Same list-then-Name layout as readLinageFootingAt, built as the lines-at-bottom node.
+     */
+    private Cobol.LinageLinesAtBottom readLinageLinesAtBottom(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_linage = readTreeList();
+        Name reader_field_4_integer = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LinageLinesAtBottom(reader_field_1_space, reader_field_2_markers, reader_field_3_linage, reader_field_4_integer);
+    }
+
+    /**
+     * Same list-then-Name layout, built as the lines-at-top node.
+     */
+    private Cobol.LinageLinesAtTop readLinageLinesAtTop(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_linage = readTreeList();
+        Name reader_field_4_integer = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LinageLinesAtTop(reader_field_1_space, reader_field_2_markers, reader_field_3_linage, reader_field_4_integer);
+    }
+
+    /**
+     * Linkage section: a header word list, a keyword word, then the statements from the nullable
+     * list reader.
+     */
+    private Cobol.LinkageSection readLinkageSection(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_linkageSection = readTreeList();
+        Cobol.Word reader_field_4_linkageKeyword = (Cobol.Word) read();
+        List reader_field_5_statements = readNullableTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.LinkageSection(reader_field_1_space, reader_field_2_markers, reader_field_3_linkageSection, reader_field_4_linkageKeyword, reader_field_5_statements);
+    }
+
+    /**
+     * Local storage section: a header list, a keyword, three independent flag-gated parts (a word,
+     * a Name and another word), and a required statements list. The statements use readTreeList,
+     * not the nullable reader used by the linkage section.
+     */
+    private Cobol.LocalStorageSection readLocalStorageSection(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_storageSection = readTreeList();
+        Cobol.Word reader_field_4_storageKeyword = (Cobol.Word) read();
+        Cobol.Word reader_field_5_isWord = input.readFlag() ? (Cobol.Word) read() : null;
+        Name reader_field_6_integer = input.readFlag() ? (Name) read() : null;
+        Cobol.Word reader_field_7_storageSection = input.readFlag() ? (Cobol.Word) read() : null;
+        List reader_field_8_statements = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        // The two storageSection locals go to the third and seventh constructor arguments. Keep
+        // those positions if either read moves, because the names alone do not show which is
+        // which.
+        return new Cobol.LocalStorageSection(reader_field_1_space, reader_field_2_markers, reader_field_3_storageSection, reader_field_4_storageKeyword, reader_field_5_isWord, reader_field_6_integer, reader_field_7_storageSection, reader_field_8_statements);
+    }
+
+    /**
+     * MERGE statement: word, file Name, key clause list, optional collating phrase, using list,
+     * optional output procedure phrase, and giving list. Each of the two optional phrases is gated
+     * by a flag read between the required lists, so a false flag is followed directly by the next
+     * list's data.
+     */
+    private Cobol.Merge readMerge(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_mergeWord = (Cobol.Word) read();
+        Name reader_field_4_fileName = (Name) read();
+        List reader_field_5_onKeyClauses = readTreeList();
+        Cobol.MergeCollatingSequencePhrase reader_field_6_collatingSequencePhrase = input.readFlag() ? (Cobol.MergeCollatingSequencePhrase) read() : null;
+        List reader_field_7_using = readTreeList();
+        Cobol.MergeOutputProcedurePhrase reader_field_8_output = input.readFlag() ? (Cobol.MergeOutputProcedurePhrase) read() : null;
+        List reader_field_9_givingList = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.Merge(reader_field_1_space, reader_field_2_markers, reader_field_3_mergeWord, reader_field_4_fileName, reader_field_5_onKeyClauses, reader_field_6_collatingSequencePhrase, reader_field_7_using, reader_field_8_output, reader_field_9_givingList);
+    }
+
+    /**
+     * Two required lists (words and phrases), then optional alphanumeric and national entries.
+     * Each of these is a Mergeable node behind its own flag and read in that order.
+     */
+    private Cobol.MergeCollatingSequencePhrase readMergeCollatingSequencePhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_words = readTreeList();
+        List reader_field_4_phrases = readTreeList();
+        Cobol.Mergeable reader_field_5_alphanumeric = input.readFlag() ? (Cobol.Mergeable) read() : null;
+        Cobol.Mergeable reader_field_6_national = input.readFlag() ? (Cobol.Mergeable) read() : null;
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MergeCollatingSequencePhrase(reader_field_1_space, reader_field_2_markers, reader_field_3_words, reader_field_4_phrases, reader_field_5_alphanumeric, reader_field_6_national);
+    }
+
+    /**
+     * A single GIVING target: a Name, then the with-phrases from the nullable list reader.
+     */
+    private Cobol.MergeGiving readMergeGiving(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Name reader_field_3_name = (Name) read();
+        List reader_field_4_withPhrases = readNullableTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MergeGiving(reader_field_1_space, reader_field_2_markers, reader_field_3_name, reader_field_4_withPhrases);
+    }
+
+    /**
+     * A with-phrase: one word followed by a required list.
+     */
+    private Cobol.MergeGivingPhrase readMergeGivingPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_with = (Cobol.Word) read();
+        List reader_field_4_phrase = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MergeGivingPhrase(reader_field_1_space, reader_field_2_markers, reader_field_3_with, reader_field_4_phrase);
+    }
+
+    /**
+     * ON KEY clause: the ascending-or-descending list and the key phrase list, both required and
+     * read in that order.
+     */
+    private Cobol.MergeOnKeyClause readMergeOnKeyClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_ascendingOrDescending = readTreeList();
+        List reader_field_4_keyPhrase = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MergeOnKeyClause(reader_field_1_space, reader_field_2_markers, reader_field_3_ascendingOrDescending, reader_field_4_keyPhrase);
+    }
+
+    /**
+     * Output procedure phrase: a word list, a required starting procedure name, and an optional
+     * THROUGH part behind a flag.
+     */
+    private Cobol.MergeOutputProcedurePhrase readMergeOutputProcedurePhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_words = readTreeList();
+        Cobol.ProcedureName reader_field_4_start = (Cobol.ProcedureName) read();
+        Cobol.MergeOutputThrough reader_field_5_outputThru = input.readFlag() ? (Cobol.MergeOutputThrough) read() : null;
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MergeOutputProcedurePhrase(reader_field_1_space, reader_field_2_markers, reader_field_3_words, reader_field_4_start, reader_field_5_outputThru);
+    }
+
+    /**
+     * THROUGH part: a word, then the ending procedure name, both required.
+     */
+    private Cobol.MergeOutputThrough readMergeOutputThrough(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_word = (Cobol.Word) read();
+        Cobol.ProcedureName reader_field_4_procedureName = (Cobol.ProcedureName) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MergeOutputThrough(reader_field_1_space, reader_field_2_markers, reader_field_3_word, reader_field_4_procedureName);
+    }
+
+    /**
+     * USING phrase: a word, then a required list of file names.
+     */
+    private Cobol.MergeUsing readMergeUsing(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        Cobol.Word reader_field_3_using = (Cobol.Word) read();
+        List reader_field_4_fileNames = readTreeList();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MergeUsing(reader_field_1_space, reader_field_2_markers, reader_field_3_using, reader_field_4_fileNames);
+    }
+
+    /**
+     * Shared by the collating sequence phrase for both of its optional entries: a word list, then
+     * the key Name.
+     */
+    private Cobol.Mergeable readMergeable(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_on = readTreeList();
+        Name reader_field_4_keyName = (Name) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.Mergeable(reader_field_1_space, reader_field_2_markers, reader_field_3_on, reader_field_4_keyName);
+    }
+
+    /**
+     * MESSAGE COUNT clause: a word list, then a required data-name word. Like every reader here,
+     * it ends by jumping to startPosition + subtreeSize.
+     */
+    private Cobol.MessageCountClause readMessageCountClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space reader_field_1_space = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers reader_field_2_markers = readMarkers();
+        List reader_field_3_message = readTreeList();
+        Cobol.Word reader_field_4_dataName = (Cobol.Word) read();
+
+        input.setPosition(startPosition + subtreeSize);
+
+        return new Cobol.MessageCountClause(reader_field_1_space, reader_field_2_markers, reader_field_3_message, reader_field_4_dataName);
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from a serialized byte stream, with one private method per node
+ * kind. Each method notes the stream position, reads the node's whitespace prefix and markers, and
+ * then reads its children in a fixed order. Children come through read, readTreeList,
+ * readNullableTreeList, or a read guarded by a flag. The method then moves the position to the
+ * start plus the given subtree size and passes the values to the node's constructor in that same
+ * order. The only state the calls share is the ByteReader position, so every method's read order
+ * must match the order in which the node was written.
+ */
+// Reads cobol tree nodes from a byte stream.
+
+
+    /**
+     * Reads prefix, markers, the modifier list and then one required word. With start 200 and
+     * subtreeSize 48, the position ends at 248 even if the field reads stopped at 240, so the
+     * extra 8 bytes are skipped.
+     */
+    private Cobol.MessageDateClause readMessageDateClause(int subtreeSize) {
+        // Captured before any field is read, because subtreeSize is measured from this point and
+        // the final setPosition depends on it.
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        // readSpace is given the target class and its result is cast, so a non-Space value here
+        // fails immediately with ClassCastException.
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List modifiers;
+        modifiers = readTreeList();
+        Cobol.Word word = (Cobol.Word) read();
+        // Without this jump, bytes in the subtree that these reads did not consume would be taken
+        // as the start of the next field or node.
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MessageDateClause(prefix, markers, modifiers, word);
+    }
+
+    /**
+     * Same byte layout as readMessageDateClause, a modifier list followed by one required word;
+     * only the node built differs.
+     */
+    private Cobol.MessageTimeClause readMessageTimeClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List modifiers;
+        modifiers = readTreeList();
+        Cobol.Word word = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MessageTimeClause(prefix, markers, modifiers, word);
+    }
+
+    /**
+     * Four required children follow the markers, in this order: the corresponding word, the source
+     * identifier, the to word, then the target list. None is flag-guarded, so the stream must hold
+     * a node for each.
+     */
+    private Cobol.MoveCorrespondingToStatement readMoveCorrespondingToStatement(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word corresponding = (Cobol.Word) read();
+        Identifier from = (Identifier) read();
+        Cobol.Word to = (Cobol.Word) read();
+        List identifiers;
+        identifiers = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MoveCorrespondingToStatement(prefix, markers, corresponding, from, to, identifiers);
+    }
+
+    /**
+     * The statement list comes before moveType. moveType is cast only to Cobol, so any Cobol node
+     * kind is accepted in that slot.
+     */
+    private Cobol.MoveStatement readMoveStatement(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List statements;
+        statements = readTreeList();
+        Cobol moveType = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MoveStatement(prefix, markers, statements, moveType);
+    }
+
+    /**
+     * from must decode as a Name and to as a Word; a different node kind in either slot fails here
+     * with ClassCastException rather than later in the tree.
+     */
+    private Cobol.MoveToStatement readMoveToStatement(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name from = (Name) read();
+        Cobol.Word to = (Cobol.Word) read();
+        List toWherePaths;
+        toWherePaths = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MoveToStatement(prefix, markers, from, to, toWherePaths);
+    }
+
+    /**
+     * Both children are required: an operator word followed by a Powers node used as the operand.
+     */
+    private Cobol.MultDiv readMultDiv(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word operator = (Cobol.Word) read();
+        Cobol.Powers identifier = (Cobol.Powers) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MultDiv(prefix, markers, operator, identifier);
+    }
+
+    /**
+     * otherArithmeticDivs is the only list here read with readNullableTreeList rather than
+     * readTreeList. Its encoding must therefore match what the writer emitted for that variant.
+     */
+    private Cobol.MultDivs readMultDivs(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Powers powers = (Cobol.Powers) read();
+        List otherArithmeticDivs;
+        otherArithmeticDivs = readNullableTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MultDivs(prefix, markers, powers, otherArithmeticDivs);
+    }
+
+    /**
+     * Two lists are read back to back with nothing between them but what readTreeList consumes, so
+     * the first list must be fully read before the second begins.
+     */
+    private Cobol.MultipleFileClause readMultipleFileClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List multipleFiles;
+        multipleFiles = readTreeList();
+        List multipleFilePositions;
+        multipleFilePositions = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MultipleFileClause(prefix, markers, multipleFiles, multipleFilePositions);
+    }
+
+    /**
+     * fileNumber is required, while each position is preceded by its own flag. For flags true then
+     * false, position1 is read and position2 becomes null with no node bytes consumed.
+     */
+    private Cobol.MultipleFilePosition readMultipleFilePosition(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word fileNumber = (Cobol.Word) read();
+        // The second flag is read only after position1's node, if any, has been consumed, so the
+        // flags are interleaved with the nodes rather than grouped at the front.
+        Cobol.Word position1 = input.readFlag() ? (Cobol.Word) read() : null;
+        Cobol.Word position2 = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MultipleFilePosition(prefix, markers, fileNumber, position1, position2);
+    }
+
+    /**
+     * Three required children come first, with the last typed only as Cobol. Three optional ones
+     * follow, each guarded by its own flag. For flags false, true, true, the size-error phrase is
+     * null and the other two are read.
+     */
+    private Cobol.Multiply readMultiply(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word on = (Cobol.Word) read();
+        Name operand1 = (Name) read();
+        Cobol.Word byWord = (Cobol.Word) read();
+        Cobol name = (Cobol) read();
+        Cobol.StatementPhrase onSizeErrorStatementPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.StatementPhrase notOnSizeErrorStatementPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        // The scope delimiter flag comes last, so it is read only after both size-error phrases
+        // and their flags have been handled.
+        Cobol.Word scopeDelimiter = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Multiply(prefix, markers, on, operand1, byWord, name, onSizeErrorStatementPhrase, notOnSizeErrorStatementPhrase, scopeDelimiter);
+    }
+
+    /**
+     * Reads the first operand as a Name, then the giving word, then the list of rounded results;
+     * all three are required.
+     */
+    private Cobol.MultiplyGiving readMultiplyGiving(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name operand1 = (Name) read();
+        Cobol.Word givingWord = (Cobol.Word) read();
+        List roundedResults;
+        roundedResults = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MultiplyGiving(prefix, markers, operand1, givingWord, roundedResults);
+    }
+
+    /**
+     * Holds nothing after the markers except the operand list; the list may be empty, since no
+     * flag or count is read here.
+     */
+    private Cobol.MultiplyRegular readMultiplyRegular(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List operand;
+        operand = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.MultiplyRegular(prefix, markers, operand);
+    }
+
+    /**
+     * Only the word list follows the markers, and the jump to start + subtreeSize still applies
+     * even though nothing else is read.
+     */
+    private Cobol.NextSentence readNextSentence(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words;
+        words = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.NextSentence(prefix, markers, words);
+    }
+
+    /**
+     * The clause list is always read. The definition that follows is present only if its flag is
+     * true; otherwise objectComputerDefinition is null.
+     */
+    private Cobol.ObjectComputer readObjectComputer(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List objectClauses;
+        objectClauses = readTreeList();
+        Cobol.ObjectComputerDefinition objectComputerDefinition = input.readFlag() ? (Cobol.ObjectComputerDefinition) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ObjectComputer(prefix, markers, objectClauses, objectComputerDefinition);
+    }
+
+    /**
+     * The scope terminator is required and read with no flag, even though it follows a
+     * variable-length list. A subtree written without it would shift every later read.
+     */
+    private Cobol.ObjectComputerDefinition readObjectComputerDefinition(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word computer = (Cobol.Word) read();
+        List phrases;
+        phrases = readTreeList();
+        Cobol.Word scopeTerminator = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ObjectComputerDefinition(prefix, markers, computer, phrases, scopeTerminator);
+    }
+
+    /**
+     * The list comes before the literal. The literal must decode as an Identifier, unlike similar
+     * clauses here that take a Name.
+     */
+    private Cobol.OdtClause readOdtClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List odt;
+        odt = readTreeList();
+        Identifier literal = (Identifier) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.OdtClause(prefix, markers, odt, literal);
+    }
+
+    /**
+     * Reads the open keyword word first, then the list of open phrases.
+     */
+    private Cobol.Open readOpen(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word open = (Cobol.Word) read();
+        List openPhrases;
+        openPhrases = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Open(prefix, markers, open, openPhrases);
+    }
+
+    /**
+     * Same layout as readOpenInputOutputStatement, a type word followed by a statement list; only
+     * the constructed node differs.
+     */
+    private Cobol.OpenIOExtendStatement readOpenIOExtendStatement(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word type = (Cobol.Word) read();
+        List statements;
+        statements = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.OpenIOExtendStatement(prefix, markers, type, statements);
+    }
+
+    /**
+     * A type word is followed by the statement list, and no field is optional.
+     */
+    private Cobol.OpenInputOutputStatement readOpenInputOutputStatement(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word type = (Cobol.Word) read();
+        List statements;
+        statements = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.OpenInputOutputStatement(prefix, markers, type, statements);
+    }
+
+    /**
+     * The file name is required. The mode list goes through readNullableTreeList, so its encoding
+     * differs from the plain lists read elsewhere.
+     */
+    private Cobol.Openable readOpenable(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name fileName = (Name) read();
+        List mode;
+        mode = readNullableTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Openable(prefix, markers, fileName, mode);
+    }
+
+    /**
+     * Only the leaves list is read; its elements are not cast, so the list is passed to the
+     * constructor as decoded.
+     */
+    private Cobol.OrganizationClause readOrganizationClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List leaves;
+        leaves = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.OrganizationClause(prefix, markers, leaves);
+    }
+
+    /**
+     * The modifier list precedes the literal, which must decode as a Name.
+     */
+    private Cobol.PaddingCharacterClause readPaddingCharacterClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List modifiers;
+        modifiers = readTreeList();
+        Name literal = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PaddingCharacterClause(prefix, markers, modifiers, literal);
+    }
+
+    /**
+     * The name is required. The separator and the altered GO TO each depend on their own flag, and
+     * the sentences come through the nullable list reader. For flags false then true,
+     * paragraphSeparator is null and alteredGoTo is read.
+     */
+    private Cobol.Paragraph readParagraph(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name name = (Name) read();
+        Cobol.Word paragraphSeparator = input.readFlag() ? (Cobol.Word) read() : null;
+        Cobol.AlteredGoTo alteredGoTo = input.readFlag() ? (Cobol.AlteredGoTo) read() : null;
+        List sentences;
+        // Read after both optional nodes, so the sentence list starts only once any flag-guarded
+        // node has been fully consumed.
+        sentences = readNullableTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Paragraph(prefix, markers, name, paragraphSeparator, alteredGoTo, sentences);
+    }
+
+    /**
+     * Reads the sentence list before the paragraph list; swapping these two reads would mix up the
+     * two collections without any error, since both are untyped lists.
+     */
+    private Cobol.Paragraphs readParagraphs(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List sentences;
+        sentences = readTreeList();
+        List paragraphs;
+        paragraphs = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Paragraphs(prefix, markers, sentences, paragraphs);
+    }
+
+    /**
+     * Both parentheses are required words around the contents list. The right parenthesis is read
+     * only after the whole list, so a short list encoding would misplace it.
+     */
+    private Cobol.Parenthesized readParenthesized(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word leftParen = (Cobol.Word) read();
+        List contents;
+        contents = readTreeList();
+        Cobol.Word rightParen = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Parenthesized(prefix, markers, leftParen, contents, rightParen);
+    }
+
+    /**
+     * The modifier list comes first; here name is cast to Word, not Name.
+     */
+    private Cobol.PasswordClause readPasswordClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List modifiers;
+        modifiers = readTreeList();
+        Cobol.Word name = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PasswordClause(prefix, markers, modifiers, name);
+    }
+
+    /**
+     * Two required children: the perform keyword word, then performType typed only as Cobol, which
+     * accepts any node kind.
+     */
+    private Cobol.Perform readPerform(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word perform = (Cobol.Word) read();
+        Cobol performType = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Perform(prefix, markers, perform, performType);
+    }
+
+    /**
+     * performType is optional and comes before the statements. When its flag is false it is null,
+     * and the statement list is read next. The end word is always read.
+     */
+    private Cobol.PerformInlineStatement readPerformInlineStatement(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol performType = input.readFlag() ? (Cobol) read() : null;
+        List statements;
+        statements = readTreeList();
+        Cobol.Word end = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformInlineStatement(prefix, markers, performType, statements, end);
+    }
+
+    /**
+     * procedure1 is required, then three flag-guarded children follow in order. For flags true,
+     * true, false, word and procedure2 are read and performType is null.
+     */
+    private Cobol.PerformProcedureStatement readPerformProcedureStatement(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.ProcedureName procedure1 = (Cobol.ProcedureName) read();
+        Cobol.Word word = input.readFlag() ? (Cobol.Word) read() : null;
+        Cobol.ProcedureName procedure2 = input.readFlag() ? (Cobol.ProcedureName) read() : null;
+        Cobol performType = input.readFlag() ? (Cobol) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformProcedureStatement(prefix, markers, procedure1, word, procedure2, performType);
+    }
+
+    /**
+     * Only the padded comment list follows the markers.
+     */
+    private Cobol.PerformTestClause readPerformTestClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List paddedComments;
+        paddedComments = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformTestClause(prefix, markers, paddedComments);
+    }
+
+    /**
+     * The count is read as a Name and the following keyword as a Word; both are required.
+     */
+    private Cobol.PerformTimes readPerformTimes(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name times = (Name) read();
+        Cobol.Word timesT = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformTimes(prefix, markers, times, timesT);
+    }
+
+    /**
+     * The test clause is optional and read first. The until word and the condition are always read
+     * afterwards, so the condition is never null here.
+     */
+    private Cobol.PerformUntil readPerformUntil(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.PerformTestClause testClause = input.readFlag() ? (Cobol.PerformTestClause) read() : null;
+        Cobol.Word until = (Cobol.Word) read();
+        Cobol.Condition condition = (Cobol.Condition) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformUntil(prefix, markers, testClause, until, condition);
+    }
+
+    /**
+     * The node consists of the varying clause list alone.
+     */
+    private Cobol.PerformVarying readPerformVarying(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List performVaryingClauses;
+        performVaryingClauses = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformVarying(prefix, markers, performVaryingClauses);
+    }
+
+    /**
+     * Reads the after word, then the varying phrase, then the padded comment list; none is guarded
+     * by a flag.
+     */
+    private Cobol.PerformVaryingClause readPerformVaryingClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word after = (Cobol.Word) read();
+        Cobol.PerformVaryingPhrase performVaryingPhrase = (Cobol.PerformVaryingPhrase) read();
+        List paddedComments;
+        paddedComments = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformVaryingClause(prefix, markers, after, performVaryingPhrase, paddedComments);
+    }
+
+    /**
+     * All four children are required, and from and by share the Performable type. The trailing
+     * PerformUntil is read here directly, so it may itself read an optional test clause.
+     */
+    private Cobol.PerformVaryingPhrase readPerformVaryingPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name name = (Name) read();
+        Cobol.Performable from = (Cobol.Performable) read();
+        Cobol.Performable by = (Cobol.Performable) read();
+        Cobol.PerformUntil performUntil = (Cobol.PerformUntil) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.PerformVaryingPhrase(prefix, markers, name, from, by, performUntil);
+    }
+
+    /**
+     * An operator word is followed by an identifier typed only as Cobol, so any node kind may fill
+     * it.
+     */
+    private Cobol.Performable readPerformable(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word operator = (Cobol.Word) read();
+        Cobol identifier = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Performable(prefix, markers, operator, identifier);
+    }
+
+    /**
+     * The character list is always read. The parenthesized part follows only when its flag is
+     * true, and is null otherwise.
+     */
+    private Cobol.Picture readPicture(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix;
+        prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List chars;
+        chars = readTreeList();
+        Cobol.Parenthesized parenthesized = input.readFlag() ? (Cobol.Parenthesized) read() : null;
+        // The position is reset after the optional read, so start + subtreeSize covers the
+        // Parenthesized node when one was written.
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Picture(prefix, markers, chars, parenthesized);
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from a serialized byte stream, with one private method per node
+ * type. Each method gets the byte length of its node's subtree and notes where that subtree ends.
+ * It then reads the node's prefix space, its markers and its children from the shared buffer, in
+ * the order the node's constructor takes them, and finally moves the cursor to the noted end.
+ * Children come through the shared read, readTreeList and readNullableTreeList calls, so decoding
+ * recurses down the tree over one buffer. Each optional child is preceded by a flag and becomes
+ * null when that flag is clear.
+ */
+
+    private Cobol.PictureString readPictureString(int subtreeSize) {
+        // The end offset is fixed before any field is read, because the reads below move the
+        // position. For example, at position 100 with subtreeSize 40, end is 140 no matter how
+        // many bytes the children consume.
+        int end = input.getPosition() + subtreeSize;
+        // Java evaluates constructor arguments left to right, so the space, the markers and the
+        // list are taken from the buffer in exactly this order. Reordering the arguments would
+        // misalign every later field. Class.cast on a freshly built PictureString always succeeds.
+        Object o = org.openrewrite.cobol.tree.Cobol.PictureString.class.cast(new org.openrewrite.cobol.tree.Cobol.PictureString(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList()
+        ));
+        // Jumping to end, instead of trusting the field reads, leaves the cursor at the next
+        // sibling. If the reads above used 38 of the 40 bytes, the last 2 are skipped; if they ran
+        // past 140, the cursor is pulled back to 140.
+        input.setPosition(end);
+        return (Cobol.PictureString) o;
+    }
+
+    /**
+     * A Word and then a MultDivs are read with no presence flag, so the stream must always hold
+     * both. If read() returns another node type, the cast throws ClassCastException.
+     */
+    private Cobol.PlusMinus readPlusMinus(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.PlusMinus.class.cast(new org.openrewrite.cobol.tree.Cobol.PlusMinus(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol.MultDivs) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.PlusMinus) o;
+    }
+
+    /**
+     * The leading Word is guarded by readFlag(): a clear flag yields null and reads no child, so
+     * the next read() takes the operand at once. The operand is typed only as Cobol, so any node
+     * kind is accepted there.
+     */
+    private Cobol.Power readPower(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.Power.class.cast(new org.openrewrite.cobol.tree.Cobol.Power(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null,
+                (org.openrewrite.cobol.tree.Cobol) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.Power) o;
+    }
+
+    /**
+     * The trailing list goes through readNullableTreeList, not readTreeList. That choice must
+     * match what the writer emitted for this field, or every later read in the subtree is
+     * misaligned until the jump to end.
+     */
+    private Cobol.Powers readPowers(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.Powers.class.cast(new org.openrewrite.cobol.tree.Cobol.Powers(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol) read(),
+                (java.util.List) readNullableTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.Powers) o;
+    }
+
+    /**
+     * All five children are read without flags: the section header, a Word, the USE statement,
+     * another Word and the paragraphs. As a result, this node is never rebuilt with any of them
+     * null.
+     */
+    private Cobol.ProcedureDeclarative readProcedureDeclarative(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDeclarative.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDeclarative(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader) read(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol.UseStatement) read(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol.Paragraphs) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDeclarative) o;
+    }
+
+    /**
+     * Two readTreeList calls run back to back, and nothing is read between them. The first list
+     * must be fully consumed before the second begins, and the closing Word is read only after
+     * both.
+     */
+    private Cobol.ProcedureDeclaratives readProcedureDeclaratives(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDeclaratives.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDeclaratives(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (java.util.List) readTreeList(),
+                (java.util.List) readTreeList(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDeclaratives) o;
+    }
+
+    /**
+     * Three separate flags guard the using clause, the giving clause and the declaratives, and
+     * each flag is read just before its own child. For example, with the first two flags clear
+     * then set, no using clause is read, a giving clause is read, then the required Word, then the
+     * declaratives flag.
+     */
+    private Cobol.ProcedureDivision readProcedureDivision(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivision.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivision(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ProcedureDivisionUsingClause) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ProcedureDivisionGivingClause) read() : null,
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ProcedureDeclaratives) read() : null,
+                (org.openrewrite.cobol.tree.Cobol.ProcedureDivisionBody) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDivision) o;
+    }
+
+    /**
+     * The paragraphs are always read, while the trailing list uses the nullable decoder. Both
+     * reads must occur in this order so the position reset at the end lands correctly.
+     */
+    private Cobol.ProcedureDivisionBody readProcedureDivisionBody(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionBody.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionBody(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Paragraphs) read(),
+                (java.util.List) readNullableTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDivisionBody) o;
+    }
+
+    /**
+     * The leading Word is present only when its flag is set. The Name after it is always read,
+     * whatever the flag was.
+     */
+    private Cobol.ProcedureDivisionByReference readProcedureDivisionByReference(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReference.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReference(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null,
+                (org.openrewrite.cobol.tree.Name) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDivisionByReference) o;
+    }
+
+    /**
+     * The nullable list comes first and the required list second. Swapping the two calls would
+     * decode each list with the wrong reader.
+     */
+    private Cobol.ProcedureDivisionByReferencePhrase readProcedureDivisionByReferencePhrase(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReferencePhrase.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReferencePhrase(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readNullableTreeList(),
+                (java.util.List) readTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDivisionByReferencePhrase) o;
+    }
+
+    /**
+     * Both lists use readTreeList with no flag, so this node is always rebuilt with two lists.
+     */
+    private Cobol.ProcedureDivisionByValuePhrase readProcedureDivisionByValuePhrase(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByValuePhrase.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByValuePhrase(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList(),
+                (java.util.List) readTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDivisionByValuePhrase) o;
+    }
+
+    /**
+     * A Word and then a Name, both required, with no flag before either.
+     */
+    private Cobol.ProcedureDivisionGivingClause readProcedureDivisionGivingClause(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionGivingClause.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionGivingClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Name) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDivisionGivingClause) o;
+    }
+
+    /**
+     * A required Word followed by a required list.
+     */
+    private Cobol.ProcedureDivisionUsingClause readProcedureDivisionUsingClause(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionUsingClause.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionUsingClause(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (java.util.List) readTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureDivisionUsingClause) o;
+    }
+
+    /**
+     * A Name is always read first. Two independent flags then guard an InSection and a second
+     * Name. With both flags clear, only the first Name and the two flags are read before the jump
+     * to end.
+     */
+    private Cobol.ProcedureName readProcedureName(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureName.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureName(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Name) read(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.InSection) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Name) read() : null
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureName) o;
+    }
+
+    /**
+     * Same header, Word and paragraphs sequence as the declarative reader, without the USE
+     * statement. A layout change in one of them does not carry over to the other.
+     */
+    private Cobol.ProcedureSection readProcedureSection(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureSection.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureSection(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader) read(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol.Paragraphs) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureSection) o;
+    }
+
+    /**
+     * Name, Word and Name are all required. Both Name reads go through the generic read(), so the
+     * stream decides which concrete Name node is built.
+     */
+    private Cobol.ProcedureSectionHeader readProcedureSectionHeader(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Name) read(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Name) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProcedureSectionHeader) o;
+    }
+
+    /**
+     * Three required children come first, then a nullable list, then two flagged optional
+     * children. The two flags therefore sit in the stream after the list's bytes, not before it.
+     */
+    private Cobol.ProgramIdParagraph readProgramIdParagraph(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProgramIdParagraph.class.cast(new org.openrewrite.cobol.tree.Cobol.ProgramIdParagraph(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Name) read(),
+                (java.util.List) readNullableTreeList(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.CommentEntry) read() : null
+        ));
+        input.setPosition(end);
+        return (Cobol.ProgramIdParagraph) o;
+    }
+
+    /**
+     * A required list is followed by a nullable one. The decoders must stay in this order to match
+     * the stream.
+     */
+    private Cobol.ProgramLibrarySection readProgramLibrarySection(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProgramLibrarySection.class.cast(new org.openrewrite.cobol.tree.Cobol.ProgramLibrarySection(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList(),
+                (java.util.List) readNullableTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.ProgramLibrarySection) o;
+    }
+
+    /**
+     * Only the leading list, the identification division and the nullable list are read
+     * unconditionally. The environment, data and procedure divisions and the end-program node each
+     * have their own flag. For a unit with only identification and procedure divisions, the three
+     * division flags read clear, clear, set.
+     */
+    private Cobol.ProgramUnit readProgramUnit(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ProgramUnit.class.cast(new org.openrewrite.cobol.tree.Cobol.ProgramUnit(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList(),
+                (org.openrewrite.cobol.tree.Cobol.IdentificationDivision) read(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.EnvironmentDivision) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.DataDivision) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ProcedureDivision) read() : null,
+                (java.util.List) readNullableTreeList(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.EndProgram) read() : null
+        ));
+        input.setPosition(end);
+        return (Cobol.ProgramUnit) o;
+    }
+
+    /**
+     * A required Word followed by a required list.
+     */
+    private Cobol.Purge readPurge(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.Purge.class.cast(new org.openrewrite.cobol.tree.Cobol.Purge(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (java.util.List) readTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.Purge) o;
+    }
+
+    /**
+     * The single child is typed only as Cobol, so whichever format node the stream holds is
+     * accepted. The cast at the return checks the outer node only.
+     */
+    private Cobol.QualifiedDataName readQualifiedDataName(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataName.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataName(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.QualifiedDataName) o;
+    }
+
+    /**
+     * A Name, a nullable list and an optional InFile behind a flag. With the flag clear, the
+     * trailing field is null and nothing more is read before the jump.
+     */
+    private Cobol.QualifiedDataNameFormat1 readQualifiedDataNameFormat1(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat1.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat1(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Name) read(),
+                (java.util.List) readNullableTreeList(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.InFile) read() : null
+        ));
+        input.setPosition(end);
+        return (Cobol.QualifiedDataNameFormat1) o;
+    }
+
+    /**
+     * The InSection here is read without a flag, unlike in readProcedureName where it is optional,
+     * so the stream must always contain it.
+     */
+    private Cobol.QualifiedDataNameFormat2 readQualifiedDataNameFormat2(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat2.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat2(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Name) read(),
+                (org.openrewrite.cobol.tree.Cobol.InSection) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.QualifiedDataNameFormat2) o;
+    }
+
+    /**
+     * A Name followed by a required InLibrary, with no flags.
+     */
+    private Cobol.QualifiedDataNameFormat3 readQualifiedDataNameFormat3(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat3.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat3(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Name) read(),
+                (org.openrewrite.cobol.tree.Cobol.InLibrary) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.QualifiedDataNameFormat3) o;
+    }
+
+    /**
+     * Unlike the other formats, this one begins with a Word rather than a Name, and both it and
+     * the InFile are required.
+     */
+    private Cobol.QualifiedDataNameFormat4 readQualifiedDataNameFormat4(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat4.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat4(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Cobol.InFile) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.QualifiedDataNameFormat4) o;
+    }
+
+    /**
+     * Same single-child shape as readQualifiedDataName: the child is typed only as Cobol.
+     */
+    private Cobol.QualifiedInData readQualifiedInData(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.QualifiedInData.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedInData(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.QualifiedInData) o;
+    }
+
+    /**
+     * The into, with and key children each have a flag, and so do the four StatementPhrase slots,
+     * each filled in its own constructor position. For example, phrase flags clear, set, clear,
+     * set fill only the second and fourth slots and leave the others null. The closing Word is
+     * always read.
+     */
+    private Cobol.Read readRead(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.Read.class.cast(new org.openrewrite.cobol.tree.Cobol.Read(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Name) read(),
+                (java.util.List) readTreeList(),
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ReadInto) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ReadWith) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ReadKey) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null,
+                input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.StatementPhrase) read() : null,
+                (org.openrewrite.cobol.tree.Cobol.Word) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.Read) o;
+    }
+
+    /**
+     * A Word followed by an Identifier; neither has a flag.
+     */
+    private Cobol.ReadInto readReadInto(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ReadInto.class.cast(new org.openrewrite.cobol.tree.Cobol.ReadInto(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (org.openrewrite.cobol.tree.Cobol.Word) read(),
+                (org.openrewrite.cobol.tree.Identifier) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ReadInto) o;
+    }
+
+    /**
+     * The list is read before the QualifiedDataName, matching constructor order. The key name is
+     * always present.
+     */
+    private Cobol.ReadKey readReadKey(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ReadKey.class.cast(new org.openrewrite.cobol.tree.Cobol.ReadKey(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList(),
+                (org.openrewrite.cobol.tree.Cobol.QualifiedDataName) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.ReadKey) o;
+    }
+
+    /**
+     * Only a required list follows the space and markers.
+     */
+    private Cobol.ReadWith readReadWith(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.ReadWith.class.cast(new org.openrewrite.cobol.tree.Cobol.ReadWith(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList()
+        ));
+        input.setPosition(end);
+        return (Cobol.ReadWith) o;
+    }
+
+    /**
+     * A required list followed by a required Name, after which the cursor is reset to end like in
+     * every reader here.
+     */
+    private Cobol.Receivable readReceivable(int subtreeSize) {
+        int end = input.getPosition() + subtreeSize;
+        Object o = org.openrewrite.cobol.tree.Cobol.Receivable.class.cast(new org.openrewrite.cobol.tree.Cobol.Receivable(
+                (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
+                (org.openrewrite.marker.Markers) readMarkers(),
+                (java.util.List) readTreeList(),
+                (org.openrewrite.cobol.tree.Name) read()
+        ));
+        input.setPosition(end);
+        return (Cobol.Receivable) o;
+    }
+
+/*
+ * Rebuilds COBOL syntax tree nodes from a serialized byte stream, one private method per node
+ * type. Each method notes the stream position on entry and reads the node's fields in a fixed
+ * order: a leading Space, the Markers, then child nodes, lists and optional children. Each
+ * optional child is preceded by a presence flag. After the fields, each method moves the stream to
+ * the entry position plus the given subtree size, so the next read starts exactly after this
+ * node's bytes. All methods share the ByteReader in input, so the field order in each method must
+ * match the order the bytes were written.
+ */
+
+    /**
+     * Reads a Receive node as prefix, markers, keyword, dbms, two optional statement phrases and
+     * the end word. For example, with entry position 100 and subtreeSize 40, the stream is left at
+     * 140 however many bytes the fields consumed.
+     */
+    private Cobol.Receive readReceive(int subtreeSize) {
+        // Captured before any field is read, because subtreeSize is counted from this position.
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word keyword = ((Cobol.Word) read());
+        Cobol dbms = ((Cobol) read());
+        Cobol.StatementPhrase statement3 = null;
+        // A false flag means the phrase was not written: statement3 stays null and no bytes are
+        // consumed for it, so the next flag is read immediately.
+        if (input.readFlag()) {
+            statement3 = ((Cobol.StatementPhrase) read());
+        }
+        Cobol.StatementPhrase onPhrase = null;
+        if (input.readFlag()) {
+            onPhrase = ((Cobol.StatementPhrase) read());
+        }
+        Cobol.Word end = ((Cobol.Word) read());
+
+        // Jumping to the recorded end keeps the stream aligned for the caller even if the fields
+        // read fewer bytes than the subtree occupies.
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.Receive(stmt, markers, keyword, dbms, statement3, onPhrase, end);
+    }
+
+    /**
+     * The children list comes before the optional end word, and the end word's flag is the last
+     * thing read before the jump.
+     */
+    private Cobol.ReceiveFrom readReceiveFrom(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        // The list is raw, so its element types are not checked here; whatever readTreeList yields
+        // is passed to the constructor unchanged.
+        List children = readTreeList();
+        Cobol.Word end = null;
+        if (input.readFlag()) {
+            end = ((Cobol.Word) read());
+        }
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReceiveFrom(stmt, markers, children, end);
+    }
+
+    /**
+     * Reads keyword, next and a nested ReceiveFrom, then a trailing list; none of the single
+     * children are flagged, so all are always read.
+     */
+    private Cobol.ReceiveFromStatement readReceiveFromStatement(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word keyword = ((Cobol.Word) read());
+        Cobol.Word next = ((Cobol.Word) read());
+        Cobol.ReceiveFrom from = ((Cobol.ReceiveFrom) read());
+        List children = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReceiveFromStatement(stmt, markers, keyword, next, from, children);
+    }
+
+    /**
+     * The receiver word, the advancing list and the size identifier are always present; only the
+     * two trailing statement phrases are optional, each behind its own flag.
+     */
+    private Cobol.ReceiveIntoStatement readReceiveIntoStatement(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word receiver = ((Cobol.Word) read());
+        List advancing = readTreeList();
+        Identifier size = ((Identifier) read());
+        Cobol.StatementPhrase statement3 = null;
+        if (input.readFlag()) {
+            statement3 = ((Cobol.StatementPhrase) read());
+        }
+        Cobol.StatementPhrase onPhrase = null;
+        if (input.readFlag()) {
+            onPhrase = ((Cobol.StatementPhrase) read());
+        }
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReceiveIntoStatement(stmt, markers, receiver, advancing, size, statement3, onPhrase);
+    }
+
+    /**
+     * The leading Space is held in a local named keyword but is passed as the node's first
+     * constructor argument like every other prefix.
+     */
+    private Cobol.ReceiveWith readReceiveWith(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space keyword = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List children = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReceiveWith(keyword, markers, children);
+    }
+
+    /**
+     * The second child is read as a general Cobol node, so any node type the stream holds there is
+     * accepted without a narrower cast.
+     */
+    private Cobol.RecordContainsClause readRecordContainsClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word next = ((Cobol.Word) read());
+        Cobol children = ((Cobol) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordContainsClause(stmt, markers, next, children);
+    }
+
+    /**
+     * The flag order is min flag, then the always-present to word, then max flag; if the min flag
+     * is false, the next bytes are read directly as the to word.
+     */
+    private Cobol.RecordContainsClauseFormat1 readRecordContainsClauseFormat1(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space statement = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word min = null;
+        if (input.readFlag()) {
+            min = ((Cobol.Word) read());
+        }
+        Cobol.Word to = ((Cobol.Word) read());
+        Cobol.Word max = null;
+        if (input.readFlag()) {
+            max = ((Cobol.Word) read());
+        }
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordContainsClauseFormat1(statement, markers, min, to, max);
+    }
+
+    /**
+     * Reads three lists back to back, so each list must be fully consumed before the next starts.
+     */
+    private Cobol.RecordContainsClauseFormat2 readRecordContainsClauseFormat2(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space statement3 = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List stmt = readTreeList();
+        List children = readTreeList();
+        List wrapper = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordContainsClauseFormat2(statement3, markers, stmt, children, wrapper);
+    }
+
+    /**
+     * Two optional words surround the required next word and nested RecordContainsTo; each
+     * optional word is checked against its own flag in that position.
+     */
+    private Cobol.RecordContainsClauseFormat3 readRecordContainsClauseFormat3(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space statement = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word to = null;
+        if (input.readFlag()) {
+            to = ((Cobol.Word) read());
+        }
+        Cobol.Word next = ((Cobol.Word) read());
+        Cobol.RecordContainsTo stmt = ((Cobol.RecordContainsTo) read());
+        Cobol.Word with = null;
+        if (input.readFlag()) {
+            with = ((Cobol.Word) read());
+        }
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordContainsClauseFormat3(statement, markers, to, next, stmt, with);
+    }
+
+    /**
+     * Both words are required, so this node always reads exactly two child nodes after its
+     * markers.
+     */
+    private Cobol.RecordContainsTo readRecordContainsTo(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word with = ((Cobol.Word) read());
+        Cobol.Word end = ((Cobol.Word) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordContainsTo(stmt, markers, with, end);
+    }
+
+    /**
+     * The trailing child is cast to Name rather than Cobol.Word and is null when its flag is
+     * false.
+     */
+    private Cobol.RecordDelimiterClause readRecordDelimiterClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List children = readTreeList();
+        Name to = null;
+        if (input.readFlag()) {
+            to = ((Name) read());
+        }
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordDelimiterClause(stmt, markers, children, to);
+    }
+
+    /**
+     * The sharing child is required, while the password clause is flagged; the final list is read
+     * after the password clause whether or not that clause was present.
+     */
+    private Cobol.RecordKeyClause readRecordKeyClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List with = readTreeList();
+        Cobol.QualifiedDataName sharing = ((Cobol.QualifiedDataName) read());
+        Cobol.PasswordClause password = null;
+        if (input.readFlag()) {
+            password = ((Cobol.PasswordClause) read());
+        }
+        List statement3 = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordKeyClause(stmt, markers, with, sharing, password, statement3);
+    }
+
+    /**
+     * The is list may hold any number of words before the required mode word.
+     */
+    private Cobol.RecordingModeClause readRecordingModeClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List is = readTreeList();
+        Cobol.Word mode = ((Cobol.Word) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RecordingModeClause(stmt, markers, is, mode);
+    }
+
+    /**
+     * The start expression is kept in start1 because start already holds the entry position needed
+     * for the final jump.
+     */
+    private Cobol.ReferenceModifier readReferenceModifier(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space statement3 = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word leftParen = ((Cobol.Word) read());
+        Cobol.ArithmeticExpression start1 = ((Cobol.ArithmeticExpression) read());
+        Cobol.Word colon = ((Cobol.Word) read());
+        // Only the expression after the colon is optional; the left paren, start expression, colon
+        // and right paren are always read.
+        Cobol.ArithmeticExpression stmt = null;
+        if (input.readFlag()) {
+            stmt = ((Cobol.ArithmeticExpression) read());
+        }
+        Cobol.Word rightParen = ((Cobol.Word) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReferenceModifier(statement3, markers, leftParen, start1, colon, stmt, rightParen);
+    }
+
+    /**
+     * Reads left expression, operator, right expression; compare readRelationCombinedComparison,
+     * where the right side is a Parenthesized node instead.
+     */
+    private Cobol.RelationArithmeticComparison readRelationArithmeticComparison(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.ArithmeticExpression statement3 = ((Cobol.ArithmeticExpression) read());
+        Cobol.RelationalOperator start1 = ((Cobol.RelationalOperator) read());
+        Cobol.ArithmeticExpression stmt1 = ((Cobol.ArithmeticExpression) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RelationArithmeticComparison(stmt, markers, statement3, start1, stmt1);
+    }
+
+    /**
+     * The right operand is cast to Parenthesized, so a stream holding a bare arithmetic expression
+     * here would fail the cast.
+     */
+    private Cobol.RelationCombinedComparison readRelationCombinedComparison(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.ArithmeticExpression statement3 = ((Cobol.ArithmeticExpression) read());
+        Cobol.RelationalOperator start1 = ((Cobol.RelationalOperator) read());
+        Cobol.Parenthesized stmt1 = ((Cobol.Parenthesized) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RelationCombinedComparison(stmt, markers, statement3, start1, stmt1);
+    }
+
+    /**
+     * The node's content is the single list read after the markers.
+     */
+    private Cobol.RelationCombinedCondition readRelationCombinedCondition(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List start1 = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RelationCombinedCondition(stmt, markers, start1);
+    }
+
+    /**
+     * The expression is read before the list that follows it.
+     */
+    private Cobol.RelationSignCondition readRelationSignCondition(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.ArithmeticExpression statement3 = ((Cobol.ArithmeticExpression) read());
+        List start1 = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RelationSignCondition(stmt, markers, statement3, start1);
+    }
+
+    /**
+     * The Space local is named children but is the node's prefix, passed first to the constructor
+     * like the other methods' leading Space.
+     */
+    private Cobol.RelationalOperator readRelationalOperator(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space children = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List stmt = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RelationalOperator(children, markers, stmt);
+    }
+
+    /**
+     * The list comes first and the qualified data name last, matching the constructor's argument
+     * order.
+     */
+    private Cobol.RelativeKeyClause readRelativeKeyClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List statement3 = readTreeList();
+        Cobol.QualifiedDataName start1 = ((Cobol.QualifiedDataName) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RelativeKeyClause(stmt, markers, statement3, start1);
+    }
+
+    /**
+     * The keyword and first data name are required; the trailing word and second data name each
+     * have their own flag, checked in that order.
+     */
+    private Cobol.Release readRelease(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word statement3 = ((Cobol.Word) read());
+        Cobol.QualifiedDataName start1 = ((Cobol.QualifiedDataName) read());
+        Cobol.Word stmt1 = null;
+        if (input.readFlag()) {
+            stmt1 = ((Cobol.Word) read());
+        }
+        Cobol.QualifiedDataName children = null;
+        if (input.readFlag()) {
+            children = ((Cobol.QualifiedDataName) read());
+        }
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.Release(stmt, markers, statement3, start1, stmt1, children);
+    }
+
+    /**
+     * Two lists are read in sequence, so the first must be fully consumed before the second
+     * starts.
+     */
+    private Cobol.ReportClause readReportClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List start1 = readTreeList();
+        List stmt1 = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportClause(stmt, markers, start1, stmt1);
+    }
+
+    /**
+     * The entry is read as a full child node through read before the list of remaining items.
+     */
+    private Cobol.ReportDescription readReportDescription(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.ReportDescriptionEntry statement3 = ((Cobol.ReportDescriptionEntry) read());
+        List start1 = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescription(stmt, markers, statement3, start1);
+    }
+
+    /**
+     * Six optional clauses follow in a fixed order, each with its own flag. For example, flags
+     * true, false, false, false, false, true read only the global and footing clauses and leave
+     * the other four null.
+     */
+    private Cobol.ReportDescriptionEntry readReportDescriptionEntry(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word statement3 = ((Cobol.Word) read());
+        Cobol.QualifiedDataName start1 = ((Cobol.QualifiedDataName) read());
+        Cobol.ReportDescriptionGlobalClause stmt1 = null;
+        if (input.readFlag()) {
+            stmt1 = ((Cobol.ReportDescriptionGlobalClause) read());
+        }
+        Cobol.ReportDescriptionPageLimitClause children = null;
+        if (input.readFlag()) {
+            children = ((Cobol.ReportDescriptionPageLimitClause) read());
+        }
+        Cobol.ReportDescriptionHeadingClause rdp = null;
+        if (input.readFlag()) {
+            rdp = ((Cobol.ReportDescriptionHeadingClause) read());
+        }
+        Cobol.ReportDescriptionFirstDetailClause nextGroup = null;
+        if (input.readFlag()) {
+            nextGroup = ((Cobol.ReportDescriptionFirstDetailClause) read());
+        }
+        Cobol.ReportDescriptionLastDetailClause ldp = null;
+        if (input.readFlag()) {
+            ldp = ((Cobol.ReportDescriptionLastDetailClause) read());
+        }
+        Cobol.ReportDescriptionFootingClause statement = null;
+        if (input.readFlag()) {
+            statement = ((Cobol.ReportDescriptionFootingClause) read());
+        }
+        // The dot is required and read last, after every optional clause has been checked.
+        Cobol.Word dot = ((Cobol.Word) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescriptionEntry(stmt, markers, statement3, start1, stmt1, children, rdp, nextGroup, ldp, statement, dot);
+    }
+
+    /**
+     * The Name child is read after the list and always present.
+     */
+    private Cobol.ReportDescriptionFirstDetailClause readReportDescriptionFirstDetailClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space statement2 = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List stmt = readTreeList();
+        Name children = ((Name) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescriptionFirstDetailClause(statement2, markers, stmt, children);
+    }
+
+    /**
+     * The Space local is named prefix here, but it plays the same leading role as stmt elsewhere.
+     */
+    private Cobol.ReportDescriptionFootingClause readReportDescriptionFootingClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space prefix = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word statement3 = ((Cobol.Word) read());
+        Name word = ((Name) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescriptionFootingClause(prefix, markers, statement3, word);
+    }
+
+    /**
+     * Holds only a list after the markers, so the subtree size covers the prefix, markers and that
+     * list.
+     */
+    private Cobol.ReportDescriptionGlobalClause readReportDescriptionGlobalClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List start1 = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescriptionGlobalClause(stmt, markers, start1);
+    }
+
+    /**
+     * Both children are required; the second is cast to Name rather than Cobol.Word.
+     */
+    private Cobol.ReportDescriptionHeadingClause readReportDescriptionHeadingClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        Cobol.Word is = ((Cobol.Word) read());
+        Name integer = ((Name) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescriptionHeadingClause(stmt, markers, is, integer);
+    }
+
+    /**
+     * The leading Space sits in a local named rhdg, but it is still the node's prefix argument.
+     */
+    private Cobol.ReportDescriptionLastDetailClause readReportDescriptionLastDetailClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space rhdg = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List statement3 = readTreeList();
+        Name stmt = ((Name) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescriptionLastDetailClause(rhdg, markers, statement3, stmt);
+    }
+
+    /**
+     * The list and Name are required; only the trailing word is flagged and may be null.
+     */
+    private Cobol.ReportDescriptionPageLimitClause readReportDescriptionPageLimitClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List start1 = readTreeList();
+        Name stmt1 = ((Name) read());
+        Cobol.Word children = null;
+        if (input.readFlag()) {
+            children = ((Cobol.Word) read());
+        }
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportDescriptionPageLimitClause(stmt, markers, start1, stmt1, children);
+    }
+
+    /**
+     * The whole clause content is one list read after the markers.
+     */
+    private Cobol.ReportGroupBlankWhenZeroClause readReportGroupBlankWhenZeroClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List start1 = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupBlankWhenZeroClause(stmt, markers, start1);
+    }
+
+    /**
+     * The list is read before the required Name child; the jump to start plus subtreeSize ends the
+     * method as in every other reader.
+     */
+    private Cobol.ReportGroupColumnNumberClause readReportGroupColumnNumberClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space stmt = ((org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class));
+        Markers markers = readMarkers();
+        List start1 = readTreeList();
+        Name next = ((Name) read());
+
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupColumnNumberClause(stmt, markers, start1, next);
+    }
+
+/*
+ * Rebuilds COBOL report-group, report-section, rerun, reserve and return tree nodes from a
+ * serialized byte stream held in input. Every reader follows one protocol. It records the starting
+ * position, reads the prefix whitespace and the markers, then reads each child in a fixed order
+ * through read(), readTreeList() or readNullableTreeList(). Optional children are preceded by a
+ * presence flag from input.readFlag(), and a false flag leaves the field null without reading a
+ * child. Each method finally moves the shared cursor to start plus subtreeSize and passes the
+ * decoded parts to the node constructor in the same order they were read.
+ */
+// Readers that rebuild COBOL report section and report group tree nodes from the byte stream.
+
+    /**
+     * Decodes the first report group entry form, in which typeClause is mandatory and three other
+     * clauses are optional.
+     */
+    private Cobol.ReportGroupDescriptionEntryFormat1 readReportGroupDescriptionEntryFormat1(int subtreeSize) {
+        // Captured before the prefix is read because subtreeSize is measured from here. With start
+        // 100 and subtreeSize 40, the final seek puts the cursor at 140 no matter how many bytes
+        // the child reads consumed.
+        int start = input.getPosition();
+
+        // Prefix and markers always come first, in this order, for every node type in this file.
+        // Reordering these two reads would misalign every field after them.
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word levelNumber = (Cobol.Word) read();
+        Cobol.Word dataName = (Cobol.Word) read();
+        // Each optional clause has its own flag. True means a child subtree follows and read()
+        // decodes it; false means nothing follows and the field stays null. With flags false,
+        // false, false, the stream after the markers holds only levelNumber, dataName, typeClause
+        // and dot, plus the three flags.
+        Cobol.ReportGroupLineNumberClause lineNumberClause = input.readFlag() ?
+                (Cobol.ReportGroupLineNumberClause) read() : null;
+        Cobol.ReportGroupNextGroupClause nextGroupClause = input.readFlag() ?
+                (Cobol.ReportGroupNextGroupClause) read() : null;
+        // typeClause carries no flag, so a child is always read here, between the next-group flag
+        // and the usage flag.
+        Cobol.ReportGroupTypeClause typeClause = (Cobol.ReportGroupTypeClause) read();
+        Cobol.ReportGroupUsageClause usageClause = input.readFlag() ?
+                (Cobol.ReportGroupUsageClause) read() : null;
+        Cobol.Word dot = (Cobol.Word) read();
+        // The explicit seek keeps the outer reader aligned even when the child reads stop short of
+        // the recorded size, because any bytes inside the subtree that this method does not read
+        // are skipped.
+        input.setPosition(start + subtreeSize);
+
+        // Arguments follow the read order, and any optional clause whose flag was false is passed
+        // as null.
+        return new Cobol.ReportGroupDescriptionEntryFormat1(
+                _prefix,
+                _markers,
+                levelNumber,
+                dataName,
+                lineNumberClause,
+                nextGroupClause,
+                typeClause,
+                usageClause,
+                dot
+        );
+    }
+
+    /**
+     * Decodes the second report group entry form, which has no next-group or type clause.
+     */
+    private Cobol.ReportGroupDescriptionEntryFormat2 readReportGroupDescriptionEntryFormat2(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word levelNumber = (Cobol.Word) read();
+        // Unlike Format1, dataName is optional here, so a flag precedes it. The flag sequence for
+        // this form is dataName, then lineNumberClause.
+        Cobol.Word dataName = input.readFlag() ?
+                (Cobol.Word) read() : null;
+        Cobol.ReportGroupLineNumberClause lineNumberClause = input.readFlag() ?
+                (Cobol.ReportGroupLineNumberClause) read() : null;
+        // usageClause is mandatory in this form and is read without a flag, which is the reverse
+        // of Format1, where it is optional.
+        Cobol.ReportGroupUsageClause usageClause = (Cobol.ReportGroupUsageClause) read();
+        Cobol.Word dot = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupDescriptionEntryFormat2(
+                _prefix,
+                _markers,
+                levelNumber,
+                dataName,
+                lineNumberClause,
+                usageClause,
+                dot
+        );
+    }
+
+    /**
+     * Decodes the third report group entry form, which gathers all its clauses into one list
+     * instead of named fields.
+     */
+    private Cobol.ReportGroupDescriptionEntryFormat3 readReportGroupDescriptionEntryFormat3(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word levelNumber = (Cobol.Word) read();
+        // Same optional dataName handling as Format2: a false flag leaves it null and no word is
+        // read.
+        Cobol.Word dataName = input.readFlag() ?
+                (Cobol.Word) read() : null;
+        // clauses goes through readNullableTreeList rather than readTreeList. The two list
+        // decoders must not be swapped when changing this layout, since each consumes its own
+        // encoding.
+        List clauses = readNullableTreeList();
+        Cobol.Word dot = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupDescriptionEntryFormat3(
+                _prefix,
+                _markers,
+                levelNumber,
+                dataName,
+                clauses,
+                dot
+        );
+    }
+
+    /**
+     * Indicate clause: after prefix and markers, the stream holds only the words list, so the seek
+     * follows the list read directly.
+     */
+    private Cobol.ReportGroupIndicateClause readReportGroupIndicateClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List words = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupIndicateClause(
+                _prefix,
+                _markers,
+                words
+        );
+    }
+
+    /**
+     * Justified clause: like the indicate clause, it consists of the prefix, markers and one word
+     * list.
+     */
+    private Cobol.ReportGroupJustifiedClause readReportGroupJustifiedClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupJustifiedClause(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Line number clause: a keyword list followed by a single mandatory child.
+     */
+    private Cobol.ReportGroupLineNumberClause readReportGroupLineNumberClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        // lineNumber is cast only to the general Cobol type, so any Cobol node that read() decodes
+        // is accepted. The cast fails only if read() yields a non-Cobol value.
+        Cobol lineNumber = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupLineNumberClause(
+                _prefix,
+                _markers,
+                extraWords,
+                lineNumber
+        );
+    }
+
+    /**
+     * Next-page form of the line number.
+     */
+    private Cobol.ReportGroupLineNumberNextPage readReportGroupLineNumberNextPage(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        // The next word is read before the extraWords list, which is the opposite order from the
+        // clause readers that begin with their list.
+        Cobol.Word next = (Cobol.Word) read();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupLineNumberNextPage(
+                _prefix,
+                _markers,
+                next,
+                extraWords
+        );
+    }
+
+    /**
+     * Plus form of the line number: two mandatory words, plus then integer, with no list and no
+     * flags.
+     */
+    private Cobol.ReportGroupLineNumberPlus readReportGroupLineNumberPlus(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word plus = (Cobol.Word) read();
+        Cobol.Word integer = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupLineNumberPlus(
+                _prefix,
+                _markers,
+                plus,
+                integer
+        );
+    }
+
+    /**
+     * Next group clause: a keyword list followed by a mandatory branch.
+     */
+    private Cobol.ReportGroupNextGroupClause readReportGroupNextGroupClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        // branch, like lineNumber above, accepts any Cobol node, so the concrete kind is decided
+        // by what read() decodes.
+        Cobol branch = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupNextGroupClause(
+                _prefix,
+                _markers,
+                extraWords,
+                branch
+        );
+    }
+
+    /**
+     * Next-page form of the next group clause, holding only a word list.
+     */
+    private Cobol.ReportGroupNextGroupNextPage readReportGroupNextGroupNextPage(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List words = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupNextGroupNextPage(
+                _prefix,
+                _markers,
+                words
+        );
+    }
+
+    /**
+     * Same shape as ReportGroupLineNumberPlus, plus then integer. It has its own reader because it
+     * builds a different node type.
+     */
+    private Cobol.ReportGroupNextGroupPlus readReportGroupNextGroupPlus(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word plus = (Cobol.Word) read();
+        Cobol.Word integer = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupNextGroupPlus(
+                _prefix,
+                _markers,
+                plus,
+                integer
+        );
+    }
+
+    /**
+     * Picture clause: a keyword list followed by one picture string.
+     */
+    private Cobol.ReportGroupPictureClause readReportGroupPictureClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List pictures = readTreeList();
+        // The cast requires the concrete PictureString type, not just any Cobol node, so a
+        // different child here raises ClassCastException.
+        Cobol.PictureString pictureString = (Cobol.PictureString) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupPictureClause(
+                _prefix,
+                _markers,
+                pictures,
+                pictureString
+        );
+    }
+
+    /**
+     * Reset clause: a keyword list followed by an optional group name.
+     */
+    private Cobol.ReportGroupResetClause readReportGroupResetClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        // The flag comes after the list has been fully read. A false flag leaves groupName null,
+        // and the seek follows immediately.
+        Name groupName = input.readFlag() ?
+                (Name) read() : null;
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupResetClause(
+                _prefix,
+                _markers,
+                extraWords,
+                groupName
+        );
+    }
+
+    /**
+     * Sign clause: only its keyword list after prefix and markers.
+     */
+    private Cobol.ReportGroupSignClause readReportGroupSignClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupSignClause(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Source clause: a keyword list followed by a mandatory identifier.
+     */
+    private Cobol.ReportGroupSourceClause readReportGroupSourceClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List sourceKeywords = readTreeList();
+        // identifier has no flag, so a Name subtree must always follow the list in the stream.
+        Name identifier = (Name) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupSourceClause(
+                _prefix,
+                _markers,
+                sourceKeywords,
+                identifier
+        );
+    }
+
+    /**
+     * Sum clause: a single counters list, and nothing else is read before the seek.
+     */
+    private Cobol.ReportGroupSumClause readReportGroupSumClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List counters = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupSumClause(
+                _prefix,
+                _markers,
+                counters
+        );
+    }
+
+    /**
+     * Type clause: a keyword list followed by one mandatory child.
+     */
+    private Cobol.ReportGroupTypeClause readReportGroupTypeClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        // extraTypeWords is cast only to Cobol, so any concrete Cobol node decoded by read() is
+        // stored here.
+        Cobol extraTypeWords = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypeClause(
+                _prefix,
+                _markers,
+                extraWords,
+                extraTypeWords
+        );
+    }
+
+    /**
+     * Control footing type: a keyword list followed by an optional footing name.
+     */
+    private Cobol.ReportGroupTypeControlFooting readReportGroupTypeControlFooting(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        // A false flag leaves footingName null, so the node then holds only its words.
+        Name footingName = input.readFlag() ?
+                (Name) read() : null;
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypeControlFooting(
+                _prefix,
+                _markers,
+                extraWords,
+                footingName
+        );
+    }
+
+    /**
+     * Control heading type, read with the same layout as control footing: a keyword list, then a
+     * flag-guarded Name.
+     */
+    private Cobol.ReportGroupTypeControlHeading readReportGroupTypeControlHeading(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        // dataName is null whenever the flag is false, and no Name subtree is consumed in that
+        // case.
+        Name dataName = input.readFlag() ?
+                (Name) read() : null;
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypeControlHeading(
+                _prefix,
+                _markers,
+                extraWords,
+                dataName
+        );
+    }
+
+    /**
+     * Detail type: prefix, markers and one keyword list.
+     */
+    private Cobol.ReportGroupTypeDetail readReportGroupTypeDetail(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypeDetail(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Page footing type, read with the same single-list layout as the detail type.
+     */
+    private Cobol.ReportGroupTypePageFooting readReportGroupTypePageFooting(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypePageFooting(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Page heading type: one keyword list after prefix and markers.
+     */
+    private Cobol.ReportGroupTypePageHeading readReportGroupTypePageHeading(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypePageHeading(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Report footing type: one keyword list, then the seek to the subtree end.
+     */
+    private Cobol.ReportGroupTypeReportFooting readReportGroupTypeReportFooting(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypeReportFooting(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Report heading type, with the same single-list layout as the other group type readers above.
+     */
+    private Cobol.ReportGroupTypeReportHeading readReportGroupTypeReportHeading(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupTypeReportHeading(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Usage clause: one keyword list. This is the node that Format1 reads optionally and Format2
+     * reads unconditionally.
+     */
+    private Cobol.ReportGroupUsageClause readReportGroupUsageClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupUsageClause(
+                _prefix,
+                _markers,
+                extraWords
+        );
+    }
+
+    /**
+     * Value clause: a keyword list followed by a mandatory literal.
+     */
+    private Cobol.ReportGroupValueClause readReportGroupValueClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List extraWords = readTreeList();
+        // The literal is cast to Name rather than Cobol.Word, so the subtree here must decode to a
+        // Name.
+        Name literal = (Name) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportGroupValueClause(
+                _prefix,
+                _markers,
+                extraWords,
+                literal
+        );
+    }
+
+    /**
+     * Report name: after prefix and markers, it wraps exactly one qualified data name.
+     */
+    private Cobol.ReportName readReportName(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.QualifiedDataName qualifiedDataName = (Cobol.QualifiedDataName) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportName(
+                _prefix,
+                _markers,
+                qualifiedDataName
+        );
+    }
+
+    /**
+     * Report section: two consecutive lists with no flag or separator between them in this code.
+     */
+    private Cobol.ReportSection readReportSection(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        // wordList must be read before descriptions. Because nothing marks where the first list
+        // ends, readTreeList has to consume exactly its own list for the second read to start at
+        // the right byte.
+        List wordList = readTreeList();
+        List descriptions = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReportSection(
+                _prefix,
+                _markers,
+                wordList,
+                descriptions
+        );
+    }
+
+    /**
+     * Rerun clause: a mandatory word, two independently optional words, then two mandatory
+     * children.
+     */
+    private Cobol.RerunClause readRerunClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word on = (Cobol.Word) read();
+        // eodNoun and eodNoun2 each have their own flag and do not depend on each other. Flags
+        // false then true give a null eodNoun and a set eodNoun2.
+        Cobol.Word eodNoun = input.readFlag() ?
+                (Cobol.Word) read() : null;
+        Cobol.Word eodNoun2 = input.readFlag() ?
+                (Cobol.Word) read() : null;
+        Cobol.Word fileName = (Cobol.Word) read();
+        // clause is always read and is cast only to Cobol, so any Cobol node is accepted.
+        Cobol clause = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RerunClause(
+                _prefix,
+                _markers,
+                on,
+                eodNoun,
+                eodNoun2,
+                fileName,
+                clause
+        );
+    }
+
+    /**
+     * Every-clock rerun form: a mandatory word followed by an optional clock word.
+     */
+    private Cobol.RerunEveryClock readRerunEveryClock(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        // When the flag is false, clock is null and the seek follows the word directly.
+        Cobol.Word clock = input.readFlag() ?
+                (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RerunEveryClock(
+                _prefix,
+                _markers,
+                word,
+                clock
+        );
+    }
+
+    /**
+     * Every-of rerun form: a position list followed by one mandatory word.
+     */
+    private Cobol.RerunEveryOf readRerunEveryOf(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List position = readTreeList();
+        // leftParen is read after the whole position list, so the list read must end exactly where
+        // this word begins.
+        Cobol.Word leftParen = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RerunEveryOf(
+                _prefix,
+                _markers,
+                position,
+                leftParen
+        );
+    }
+
+    /**
+     * Every-records rerun form: two mandatory words, literal then record, with no flags.
+     */
+    private Cobol.RerunEveryRecords readRerunEveryRecords(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word literal = (Cobol.Word) read();
+        Cobol.Word record = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.RerunEveryRecords(
+                _prefix,
+                _markers,
+                literal,
+                record
+        );
+    }
+
+    /**
+     * Reserve clause: one words list after prefix and markers.
+     */
+    private Cobol.ReserveClause readReserveClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List words = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReserveClause(
+                _prefix,
+                _markers,
+                words
+        );
+    }
+
+    /**
+     * Reserve network clause: same single words-list layout as the reserve clause, but it builds a
+     * different node.
+     */
+    private Cobol.ReserveNetworkClause readReserveNetworkClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        List words = readTreeList();
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.ReserveNetworkClause(
+                _prefix,
+                _markers,
+                words
+        );
+    }
+
+    /**
+     * Builds a Cobol.Return. It reads two mandatory leading parts, one mandatory phrase, and four
+     * optional parts, each guarded by its own flag.
+     */
+    private Cobol.Return readReturn3(int subtreeSize) {
+        int start = input.getPosition();
+
+        org.openrewrite.cobol.tree.Space _prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers _markers = readMarkers();
+        Cobol.Word _return = (Cobol.Word) read();
+        Name fileName = (Name) read();
+        // record and into are each flag-guarded. Either, both or neither may be present, and
+        // absent ones stay null.
+        Cobol.Word record = input.readFlag() ?
+                (Cobol.Word) read() : null;
+        Cobol.ReturnInto into = input.readFlag() ?
+                (Cobol.ReturnInto) read() : null;
+        // atEndPhrase has no flag and is always read. Only notAtEndPhrase, which follows it, is
+        // optional.
+        Cobol.StatementPhrase atEndPhrase = (Cobol.StatementPhrase) read();
+        Cobol.StatementPhrase notAtEndPhrase = input.readFlag() ?
+                (Cobol.StatementPhrase) read() : null;
+        // The trailing end word is optional. With every flag false, the stream after the markers
+        // holds _return, fileName and atEndPhrase plus four false flags.
+        Cobol.Word end = input.readFlag() ?
+                (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+
+        return new Cobol.Return(
+                _prefix,
+                _markers,
+                _return,
+                fileName,
+                record,
+                into,
+                atEndPhrase,
+                notAtEndPhrase,
+                end
+        );
+    }
+
+/*
+ * Decodes serialized COBOL syntax nodes for REWRITE statements, screen description entries and
+ * their clauses, and a few related clauses, rebuilding each as an immutable tree object. Each
+ * private reader receives the byte length of one node's subtree and records where the input stood
+ * on entry. It then reads the prefix space, the markers and the node's children in a fixed order
+ * through read(), readTreeList() and readSpace(), and finally sets the input to the entry position
+ * plus that length. Optional children are preceded by a flag, and a false flag yields null without
+ * consuming a child. All readers move one shared cursor, so the order of reads in each method must
+ * match the order the stream holds.
+ */
+// Rebuilds COBOL rewrite, screen description and related clause trees from the serialized stream.
+
+    /**
+     * The shared pattern in one case: entering at position 100 with subtreeSize 40, the prefix,
+     * markers, keyword and qualified data name are read in that order, and the input is then set
+     * to 140 whether the children used all 40 bytes or fewer.
+     */
+    private Cobol.ReturnInto readReturnInto(int subtreeSize) {
+        int start = input.getPosition();
+        // readSpace is given the target class and its result is cast back to the COBOL Space. The
+        // prefix always comes first in a subtree, before the markers and any child.
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        // Markers follow the prefix directly in every reader here, so this two-step header is read
+        // before any child node.
+        Markers markers = readMarkers();
+        // read() decodes whichever node comes next, and the cast fails with ClassCastException if
+        // the stream holds a different node type at this point.
+        Cobol.Word keyword = (Cobol.Word) read();
+        Cobol.QualifiedDataName tree = (Cobol.QualifiedDataName) read();
+        // Seeking to the recorded end, instead of trusting the children's reads, keeps the cursor
+        // aligned with the following node even if this subtree holds bytes the listed fields did
+        // not consume.
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ReturnInto(prefix, markers, keyword, tree);
+    }
+
+    /**
+     * The leading keyword and data name are required, and the four later children are each
+     * optional. A stream whose flags read true, false, false, true yields a from phrase and a
+     * closing keyword, with with and invalidKey left null.
+     */
+    private Cobol.Rewrite readRewrite(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword1 = (Cobol.Word) read();
+        Cobol.QualifiedDataName tree = (Cobol.QualifiedDataName) read();
+        // The flag must be read even when it is false, because skipping it would shift every later
+        // read in this subtree by the flag's width.
+        Cobol.RewriteFrom from = input.readFlag() ? (Cobol.RewriteFrom) read() : null;
+        Cobol.StatementPhrase with = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.StatementPhrase invalidKey = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.Word keyword2 = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Rewrite(prefix, markers, keyword1, tree, from, with, invalidKey, keyword2);
+    }
+
+    /**
+     * Both children are required, so no flags sit between the keyword and the Name in the stream.
+     */
+    private Cobol.RewriteFrom readRewriteFrom(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        Name field = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.RewriteFrom(prefix, markers, keyword, field);
+    }
+
+    /**
+     * The identifier is always present. The trailing word is guarded by a flag and stays null when
+     * that flag is false.
+     */
+    private Cobol.Roundable readRoundable(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Identifier name = (Identifier) read();
+        Cobol.Word roundable = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Roundable(prefix, markers, name, roundable);
+    }
+
+    /**
+     * Two lists are read back to back, keywords first and then words, matching the constructor's
+     * argument order. The lists are raw-typed, so their element types are not checked here.
+     */
+    private Cobol.SameClause readSameClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        List words = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SameClause(prefix, markers, keywords, words);
+    }
+
+    /**
+     * Carries a single required word after the header, with no flags and no lists.
+     */
+    private Cobol.ScreenDescriptionAutoClause readScreenDescriptionAutoClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionAutoClause(prefix, markers, word);
+    }
+
+    /**
+     * Three required children in order: the background word, a keyword word and the Name value.
+     * None is flagged, so each must be present in the stream.
+     */
+    private Cobol.ScreenDescriptionBackgroundColorClause readScreenDescriptionBackgroundColorClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word background = (Cobol.Word) read();
+        Cobol.Word keyword = (Cobol.Word) read();
+        Name value = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionBackgroundColorClause(prefix, markers, background, keyword, value);
+    }
+
+    /**
+     * Only a required keyword follows the header. The final seek still runs, so any extra bytes
+     * inside the subtree are passed over.
+     */
+    private Cobol.ScreenDescriptionBellClause readScreenDescriptionBellClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionBellClause(prefix, markers, keyword);
+    }
+
+    /**
+     * The whole clause body is one keyword list, handed to the constructor as readTreeList()
+     * returns it.
+     */
+    private Cobol.ScreenDescriptionBlankClause readScreenDescriptionBlankClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionBlankClause(prefix, markers, keywords);
+    }
+
+    /**
+     * Has the same layout as the blank clause, a single keyword list, but it is built into its own
+     * node type.
+     */
+    private Cobol.ScreenDescriptionBlankWhenZeroClause readScreenDescriptionBlankWhenZeroClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionBlankWhenZeroClause(prefix, markers, keywords);
+    }
+
+    /**
+     * Reads one required word after the header.
+     */
+    private Cobol.ScreenDescriptionBlinkClause readScreenDescriptionBlinkClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionBlinkClause(prefix, markers, word);
+    }
+
+    /**
+     * A keyword list is followed by the required Name. The list is read first, so its elements
+     * come before the Name in the stream.
+     */
+    private Cobol.ScreenDescriptionColumnClause readScreenDescriptionColumnClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Name integerName = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionColumnClause(prefix, markers, keywords, integerName);
+    }
+
+    /**
+     * Has the same list-then-Name layout as the column clause. The Name is required and read
+     * without a flag.
+     */
+    private Cobol.ScreenDescriptionControlClause readScreenDescriptionControlClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Name bellOrBlinkName = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionControlClause(prefix, markers, keywords, bellOrBlinkName);
+    }
+
+    /**
+     * Children come in this order: the level-number word, an optional flagged screen name, the
+     * clause list, then the closing dot word. The dot has no flag, so it is read even after an
+     * empty clause list.
+     */
+    private Cobol.ScreenDescriptionEntry readScreenDescriptionEntry(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word numberLiteral = (Cobol.Word) read();
+        // A false flag here leaves screenName null, and the next bytes are taken as the clause
+        // list.
+        Cobol.Word screenName = input.readFlag() ? (Cobol.Word) read() : null;
+        List clauses = readTreeList();
+        Cobol.Word dot = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionEntry(prefix, markers, numberLiteral, screenName, clauses, dot);
+    }
+
+    /**
+     * The body is a single keyword list.
+     */
+    private Cobol.ScreenDescriptionEraseClause readScreenDescriptionEraseClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionEraseClause(prefix, markers, keywords);
+    }
+
+    /**
+     * Has the same layout as the column and line clauses: a keyword list, then a required Name.
+     */
+    private Cobol.ScreenDescriptionForegroundColorClause readScreenDescriptionForegroundColorClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Name integerName = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionForegroundColorClause(prefix, markers, keywords, integerName);
+    }
+
+    /**
+     * The keyword and field are required, and the to clause is optional. That nested clause is
+     * decoded through read(), so the seek at the end still lands past it.
+     */
+    private Cobol.ScreenDescriptionFromClause readScreenDescriptionFromClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        Name field = (Name) read();
+        // When the flag is true, the next node must be a screen description to clause or the cast
+        // fails.
+        Cobol.ScreenDescriptionToClause to = input.readFlag() ? (Cobol.ScreenDescriptionToClause) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionFromClause(prefix, markers, keyword, field, to);
+    }
+
+    /**
+     * Reads one required keyword word.
+     */
+    private Cobol.ScreenDescriptionFullClause readScreenDescriptionFullClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionFullClause(prefix, markers, keyword);
+    }
+
+    /**
+     * Reads one required keyword word, then seeks to the subtree end.
+     */
+    private Cobol.ScreenDescriptionGridClause readScreenDescriptionGridClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionGridClause(prefix, markers, keyword);
+    }
+
+    /**
+     * The body is a single keyword list.
+     */
+    private Cobol.ScreenDescriptionJustifiedClause readScreenDescriptionJustifiedClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionJustifiedClause(prefix, markers, keywords);
+    }
+
+    /**
+     * Reads one required keyword word.
+     */
+    private Cobol.ScreenDescriptionLightClause readScreenDescriptionLightClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionLightClause(prefix, markers, keyword);
+    }
+
+    /**
+     * A keyword list is followed by the required Name.
+     */
+    private Cobol.ScreenDescriptionLineClause readScreenDescriptionLineClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Name integerName = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionLineClause(prefix, markers, keywords, integerName);
+    }
+
+    /**
+     * A keyword list is followed by a picture string, which is cast to Cobol.PictureString rather
+     * than Name, unlike the other list-plus-value clauses here.
+     */
+    private Cobol.ScreenDescriptionPictureClause readScreenDescriptionPictureClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Cobol.PictureString pictureString = (Cobol.PictureString) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionPictureClause(prefix, markers, keywords, pictureString);
+    }
+
+    /**
+     * A keyword list and a required field Name are followed by an optional occurs clause. When its
+     * flag is true, the clause is decoded through read() as a full subtree of its own.
+     */
+    private Cobol.ScreenDescriptionPromptClause readScreenDescriptionPromptClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Name fieldName = (Name) read();
+        // A false flag leaves occursClause null, and the method goes straight to the closing seek.
+        Cobol.ScreenDescriptionPromptOccursClause occursClause = input.readFlag() ? (Cobol.ScreenDescriptionPromptOccursClause) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionPromptClause(prefix, markers, keywords, fieldName, occursClause);
+    }
+
+    /**
+     * Two required words, promptOccurs then promptIdentifier, are followed by an optional
+     * recurring character that is null when its flag is false.
+     */
+    private Cobol.ScreenDescriptionPromptOccursClause readScreenDescriptionPromptOccursClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word promptOccurs = (Cobol.Word) read();
+        Cobol.Word promptIdentifier = (Cobol.Word) read();
+        // This is the only optional child of the clause, and it is always the last thing read
+        // before the seek.
+        Cobol.Word recurringCharacter = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionPromptOccursClause(prefix, markers, promptOccurs, promptIdentifier, recurringCharacter);
+    }
+
+    /**
+     * Reads one required keyword word.
+     */
+    private Cobol.ScreenDescriptionRequiredClause readScreenDescriptionRequiredClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionRequiredClause(prefix, markers, keyword);
+    }
+
+    /**
+     * Reads one required keyword word.
+     */
+    private Cobol.ScreenDescriptionReverseVideoClause readScreenDescriptionReverseVideoClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionReverseVideoClause(prefix, markers, keyword);
+    }
+
+    /**
+     * Reads one required keyword word.
+     */
+    private Cobol.ScreenDescriptionSecureClause readScreenDescriptionSecureClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionSecureClause(prefix, markers, keyword);
+    }
+
+    /**
+     * The body is a single keyword list.
+     */
+    private Cobol.ScreenDescriptionSignClause readScreenDescriptionSignClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionSignClause(prefix, markers, keywords);
+    }
+
+    /**
+     * A keyword list is followed by a required Name.
+     */
+    private Cobol.ScreenDescriptionSizeClause readScreenDescriptionSizeClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Name integerName = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionSizeClause(prefix, markers, keywords, integerName);
+    }
+
+    /**
+     * A required keyword is followed by an Identifier. The second child is cast to Identifier, not
+     * Name, so a different node type here raises ClassCastException.
+     */
+    private Cobol.ScreenDescriptionToClause readScreenDescriptionToClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        Identifier name = (Identifier) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionToClause(prefix, markers, keyword, name);
+    }
+
+    /**
+     * Reads one required keyword word.
+     */
+    private Cobol.ScreenDescriptionUnderlineClause readScreenDescriptionUnderlineClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionUnderlineClause(prefix, markers, keyword);
+    }
+
+    /**
+     * The body is a single keyword list.
+     */
+    private Cobol.ScreenDescriptionUsageClause readScreenDescriptionUsageClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionUsageClause(prefix, markers, keywords);
+    }
+
+    /**
+     * Has the same layout as the to clause, a keyword word then an Identifier, and both are
+     * required.
+     */
+    private Cobol.ScreenDescriptionUsingClause readScreenDescriptionUsingClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        Identifier name = (Identifier) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionUsingClause(prefix, markers, keyword, name);
+    }
+
+    /**
+     * A keyword list is followed by the literal, which is read as a Name.
+     */
+    private Cobol.ScreenDescriptionValueClause readScreenDescriptionValueClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keywords = readTreeList();
+        Name literal = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionValueClause(prefix, markers, keywords, literal);
+    }
+
+    /**
+     * Reads one required keyword word, then seeks to the end of the subtree like every other
+     * reader.
+     */
+    private Cobol.ScreenDescriptionZeroFillClause readScreenDescriptionZeroFillClause(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word keyword = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ScreenDescriptionZeroFillClause(prefix, markers, keyword);
+    }
+
+/*
+ * Decodes a serialized COBOL syntax tree from a ByteReader, with one reader method per node type
+ * that rebuilds that node from its encoded fields. Every method follows the same shape. It notes
+ * the cursor, reads the prefix Space and the Markers, then reads the child fields in a fixed order
+ * through read, readTreeList or readNullableTreeList. It then moves the cursor to the start
+ * position plus the given subtree size and calls the node's constructor. Each optional child is
+ * preceded by a flag from input.readFlag, and a false flag yields null with nothing further read
+ * for that field. All methods share the one input cursor, so the field order here must match the
+ * order in which the bytes were encoded.
+ */
+
+    /**
+     * Rebuilds a screen section from two tree lists with a single Word node between them. The Word
+     * must therefore sit between the data description entries and the screen description entries
+     * in the stream.
+     */
+    private Cobol.ScreenSection readScreenSection(int subtreeSize) {
+        // Captures the cursor on entry. subtreeSize is counted from this point, so the caller must
+        // pass the byte length of everything this node's fields occupy from here on.
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List dataDescriptionList = readTreeList();
+        Cobol.Word screen = (Cobol.Word) read();
+        List screenDescriptionEntry = readTreeList();
+        // Jumps to the end of the subtree by absolute position, whatever the children consumed.
+        // Starting at 200 with a subtreeSize of 57 leaves the cursor at 257, moving forward over
+        // unread bytes or back if nested reads ran past that point.
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.ScreenSection(prefix,
+                markers,
+                dataDescriptionList,
+                screen,
+                screenDescriptionEntry);
+    }
+
+    /**
+     * Search has three optional children, each guarded by its own flag, placed between required
+     * ones. The table name and the when list are always read, and flags are consumed only at the
+     * optional slots.
+     */
+    private Cobol.Search readSearch(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List statementWords = readTreeList();
+        Cobol.QualifiedDataName table = (Cobol.QualifiedDataName) read();
+        // This flag is read only after the table. If it is false, no SearchVarying node is read
+        // and the next byte belongs to the statement flag.
+        Cobol.SearchVarying searchVarying = input.readFlag() ? (Cobol.SearchVarying) read() : null;
+        Cobol.StatementPhrase statement = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        List whenPhraseList = readTreeList();
+        Cobol.Word endWords = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Search(prefix,
+                markers,
+                statementWords,
+                table,
+                searchVarying,
+                statement,
+                whenPhraseList,
+                endWords);
+    }
+
+    /**
+     * Both children are required and read without flags. A stream that holds anything other than a
+     * Word followed by a QualifiedDataName fails at one of the casts with ClassCastException.
+     */
+    private Cobol.SearchVarying readSearchVarying(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word varyingWord = (Cobol.Word) read();
+        Cobol.QualifiedDataName variable = (Cobol.QualifiedDataName) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SearchVarying(prefix,
+                markers,
+                varyingWord,
+                variable);
+    }
+
+    /**
+     * The condition is a single required node, and any further AND conditions follow as a separate
+     * list before the body statements. A when clause therefore always passes through readTreeList
+     * for andCondition before its body is reached.
+     */
+    private Cobol.SearchWhen readSearchWhen(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word when = (Cobol.Word) read();
+        Cobol.Condition condition = (Cobol.Condition) read();
+        List andCondition = readTreeList();
+        List procedureDivisionBody = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SearchWhen(prefix,
+                markers,
+                when,
+                condition,
+                andCondition,
+                procedureDivisionBody);
+    }
+
+    /**
+     * The leading list is still decoded and passed to the constructor. It has to be consumed so
+     * that the cursor reaches formalFileName.
+     */
+    private Cobol.SelectClause readSelectClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List ignored = readTreeList();
+        Cobol.Word formalFileName = (Cobol.Word) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SelectClause(prefix,
+                markers,
+                ignored,
+                formalFileName);
+    }
+
+    /**
+     * Send reads two required children and then two optional statement phrases, checking each flag
+     * in turn. With flags true then false, only fromPhrase is read and sendPhrase is null.
+     */
+    private Cobol.Send readSend(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word sendWords = (Cobol.Word) read();
+        // The cast is only to the general Cobol type, so any node kind decoded here is accepted;
+        // the concrete kind depends on what read returns for the encoded node.
+        Cobol sendStatement = (Cobol) read();
+        Cobol.StatementPhrase fromPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.StatementPhrase sendPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Send(prefix,
+                markers,
+                sendWords,
+                sendStatement,
+                fromPhrase,
+                sendPhrase);
+    }
+
+    /**
+     * The mnemonic name is required. The advancing-lines Word is present only when its flag is
+     * set; otherwise null is passed to the constructor.
+     */
+    private Cobol.SendAdvancingLines readSendAdvancingLines(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name mnemonicName = (Name) read();
+        Cobol.Word advancingLinesWords = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SendAdvancingLines(prefix,
+                markers,
+                mnemonicName,
+                advancingLinesWords);
+    }
+
+    /**
+     * The identifier names list is always read. advancingLines is optional and typed only as
+     * Cobol, so any node kind the stream holds at that slot is accepted.
+     */
+    private Cobol.SendPhrase readSendPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List identifierNames = readTreeList();
+        Cobol advancingLines = input.readFlag() ? (Cobol) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SendPhrase(prefix,
+                markers,
+                identifierNames,
+                advancingLines);
+    }
+
+    /**
+     * Four optional SendPhrase children follow the required identifier, each with its own flag,
+     * read in the order data, handle, status, from. Flags false, true, false, false read one
+     * phrase and bind it to handle, leaving the other three null.
+     */
+    private Cobol.SendStatementSync readSendStatementSync(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Name identifier = (Name) read();
+        Cobol.SendPhrase data = input.readFlag() ? (Cobol.SendPhrase) read() : null;
+        Cobol.SendPhrase handle = input.readFlag() ? (Cobol.SendPhrase) read() : null;
+        Cobol.SendPhrase status = input.readFlag() ? (Cobol.SendPhrase) read() : null;
+        Cobol.SendPhrase from = input.readFlag() ? (Cobol.SendPhrase) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SendStatementSync(prefix,
+                markers,
+                identifier,
+                data,
+                handle,
+                status,
+                from);
+    }
+
+    /**
+     * A sentence is its statements list followed by the required period Word. The list must be
+     * consumed first so that the cursor reaches the period.
+     */
+    private Cobol.Sentence readSentence(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List statements = readTreeList();
+        Cobol.Word period = (Cobol.Word) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Sentence(prefix,
+                markers,
+                statements,
+                period);
+    }
+
+    /**
+     * Reads the set Word, then the target list, then an optional up-or-down node. Unlike most
+     * lists in this file, the target list is decoded through readNullableTreeList rather than
+     * readTreeList.
+     */
+    private Cobol.Set readSet(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word set = (Cobol.Word) read();
+        List to = readNullableTreeList();
+        Cobol.SetUpDown upDown = input.readFlag() ? (Cobol.SetUpDown) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Set(prefix,
+                markers,
+                set,
+                to,
+                upDown);
+    }
+
+    /**
+     * Two lists surround the required to Word, with words before it and identifiers after it.
+     */
+    private Cobol.SetTo readSetTo(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List words = readTreeList();
+        Cobol.Word to = (Cobol.Word) read();
+        List identifiers = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SetTo(prefix,
+                markers,
+                words,
+                to,
+                identifiers);
+    }
+
+    /**
+     * Unlike most nodes here, the single Name child comes after both lists. The constructor
+     * receives the fields in that same order.
+     */
+    private Cobol.SetUpDown readSetUpDown(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List by = readTreeList();
+        List toOrFrom = readTreeList();
+        Name upOrDown = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SetUpDown(prefix,
+                markers,
+                by,
+                toOrFrom,
+                upOrDown);
+    }
+
+    /**
+     * This reader has the most fields in the file: two required Words, the on list, an optional
+     * Sortable, two required phrase nodes, the using list, an optional giving phrase and the
+     * giving list. Only onSortable and giving are flag-guarded, so exactly two flags are read for
+     * each sort node.
+     */
+    private Cobol.Sort readSort(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word sortWord = (Cobol.Word) read();
+        Cobol.Word sortFileWords = (Cobol.Word) read();
+        List on = readTreeList();
+        Cobol.Sortable onSortable = input.readFlag() ? (Cobol.Sortable) read() : null;
+        // No flag precedes the collating sequence phrase or the input phrase, so the stream must
+        // hold a node at both slots. A node of another type fails the cast.
+        Cobol.SortCollatingSequencePhrase collatingSequencePhrase = (Cobol.SortCollatingSequencePhrase) read();
+        Cobol.SortProcedurePhrase inputPhrase = (Cobol.SortProcedurePhrase) read();
+        List usingPhrases = readTreeList();
+        // This slot is optional. When its flag is false, the cursor moves straight on to the
+        // givingPhrases list, which is always read.
+        Cobol.SortProcedurePhrase giving = input.readFlag() ? (Cobol.SortProcedurePhrase) read() : null;
+        List givingPhrases = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Sort(prefix,
+                markers,
+                sortWord,
+                sortFileWords,
+                on,
+                onSortable,
+                collatingSequencePhrase,
+                inputPhrase,
+                usingPhrases,
+                giving,
+                givingPhrases);
+    }
+
+    /**
+     * After two lists come two optional Sortable nodes, left then right, each behind its own flag.
+     * A phrase with only a right side reads the flags false then true.
+     */
+    private Cobol.SortCollatingSequencePhrase readSortCollatingSequencePhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List ignoredWords = readTreeList();
+        List alphabets = readTreeList();
+        Cobol.Sortable left = input.readFlag() ? (Cobol.Sortable) read() : null;
+        Cobol.Sortable right = input.readFlag() ? (Cobol.Sortable) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SortCollatingSequencePhrase(prefix,
+                markers,
+                ignoredWords,
+                alphabets,
+                left,
+                right);
+    }
+
+    /**
+     * Reads a giving Word followed by a names list decoded through readNullableTreeList. No flags
+     * are read for this node.
+     */
+    private Cobol.SortGiving readSortGiving(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word givingWord = (Cobol.Word) read();
+        List names = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SortGiving(prefix,
+                markers,
+                givingWord,
+                names);
+    }
+
+    /**
+     * The Name is required and sits between the phrases list and the optional Sortable. The
+     * Sortable's flag is read only after the Name has been decoded.
+     */
+    private Cobol.SortProcedurePhrase readSortProcedurePhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List phrases = readTreeList();
+        Name name = (Name) read();
+        Cobol.Sortable sortableProcedure = input.readFlag() ? (Cobol.Sortable) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SortProcedurePhrase(prefix,
+                markers,
+                phrases,
+                name,
+                sortableProcedure);
+    }
+
+    /**
+     * Holds only two lists, keys then seq, with no single-node children and no flags.
+     */
+    private Cobol.Sortable readSortable(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List keys = readTreeList();
+        List seq = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Sortable(prefix,
+                markers,
+                keys,
+                seq);
+    }
+
+    /**
+     * Paragraph names are always read. The definition node is optional and is read only when its
+     * flag is true.
+     */
+    private Cobol.SourceComputer readSourceComputer(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List paragraphNames = readTreeList();
+        Cobol.SourceComputerDefinition definition = input.readFlag() ? (Cobol.SourceComputerDefinition) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SourceComputer(prefix,
+                markers,
+                paragraphNames,
+                definition);
+    }
+
+    /**
+     * The sections list between the two required Words goes through readNullableTreeList. The
+     * closing period Word is read after it.
+     */
+    private Cobol.SourceComputerDefinition readSourceComputerDefinition(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word sourceComputerWord = (Cobol.Word) read();
+        List sections = readNullableTreeList();
+        Cobol.Word period = (Cobol.Word) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SourceComputerDefinition(prefix,
+                markers,
+                sourceComputerWord,
+                sections,
+                period);
+    }
+
+    /**
+     * Two required Words come before the definition list. Only the trailing end Word is optional,
+     * guarded by the last flag read.
+     */
+    private Cobol.SpecialNames readSpecialNames(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word specialNames = (Cobol.Word) read();
+        Cobol.Word period = (Cobol.Word) read();
+        List definition = readNullableTreeList();
+        Cobol.Word end = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SpecialNames(prefix,
+                markers,
+                specialNames,
+                period,
+                definition,
+                end);
+    }
+
+    /**
+     * The registers list is always present. The mnemonic Name is optional, and its flag is the
+     * last thing read before the jump to the subtree end.
+     */
+    private Cobol.SpecialRegister readSpecialRegister(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List registers = readTreeList();
+        Name mnemonic = input.readFlag() ? (Name) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.SpecialRegister(prefix,
+                markers,
+                registers,
+                mnemonic);
+    }
+
+    /**
+     * Reads two required Words, then four optional children in the order startKey,
+     * invalidKeyPhrase, notInvalidKeyPhrase, end, so four flags are read for each start node. Each
+     * later child is read only if its own flag is true, whatever the earlier flags were.
+     */
+    private Cobol.Start readStart(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word words = (Cobol.Word) read();
+        Cobol.Word files = (Cobol.Word) read();
+        Cobol.StartKey startKey = input.readFlag() ? (Cobol.StartKey) read() : null;
+        Cobol.StatementPhrase invalidKeyPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.StatementPhrase notInvalidKeyPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.Word end = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Start(prefix,
+                markers,
+                words,
+                files,
+                startKey,
+                invalidKeyPhrase,
+                notInvalidKeyPhrase,
+                end);
+    }
+
+    /**
+     * The verb words list comes before the required key, which must decode as a QualifiedDataName.
+     */
+    private Cobol.StartKey readStartKey(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List verbWords = readTreeList();
+        Cobol.QualifiedDataName key = (Cobol.QualifiedDataName) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StartKey(prefix,
+                markers,
+                verbWords,
+                key);
+    }
+
+    /**
+     * Holds two lists and nothing else. phraseWords is read before words, matching the
+     * constructor's argument order.
+     */
+    private Cobol.StatementPhrase readStatementPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List phraseWords = readTreeList();
+        List words = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StatementPhrase(prefix,
+                markers,
+                phraseWords,
+                words);
+    }
+
+    /**
+     * Reads a status words list, then a required Word name, both unconditionally.
+     */
+    private Cobol.StatusKeyClause readStatusKeyClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List statusWords = readTreeList();
+        Cobol.Word name = (Cobol.Word) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StatusKeyClause(prefix,
+                markers,
+                statusWords,
+                name);
+    }
+
+    /**
+     * The giving part is optional and typed as Cobol, so when present any node kind is accepted at
+     * that slot.
+     */
+    private Cobol.Stop readStop(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List stopWords = readTreeList();
+        Cobol stopStatementGiving = input.readFlag() ? (Cobol) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.Stop(prefix,
+                markers,
+                stopWords,
+                stopStatementGiving);
+    }
+
+    /**
+     * The giving words list comes first and the right-hand Name after it. No flags are involved.
+     */
+    private Cobol.StopStatementGiving readStopStatementGiving(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List givingWords = readTreeList();
+        Name right = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StopStatementGiving(prefix,
+                markers,
+                givingWords,
+                right);
+    }
+
+    /**
+     * Reads a leading list, then a required Name, with no flags between them.
+     */
+    private Cobol.StringDelimitedByPhrase readStringDelimitedByPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List statusWords = readTreeList();
+        Name delimitedByWord = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StringDelimitedByPhrase(prefix,
+                markers,
+                statusWords,
+                delimitedByWord);
+    }
+
+    /**
+     * Unlike the delimited-by reader, this one begins with a single Word rather than a list before
+     * its required Name.
+     */
+    private Cobol.StringForPhrase readStringForPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word forWords = (Cobol.Word) read();
+        Name delimitedByWord = (Name) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StringForPhrase(prefix,
+                markers,
+                forWords,
+                delimitedByWord);
+    }
+
+    /**
+     * Both children are required. The second must decode as an Identifier, so a Name or any other
+     * node at that slot fails the cast.
+     */
+    private Cobol.StringIntoPhrase readStringIntoPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word intoWords = (Cobol.Word) read();
+        Identifier identifier = (Identifier) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StringIntoPhrase(prefix,
+                markers,
+                intoWords,
+                identifier);
+    }
+
+    /**
+     * The identifier-or-literal slot is typed only as Cobol, so whatever node kind the stream
+     * holds there is accepted.
+     */
+    private Cobol.StringSendingPhrase readStringSendingPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List stringSendingWords = readTreeList();
+        Cobol identifierOrLiteral = (Cobol) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StringSendingPhrase(prefix,
+                markers,
+                stringSendingWords,
+                identifierOrLiteral);
+    }
+
+    /**
+     * Reads a required Word, the values list and a required into phrase. Four optional children
+     * follow, with flags read in the order pointer, on-overflow, not-on-overflow, end word.
+     */
+    private Cobol.StringStatement readStringStatement(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word stringWords = (Cobol.Word) read();
+        List values = readTreeList();
+        Cobol.StringIntoPhrase intoPhrase = (Cobol.StringIntoPhrase) read();
+        // Each of the next four flags is independent. Flags true, false, false, true read a
+        // pointer phrase and an end Word and leave both overflow phrases null.
+        Cobol.StringWithPointerPhrase pointerPhrase = input.readFlag() ? (Cobol.StringWithPointerPhrase) read() : null;
+        Cobol.StatementPhrase onOverflowPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.StatementPhrase notOnOverflowPhrase = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.Word endStringWord = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StringStatement(prefix,
+                markers,
+                stringWords,
+                values,
+                intoPhrase,
+                pointerPhrase,
+                onOverflowPhrase,
+                notOnOverflowPhrase,
+                endStringWord);
+    }
+
+    /**
+     * The pointer words list is read before the required QualifiedDataName, and no flags are
+     * consumed.
+     */
+    private Cobol.StringWithPointerPhrase readStringWithPointerPhrase(int subtreeSize) {
+        int startPosition = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List pointerWords = readTreeList();
+        Cobol.QualifiedDataName name = (Cobol.QualifiedDataName) read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cobol.StringWithPointerPhrase(prefix,
+                markers,
+                pointerWords,
+                name);
+    }
+
+/*
+ * Decodes serialized COBOL syntax trees from a ByteReader back into Cobol node objects, with one
+ * private method per node kind, from subscripts through the VALUE OF and object-computer clauses.
+ * Each method takes the byte length of its node's subtree and remembers the starting position. It
+ * then reads the shared prefix whitespace and markers, then the node's children in a fixed order,
+ * and finally moves the cursor to the start plus that length. Children are decoded through the
+ * read, readTreeList and readNullableTreeList helpers, which all advance the same input cursor. An
+ * optional child is preceded by a boolean flag: when the flag is false the field becomes null and
+ * no bytes for it are read.
+ */
+/**
+ * Every method here reads strictly in sequence from the one ByteReader held by the instance, so a
+ * node's fields must appear in the stream in exactly the order its method reads them.
+ */
+
+    /**
+     * Reads a subscript as prefix, markers, then an optional ordinal and an optional Cobol$Word
+     * index, each behind its own flag; either or both can end up null.
+     */
+    private Cobol.Subscript readSubscript(int subtreeSize) {
+        // Position before any field is read; it is added to subtreeSize below to find where this
+        // node ends in the stream.
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        // The flag comes first, then the node. A false flag consumes only the flag and leaves
+        // ordinal null. Because ordinal is typed only as Cobol, any node kind returned by read()
+        // is accepted here.
+        Cobol ordinal = input.readFlag() ? (Cobol) read() : null;
+        Cobol.Word index = input.readFlag() ? (Cobol.Word) read() : null;
+        // Jumps to the node's end no matter how many bytes the fields consumed. With start 100 and
+        // subtreeSize 40, reading resumes at 140 even if the fields used only 37 bytes, so the
+        // caller's next read lands on the following sibling. A size smaller than what was consumed
+        // would move the cursor backwards.
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Subscript((org.openrewrite.cobol.tree.Space) prefix, markers, ordinal, index);
+    }
+
+    /**
+     * Reads the SUBTRACT wrapper: a required start keyword and inner statement, then two
+     * flag-gated statement phrases and a flag-gated end keyword, in that order.
+     */
+    private Cobol.Subtract readSubtract(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word startKeyword = (Cobol.Word) read();
+        // The inner statement is typed only as Cobol, so whatever node read() yields next is
+        // taken. A mismatch surfaces only if that node is not a Cobol.
+        Cobol _subtract = (Cobol) read();
+        // The three optional trailers are read flag by flag in this order. Reading them in any
+        // other order would treat one field's bytes as another's flag.
+        Cobol.StatementPhrase _onSizeError = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.StatementPhrase _whenSuccess = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.Word endKeyword = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Subtract((org.openrewrite.cobol.tree.Space) prefix, markers, startKeyword, _subtract, _onSizeError, _whenSuccess, endKeyword);
+    }
+
+    /**
+     * All four children are required and read without flags: keyword, minuend data name, FROM
+     * word, then the subtrahend node. A node of the wrong kind fails with a ClassCastException at
+     * its cast.
+     */
+    private Cobol.SubtractCorrespondingStatement readSubtractCorresponding(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word subtractWord = (Cobol.Word) read();
+        Cobol.QualifiedDataName _subtractMinuend = (Cobol.QualifiedDataName) read();
+        Cobol.Word from = (Cobol.Word) read();
+        Cobol.SubtractMinuendCorresponding _subtractSubtrahend = (Cobol.SubtractMinuendCorresponding) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SubtractCorrespondingStatement((org.openrewrite.cobol.tree.Space) prefix, markers, subtractWord, _subtractMinuend, from, _subtractSubtrahend);
+    }
+
+    /**
+     * Two lists bracket the fixed words. The subtrahend list comes first, then FROM, the minuend
+     * Name, GIVING, and finally the receiving list.
+     */
+    private Cobol.SubtractFromGivingStatement readSubtractFromGiving(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _subtract = readTreeList();
+        Cobol.Word from = (Cobol.Word) read();
+        Name minuend = (Name) read();
+        Cobol.Word giving = (Cobol.Word) read();
+        List _subtractSubtrahend = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SubtractFromGivingStatement((org.openrewrite.cobol.tree.Space) prefix, markers, _subtract, from, minuend, giving, _subtractSubtrahend);
+    }
+
+    /**
+     * Same shape as the GIVING form without the minuend Name and GIVING word: a list, the FROM
+     * word, then a second list.
+     */
+    private Cobol.SubtractFromStatement readSubtractFrom(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _subtract = readTreeList();
+        Cobol.Word from = (Cobol.Word) read();
+        List _subtractMinuend = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SubtractFromStatement((org.openrewrite.cobol.tree.Space) prefix, markers, _subtract, from, _subtractMinuend);
+    }
+
+    /**
+     * The data name is required. ROUNDED is flag-gated, so when it is absent the field decodes as
+     * null.
+     */
+    private Cobol.SubtractMinuendCorresponding readSubtractMinuendCorresponding(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.QualifiedDataName datanameOrFiller = (Cobol.QualifiedDataName) read();
+        // A false flag here leaves rounded null, and nothing else for this node remains to read.
+        Cobol.Word rounded = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SubtractMinuendCorresponding((org.openrewrite.cobol.tree.Space) prefix, markers, datanameOrFiller, rounded);
+    }
+
+    /**
+     * The word flag sits between two list encodings. Both lists are always read, even when _words
+     * comes back null.
+     */
+    private Cobol.SymbolicCharacter readSymbolicCharacter(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _symbolicCharacters = readTreeList();
+        Cobol.Word _words = input.readFlag() ? (Cobol.Word) read() : null;
+        List _numbers = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SymbolicCharacter((org.openrewrite.cobol.tree.Space) prefix, markers, _symbolicCharacters, _words, _numbers);
+    }
+
+    /**
+     * Two required lists are followed by two independent optional fields. The name is decoded as a
+     * general Identifier rather than a Cobol$Word.
+     */
+    private Cobol.SymbolicCharactersClause readSymbolicCharactersClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _symbolicCharacters = readTreeList();
+        List _is = readTreeList();
+        Cobol.Word programCollatingSequence = input.readFlag() ? (Cobol.Word) read() : null;
+        Identifier name = input.readFlag() ? (Identifier) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SymbolicCharactersClause((org.openrewrite.cobol.tree.Space) prefix, markers, _symbolicCharacters, _is, programCollatingSequence, name);
+    }
+
+    /**
+     * A list followed by one required Cobol$Word, with no optional fields. The queue, source,
+     * sub-queue, terminal and text-length readers below use the same layout.
+     */
+    private Cobol.SymbolicDestinationClause readSymbolicDestinationClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _symbolicDestinations = readTreeList();
+        Cobol.Word is = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SymbolicDestinationClause((org.openrewrite.cobol.tree.Space) prefix, markers, _symbolicDestinations, is);
+    }
+
+    /**
+     * Same list-then-word layout as the destination clause; the trailing word is read without a
+     * flag.
+     */
+    private Cobol.SymbolicQueueClause readSymbolicQueueClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _symbolicQueues = readTreeList();
+        Cobol.Word _is = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SymbolicQueueClause((org.openrewrite.cobol.tree.Space) prefix, markers, _symbolicQueues, _is);
+    }
+
+    /**
+     * List of source words followed by a required trailing word.
+     */
+    private Cobol.SymbolicSourceClause readSymbolicSourceClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _symbolicSources = readTreeList();
+        Cobol.Word _is = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SymbolicSourceClause((org.openrewrite.cobol.tree.Space) prefix, markers, _symbolicSources, _is);
+    }
+
+    /**
+     * List of sub-queue words followed by a required trailing word.
+     */
+    private Cobol.SymbolicSubQueueClause readSymbolicSubQueueClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _symbolicSubQueues = readTreeList();
+        Cobol.Word _is = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SymbolicSubQueueClause((org.openrewrite.cobol.tree.Space) prefix, markers, _symbolicSubQueues, _is);
+    }
+
+    /**
+     * List of terminal words followed by a required trailing word.
+     */
+    private Cobol.SymbolicTerminalClause readSymbolicTerminalClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _symbolicTerminals = readTreeList();
+        Cobol.Word _is = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.SymbolicTerminalClause((org.openrewrite.cobol.tree.Space) prefix, markers, _symbolicTerminals, _is);
+    }
+
+    /**
+     * The table name is required and the subscripts come as a list. The reference modifier is
+     * flag-gated and is null when absent.
+     */
+    private Cobol.TableCall readTableCall(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.QualifiedDataName name = (Cobol.QualifiedDataName) read();
+        List subscript = readTreeList();
+        // Read last, so its flag is the final byte this method inspects before the jump to the
+        // subtree end.
+        Cobol.ReferenceModifier referenceModifier = input.readFlag() ? (Cobol.ReferenceModifier) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.TableCall((org.openrewrite.cobol.tree.Space) prefix, markers, name, subscript, referenceModifier);
+    }
+
+    /**
+     * Two required children, a keyword and the report's qualified data name, with no optional
+     * parts.
+     */
+    private Cobol.Terminate readTerminate(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word terminate = (Cobol.Word) read();
+        Cobol.QualifiedDataName reportName = (Cobol.QualifiedDataName) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.Terminate((org.openrewrite.cobol.tree.Space) prefix, markers, terminate, reportName);
+    }
+
+    /**
+     * List then a required word, like the symbolic clause readers above.
+     */
+    private Cobol.TextLengthClause readTextLengthClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _textLengths = readTreeList();
+        Cobol.Word _is = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.TextLengthClause((org.openrewrite.cobol.tree.Space) prefix, markers, _textLengths, _is);
+    }
+
+    /**
+     * The largest reader here. The keyword, sending phrase and into phrase are required, followed
+     * by five flag-gated trailers. Their node types match the UNSTRING readers below, which read()
+     * is expected to return for them.
+     */
+    private Cobol.UnString readUnString(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word startKeyword = (Cobol.Word) read();
+        Cobol.UnstringSendingPhrase sending = (Cobol.UnstringSendingPhrase) read();
+        Cobol.UnstringIntoPhrase into = (Cobol.UnstringIntoPhrase) read();
+        // Pointer, tallying, both overflow phrases and the end keyword are each optional. Because
+        // they share one sequence of flags, any combination may be absent without shifting later
+        // fields.
+        Cobol.UnstringWithPointerPhrase withPointer = input.readFlag() ? (Cobol.UnstringWithPointerPhrase) read() : null;
+        Cobol.UnstringTallyingPhrase tallying = input.readFlag() ? (Cobol.UnstringTallyingPhrase) read() : null;
+        Cobol.StatementPhrase _onOverflow = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.StatementPhrase _notOnOverflow = input.readFlag() ? (Cobol.StatementPhrase) read() : null;
+        Cobol.Word endKeyword = input.readFlag() ? (Cobol.Word) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnString((org.openrewrite.cobol.tree.Space) prefix, markers, startKeyword, sending, into, withPointer, tallying, _onOverflow, _notOnOverflow, endKeyword);
+    }
+
+    /**
+     * A list of IN/OF qualifiers followed by a required counter Identifier.
+     */
+    private Cobol.UnstringCountIn readUnstringCountIn(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List inOf = readTreeList();
+        Identifier count = (Identifier) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringCountIn((org.openrewrite.cobol.tree.Space) prefix, markers, inOf, count);
+    }
+
+    /**
+     * A list followed by the required delimiter Name. The OR ALL reader below reads the identical
+     * layout into a different node type.
+     */
+    private Cobol.UnstringDelimitedByPhrase readUnstringDelimitedByPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _all = readTreeList();
+        Name delimiter = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringDelimitedByPhrase((org.openrewrite.cobol.tree.Space) prefix, markers, _all, delimiter);
+    }
+
+    /**
+     * A list of qualifiers followed by the required delimiter Identifier, mirroring the count-in
+     * layout.
+     */
+    private Cobol.UnstringDelimiterIn readUnstringDelimiterIn(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List inOf = readTreeList();
+        Identifier delimiter = (Identifier) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringDelimiterIn((org.openrewrite.cobol.tree.Space) prefix, markers, inOf, delimiter);
+    }
+
+    /**
+     * The receiving identifier is required. The DELIMITER IN and COUNT IN nodes are flag-gated;
+     * with both flags false, only the identifier is set.
+     */
+    private Cobol.UnstringInto readUnstringInto(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Identifier _in = (Identifier) read();
+        Cobol.UnstringDelimiterIn delimiterIn = input.readFlag() ? (Cobol.UnstringDelimiterIn) read() : null;
+        Cobol.UnstringCountIn countIn = input.readFlag() ? (Cobol.UnstringCountIn) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringInto((org.openrewrite.cobol.tree.Space) prefix, markers, _in, delimiterIn, countIn);
+    }
+
+    /**
+     * The INTO keyword is required, and the receiving fields follow as a list of into nodes.
+     */
+    private Cobol.UnstringIntoPhrase readUnstringIntoPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word into = (Cobol.Word) read();
+        List intos = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringIntoPhrase((org.openrewrite.cobol.tree.Space) prefix, markers, into, intos);
+    }
+
+    /**
+     * Byte layout identical to readUnstringDelimitedByPhrase: a list, then a Name delimiter.
+     */
+    private Cobol.UnstringOrAllPhrase readUnstringOrAllPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _all = readTreeList();
+        Name delimiter = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringOrAllPhrase((org.openrewrite.cobol.tree.Space) prefix, markers, _all, delimiter);
+    }
+
+    /**
+     * The identifier is required and the delimited-by phrase is flag-gated. The OR ALL list is
+     * read last.
+     */
+    private Cobol.UnstringSendingPhrase readUnstringSendingPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Identifier identifier = (Identifier) read();
+        Cobol.UnstringDelimitedByPhrase delimitedByPhrase = input.readFlag() ? (Cobol.UnstringDelimitedByPhrase) read() : null;
+        // Read with readNullableTreeList rather than readTreeList. Each list field must use the
+        // same list reader its bytes were encoded for, or the rest of the node is misread.
+        List orAllPhrase = readNullableTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringSendingPhrase((org.openrewrite.cobol.tree.Space) prefix, markers, identifier, delimitedByPhrase, orAllPhrase);
+    }
+
+    /**
+     * A list of leading words followed by the required counter data name.
+     */
+    private Cobol.UnstringTallyingPhrase readUnstringTallyingPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List character = readTreeList();
+        Cobol.QualifiedDataName count = (Cobol.QualifiedDataName) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringTallyingPhrase((org.openrewrite.cobol.tree.Space) prefix, markers, character, count);
+    }
+
+    /**
+     * A list of WITH words followed by the required pointer data name.
+     */
+    private Cobol.UnstringWithPointerPhrase readUnstringWithPointerPhrase(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _with = readTreeList();
+        Cobol.QualifiedDataName pointer = (Cobol.QualifiedDataName) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UnstringWithPointerPhrase((org.openrewrite.cobol.tree.Space) prefix, markers, _with, pointer);
+    }
+
+    /**
+     * A list of leading words followed by a required after-on node, which is decoded by the next
+     * method.
+     */
+    private Cobol.UseAfterClause readUseAfterClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _useAfters = readTreeList();
+        Cobol.UseAfterOn on = (Cobol.UseAfterOn) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UseAfterClause((org.openrewrite.cobol.tree.Space) prefix, markers, _useAfters, on);
+    }
+
+    /**
+     * Both lists go through readNullableTreeList, so either may be encoded with the nullable-list
+     * form.
+     */
+    private Cobol.UseAfterOn readUseAfterOn(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _exceptionOrErrors = readNullableTreeList();
+        List _names = readNullableTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UseAfterOn((org.openrewrite.cobol.tree.Space) prefix, markers, _exceptionOrErrors, _names);
+    }
+
+    /**
+     * Both lists use plain readTreeList, unlike the after-on node, which uses the nullable form
+     * for its lists.
+     */
+    private Cobol.UseDebugClause readUseDebugClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List onAllProcedure = readTreeList();
+        List names = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UseDebugClause((org.openrewrite.cobol.tree.Space) prefix, markers, onAllProcedure, names);
+    }
+
+    /**
+     * The files list is read in nullable form. The procedures node is flag-gated and typed only as
+     * Cobol.
+     */
+    private Cobol.UseDebugOn readUseDebugOn(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List _files = readNullableTreeList();
+        Cobol procedures = input.readFlag() ? (Cobol) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UseDebugOn((org.openrewrite.cobol.tree.Space) prefix, markers, _files, procedures);
+    }
+
+    /**
+     * A required keyword followed by a body typed only as Cobol, so any Cobol node that read()
+     * returns next is accepted as the body.
+     */
+    private Cobol.UseStatement readUseStatement(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word useWord = (Cobol.Word) read();
+        Cobol use = (Cobol) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.UseStatement((org.openrewrite.cobol.tree.Space) prefix, markers, useWord, use);
+    }
+
+    /**
+     * Two consecutive lists, the VALUE OF words and then the value pairs, with no optional parts.
+     */
+    private Cobol.ValueOfClause readValueOfClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        List valueOfs = readTreeList();
+        List valuePairs = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ValueOfClause((org.openrewrite.cobol.tree.Space) prefix, markers, valueOfs, valuePairs);
+    }
+
+    /**
+     * The system name and the value Name are required. The IS word between them is flag-gated and
+     * null when absent.
+     */
+    private Cobol.ValuePair readValuePair(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word systemName = (Cobol.Word) read();
+        Cobol.Word _is = input.readFlag() ? (Cobol.Word) read() : null;
+        Name valueOf = (Name) read();
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ValuePair((org.openrewrite.cobol.tree.Space) prefix, markers, systemName, _is, valueOf);
+    }
+
+    /**
+     * The clause kind is stored as an enum ordinal, followed by a list of clauses and two
+     * flag-gated trailers.
+     */
+    private Cobol.ValuedObjectComputerClause readValuedObjectComputerClause(int subtreeSize) {
+        int start = input.getPosition();
+        Object prefix = readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        // Maps the var-int to an enum constant by position: 0 selects the first constant in
+        // declaration order. A negative or too-large value throws ArrayIndexOutOfBoundsException,
+        // and reordering the constants changes what existing bytes decode to.
+        Cobol.ValuedObjectComputerClause$Type type = Cobol.ValuedObjectComputerClause$Type.values()[input.readSignedVarInt()];
+        List clauses = readTreeList();
+        // Size is typed only as Cobol. Memory pages is a Cobol$Word; each of the two has its own
+        // flag.
+        Cobol size = input.readFlag() ? (Cobol) read() : null;
+        Cobol.Word memoryPages = input.readFlag() ? (Cobol.Word) read() : null;
+        // Final jump to the subtree end, as in every reader above, so the enclosing node resumes
+        // at its next child.
+        input.setPosition(start + subtreeSize);
+        return new Cobol.ValuedObjectComputerClause((org.openrewrite.cobol.tree.Space) prefix, markers, type, clauses, size, memoryPages);
+    }
+
+/*
+ * Rebuilds COBOL and COBOL-preprocessor syntax-tree nodes from a V3 binary stream, one private
+ * decoder per node type. Each decoder records the cursor, reads its fields in a fixed order and
+ * calls read() for every child node, so decoding descends the tree recursively through the shared
+ * input cursor. Optional children are preceded by a flag, and lists go through readTreeList or
+ * readNullableTreeList. Each decoder ends by seeking to startPos + subtreeSize, so the caller
+ * resumes exactly after the subtree. The field order in each decoder must match the order the
+ * writer used, because the stream carries no field names.
+ */
+/**
+ * Reads binary stream V3 as {@code Tree} documents.
+ */
+
+
+
+    /**
+     * Only escapeChar and comments are rebuilt from the stream; the other fields are consumed as
+     * placeholders so the cursor stays aligned. The placeholders map to constructor arguments in
+     * order: the discarded readEmptyList result plus three skipNullValue calls cover the four
+     * nulls before escapeChar, and the next two skipNullValue calls cover the two nulls after it.
+     */
+    private Cobol.Word readWord(int subtreeSize) {
+            // The subtree length is measured from this position, so any header before it must
+            // already have been consumed by the caller.
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            // Fields that are not serialized are skipped and passed as null
+            readEmptyList();
+            skipNullValue();
+            skipNullValue();
+            skipNullValue();
+            String escapeChar = (String) input.readString();
+            skipNullValue();
+            skipNullValue();
+            List comments = readTreeList();
+            // Seeking makes the next read independent of how many bytes the fields above consumed;
+            // for example startPos 100 and subtreeSize 40 leave the cursor at 140 even if only 30
+            // bytes were read.
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.Word(prefix, markers, null, null, null, null, escapeChar, null, null, comments);
+    }
+
+    /**
+     * The section keyword text sits between the syntax list and the entries list, so the writer
+     * must emit them in that same order.
+     */
+    private Cobol.WorkingStorageSection readWorkingStorageSection(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List syntax = readTreeList();
+            // read() returns whatever node is encoded next; the cast throws ClassCastException if
+            // the stream holds a different node type at this point.
+            Cobol.Word text = (Cobol.Word) this.read();
+            List entries = readTreeList();
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.WorkingStorageSection(prefix, markers, syntax, text, entries);
+    }
+
+    /**
+     * Two required children are followed by seven optional ones. Each flag is read immediately
+     * before its child, so a false flag consumes only the flag byte(s) and yields null for that
+     * field.
+     */
+    private Cobol.Write readWrite(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            Cobol.Word write = (Cobol.Word) this.read();
+            Cobol.QualifiedDataName recordName = (Cobol.QualifiedDataName) this.read();
+            // For example, a stream whose flags read true, false, false, false, false, false, true
+            // produces a from phrase and an endWrite word, and leaves the other five fields null.
+            Cobol.WriteFromPhrase from = input.readFlag() ? (Cobol.WriteFromPhrase) this.read() : null;
+            Cobol.WriteAdvancingPhrase advancing = input.readFlag() ? (Cobol.WriteAdvancingPhrase) this.read() : null;
+            Cobol.StatementPhrase atEndOfPage = input.readFlag() ? (Cobol.StatementPhrase) this.read() : null;
+            Cobol.StatementPhrase notAtEndOfPage = input.readFlag() ? (Cobol.StatementPhrase) this.read() : null;
+            Cobol.StatementPhrase atEndOfFile = input.readFlag() ? (Cobol.StatementPhrase) this.read() : null;
+            Cobol.StatementPhrase notAtEndOfFile = input.readFlag() ? (Cobol.StatementPhrase) this.read() : null;
+            Cobol.Word endWrite = input.readFlag() ? (Cobol.Word) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.Write(prefix, markers, write, recordName, from, advancing, atEndOfPage, notAtEndOfPage, atEndOfFile, notAtEndOfFile, endWrite);
+    }
+
+    /**
+     * A name followed by the advancing word; both children are required, so no flags precede them.
+     */
+    private Cobol.WriteAdvancingLines readWriteAdvancingLines(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            Name name = (Name) this.read();
+            Cobol.Word advancing = (Cobol.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.WriteAdvancingLines(prefix, markers, name, advancing);
+    }
+
+    /**
+     * The smallest of the advancing forms: after prefix and markers there is only one required
+     * name child.
+     */
+    private Cobol.WriteAdvancingMnemonic readWriteAdvancingMnemonic(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            Name name = (Name) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.WriteAdvancingMnemonic(prefix, markers, name);
+    }
+
+    /**
+     * Only the advancing word follows prefix and markers; the node has no other children.
+     */
+    private Cobol.WriteAdvancingPage readWriteAdvancingPage(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            Cobol.Word advancing = (Cobol.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.WriteAdvancingPage(prefix, markers, advancing);
+    }
+
+    /**
+     * The during list is read before the advancing child, and the advancing child is cast only to
+     * the Cobol base type, so any Cobol node can appear here, such as the lines, mnemonic or page
+     * forms above.
+     */
+    private Cobol.WriteAdvancingPhrase readWriteAdvancingPhrase(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List during = readTreeList();
+            Cobol advancing = (Cobol) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.WriteAdvancingPhrase(prefix, markers, during, advancing);
+    }
+
+    /**
+     * Both the from word and the name are required children, read in that order.
+     */
+    private Cobol.WriteFromPhrase readWriteFromPhrase(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            Cobol.Word from = (Cobol.Word) this.read();
+            Name name = (Name) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new Cobol.WriteFromPhrase(prefix, markers, from, name);
+    }
+
+    /**
+     * Holds only a list of line nodes, each expected to be decoded by readCharDataLine through
+     * read().
+     */
+    private CobolPreprocessor.CharData readCharData(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List lines = readTreeList();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CharData(prefix, markers, lines);
+    }
+
+    /**
+     * The characters of one line are stored as a tree list, not as a string.
+     */
+    private CobolPreprocessor.CharDataLine readCharDataLine(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List chars = readTreeList();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CharDataLine(prefix, markers, chars);
+    }
+
+    /**
+     * Same layout as readCharDataLine: prefix, markers, then one tree list of characters.
+     */
+    private CobolPreprocessor.CharDataSql readCharDataSql(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List chars = readTreeList();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CharDataSql(prefix, markers, chars);
+    }
+
+    /**
+     * Layout matches the other list-only nodes: prefix, markers and a single tree list.
+     */
+    private CobolPreprocessor.CommentEntry readCommentEntry2(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List comments = readTreeList();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CommentEntry(prefix, markers, comments);
+    }
+
+    /**
+     * Unlike the other decoders, the source path and file attributes come before prefix and
+     * markers, so this node's layout differs from the common pattern.
+     */
+    private CobolPreprocessor.CompilationUnit readCompilationUnit2(int subtreeSize) {
+            int startPos = input.getPosition();
+            Path sourcePath = (Path) readPath();
+            FileAttributes fileAttributes = (FileAttributes) readFileAttributes();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            // charset is read as a string and passed through unchanged along with the BOM flag
+            // that follows it.
+            String charset = input.readString();
+            boolean charsetBomMarked = input.readBoolean();
+            Checksum checksum = (Checksum) readChecksum();
+            // Fields that are not serialized are skipped and passed as null
+            skipNullValue();
+            skipNullValue();
+            // The copy statements list is read before the final text word.
+            List copyStatements = readTreeList();
+            CobolPreprocessor.Word text = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CompilationUnit(sourcePath, fileAttributes, prefix, markers, charset, charsetBomMarked, checksum, null, null, copyStatements, text);
+    }
+
+    /**
+     * A list-only node; the option's parts are all held in elements.
+     */
+    private CobolPreprocessor.CompilerOption readCompilerOption(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List elements = readTreeList();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CompilerOption(prefix, markers, elements);
+    }
+
+    /**
+     * Nodes that carry an id store it first, ahead of the prefix. Java evaluates constructor
+     * arguments left to right, so the first long becomes the most significant half of the UUID and
+     * the second the least significant half.
+     */
+    private CobolPreprocessor.CompilerOptions readCompilerOptions(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word compiler = (CobolPreprocessor.Word) this.read();
+            List options = readTreeList();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CompilerOptions(id, prefix, markers, compiler, options);
+    }
+
+    /**
+     * The cbl word, compiler word, options list and endCbl word are all required, so no flags
+     * appear in this layout.
+     */
+    private CobolPreprocessor.CompilerXOpts readCompilerXOpts(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word cbl = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Word compiler = (CobolPreprocessor.Word) this.read();
+            List options = readTreeList();
+            CobolPreprocessor.Word endCbl = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CompilerXOpts(prefix, markers, cbl, compiler, options, endCbl);
+    }
+
+    /**
+     * The file word is required; the library and suppress words are each optional behind their own
+     * flag, so either can be absent independently.
+     */
+    private CobolPreprocessor.CopySource readCopySource(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word file = (CobolPreprocessor.Word) this.read();
+            // The library flag and child are read before the suppress flag, so the two flags are
+            // not adjacent in the stream when a library is present.
+            CobolPreprocessor.Word library = input.readFlag() ? (CobolPreprocessor.Word) this.read() : null;
+            CobolPreprocessor.Word suppress = input.readFlag() ? (CobolPreprocessor.Word) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CopySource(prefix, markers, file, library, suppress);
+    }
+
+    /**
+     * The copybook child comes last and is optional, so a copy statement without a resolved
+     * copybook decodes with copybook null.
+     */
+    private CobolPreprocessor.CopyStatement readCopyStatement(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word copy = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.CopySource source = (CobolPreprocessor.CopySource) this.read();
+            // The replacing phrase uses the non-nullable list reader, unlike the lists in
+            // readReplaceArea and readReplaceClause.
+            List replacingPhrase = readTreeList();
+            CobolPreprocessor.Word endCopy = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Copybook copybook = input.readFlag() ? (CobolPreprocessor.Copybook) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.CopyStatement(id, prefix, markers, copy, source, replacingPhrase, endCopy, copybook);
+    }
+
+    /**
+     * Here the id, prefix and markers come before the source path and file attributes, the reverse
+     * of readCompilationUnit2, so the two layouts cannot share one reading sequence.
+     */
+    private CobolPreprocessor.Copybook readCopybook(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            Path sourcePath = (Path) readPath();
+            FileAttributes fileAttributes = (FileAttributes) readFileAttributes();
+            String charset = input.readString();
+            boolean charsetBomMarked = input.readBoolean();
+            Checksum checksum = (Checksum) readChecksum();
+            // The copybook's statements are read as a tree list, followed by the required endCopy
+            // word.
+            List statements = readTreeList();
+            CobolPreprocessor.Word endCopy = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.Copybook(id, prefix, markers, sourcePath, fileAttributes, charset, charsetBomMarked, checksum, statements, endCopy);
+    }
+
+    /**
+     * Both words are required; the shape is the same as readFamilyPhrase but decoded into a
+     * different node type.
+     */
+    private CobolPreprocessor.DirectoryPhrase readDirectoryPhrase(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word sourceFamilyPhrase = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Word text = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.DirectoryPhrase(id, prefix, markers, sourceFamilyPhrase, text);
+    }
+
+    /**
+     * The eject word is required and the text word after it is optional behind a flag.
+     */
+    private CobolPreprocessor.EjectStatement readEjectStatement(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word eject = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Word text = input.readFlag() ? (CobolPreprocessor.Word) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.EjectStatement(id, prefix, markers, eject, text);
+    }
+
+    /**
+     * The elements list and the exec and endExec words come first; the copybook word and the
+     * copybookTree node are each flagged separately, so a statement may carry either, both or
+     * neither.
+     */
+    private CobolPreprocessor.ExecSqlIncludeStatement readExecSqlIncludeStatement(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List elements = readTreeList();
+            CobolPreprocessor.Word exec = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Word endExec = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Word copybook = input.readFlag() ? (CobolPreprocessor.Word) this.read() : null;
+            CobolPreprocessor.Copybook copybookTree = input.readFlag() ? (CobolPreprocessor.Copybook) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.ExecSqlIncludeStatement(id, prefix, markers, elements, exec, endExec, copybook, copybookTree);
+    }
+
+    /**
+     * The exec child is cast only to the CobolPreprocessor base type, so any preprocessor node can
+     * appear there; the end word is optional.
+     */
+    private CobolPreprocessor.ExecStatement readExecStatement(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List tokens = readTreeList();
+            CobolPreprocessor exec = (CobolPreprocessor) this.read();
+            CobolPreprocessor.Word command = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Word end = input.readFlag() ? (CobolPreprocessor.Word) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.ExecStatement(id, prefix, markers, tokens, exec, command, end);
+    }
+
+    /**
+     * Two required words, familyPhrase then text, follow the id, prefix and markers.
+     */
+    private CobolPreprocessor.FamilyPhrase readFamilyPhrase(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word familyPhrase = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.Word text = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.FamilyPhrase(id, prefix, markers, familyPhrase, text);
+    }
+
+    /**
+     * The text child sits between two required delimiters, so its flag is read only after
+     * startDelim has been fully decoded; when the flag is false the endDelim node follows the flag
+     * directly.
+     */
+    private CobolPreprocessor.PseudoText readPseudoText(int subtreeSize) {
+            int startPos = input.getPosition();
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word startDelim = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor.CharData text = input.readFlag() ? (CobolPreprocessor.CharData) this.read() : null;
+            CobolPreprocessor.Word endDelim = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.PseudoText(prefix, markers, startDelim, text, endDelim);
+    }
+
+    /**
+     * The areas list goes through readNullableTreeList, unlike most lists in this reader, and the
+     * closing replace-off statement is optional behind a flag.
+     */
+    private CobolPreprocessor.ReplaceArea readReplaceArea(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.ReplaceByStatement replaceByStatement = (CobolPreprocessor.ReplaceByStatement) this.read();
+            List areas = readNullableTreeList();
+            CobolPreprocessor.ReplaceOffStatement replaceOffStatement = input.readFlag() ? (CobolPreprocessor.ReplaceOffStatement) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.ReplaceArea(id, prefix, markers, replaceByStatement, areas, replaceOffStatement);
+    }
+
+    /**
+     * The replace word, clause list and by word are all required and read in that order.
+     */
+    private CobolPreprocessor.ReplaceByStatement readReplaceByStatement(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor.Word replace = (CobolPreprocessor.Word) this.read();
+            List clauses = readTreeList();
+            CobolPreprocessor.Word by = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.ReplaceByStatement(id, prefix, markers, replace, clauses, by);
+    }
+
+    /**
+     * The left and right children are cast only to the CobolPreprocessor base type, so any
+     * preprocessor node can fill them. The two following lists use the nullable reader, and the
+     * family phrase is optional last.
+     */
+    private CobolPreprocessor.ReplaceClause readReplaceClause(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            CobolPreprocessor left = (CobolPreprocessor) this.read();
+            CobolPreprocessor.Word word = (CobolPreprocessor.Word) this.read();
+            CobolPreprocessor right = (CobolPreprocessor) this.read();
+            List elements3 = readNullableTreeList();
+            List elements4 = readNullableTreeList();
+            CobolPreprocessor.FamilyPhrase familyPhrase = input.readFlag() ? (CobolPreprocessor.FamilyPhrase) this.read() : null;
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.ReplaceClause(id, prefix, markers, left, word, right, elements3, elements4, familyPhrase);
+    }
+
+    /**
+     * The replace part is a tree list, not a single word, and it is followed by the required off
+     * word.
+     */
+    private CobolPreprocessor.ReplaceOffStatement readReplaceOffStatement(int subtreeSize) {
+            int startPos = input.getPosition();
+            UUID id = new UUID(input.readLong(), input.readLong());
+            org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+            Markers markers = readMarkers();
+            List replace = readTreeList();
+            CobolPreprocessor.Word off = (CobolPreprocessor.Word) this.read();
+            input.setPosition(startPos + subtreeSize);
+            return new CobolPreprocessor.ReplaceOffStatement(id, prefix, markers, replace, off);
+    }
+
+/*
+ * Decodes serialized trees for the COBOL preprocessor, Control-M and C# languages from a
+ * ByteReader back into node objects. Each private read method handles one node kind. It notes the
+ * stream position, reads that node's fields in a fixed order (usually a UUID from two longs, a
+ * prefix Space and Markers, then children, strings, flags and type-table indexes), and finally
+ * seeks to the start plus the given subtree size. Children are decoded through read, readTreeList
+ * and the padded and container helpers, so every method shares and advances the same input cursor.
+ * Optional children are preceded by a flag, and JavaType references are resolved through the
+ * TypeTableReader.
+ */
+/**
+ * Rebuilds tree nodes from their serialized form.
+ */
+
+    /**
+     * Reads the id, COBOL Space prefix, markers, the match word as a nested node, and then the
+     * replacements list; the fields carry no tags, so this order must match the serialized layout
+     * exactly.
+     */
+    private CobolPreprocessor.ReplacingPhrase readReplacingPhrase(int subtreeSize) {
+        // Recorded before any field is read so the cursor can be moved to the node's end
+        // afterward.
+        int start = input.getPosition();
+        // The two-long UUID constructor takes the most significant 64 bits first and the least
+        // significant 64 bits second, so swapping these reads would produce a different id.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // The class token tells readSpace which language's Space to build; the cast assumes the
+        // COBOL variant comes back.
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        // read decodes whatever node comes next and may recurse to any depth; the cast assumes the
+        // stream holds a Word here and throws ClassCastException otherwise.
+        CobolPreprocessor.Word matchWord = (CobolPreprocessor.Word) read();
+        List replacements = readTreeList();
+        // The cursor is set to start plus subtreeSize instead of being left where field decoding
+        // stopped, which keeps the next sibling aligned. For example, with start 100 and
+        // subtreeSize 40 the next read begins at 140, even if the fields above ended at 132.
+        input.setPosition(start + subtreeSize);
+        return new CobolPreprocessor.ReplacingPhrase(
+                id,
+                prefix,
+                markers,
+                matchWord,
+                replacements);
+    }
+
+    /**
+     * Uses the same leading layout as the other preprocessor statements, followed by a required
+     * word and then an optional one.
+     */
+    private CobolPreprocessor.SkipStatement readSkipStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        CobolPreprocessor.Word skip1 = (CobolPreprocessor.Word) read();
+        // Stays null when the flag is false, and in that case no bytes are consumed for the
+        // phrase.
+        CobolPreprocessor.Word phrase = null;
+        boolean hasPhrase = input.readFlag();
+        if (hasPhrase) {
+            phrase = (CobolPreprocessor.Word) read();
+        }
+        input.setPosition(start + subtreeSize);
+        return new CobolPreprocessor.SkipStatement(
+                id,
+                prefix,
+                markers,
+                skip1,
+                phrase);
+    }
+
+    /**
+     * The title and trivia words are always present in the stream, while the strip-comment word
+     * follows only when its flag is set.
+     */
+    private CobolPreprocessor.TitleStatement readTitleStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        CobolPreprocessor.Word title = (CobolPreprocessor.Word) read();
+
+        CobolPreprocessor.Word trivia = (CobolPreprocessor.Word) read();
+        // Null unless the flag below is true, so a missing strip comment costs only the flag in
+        // the stream.
+        CobolPreprocessor.Word stripComment = null;
+        boolean hasStripComment = input.readFlag();
+        if (hasStripComment) {
+            stripComment = (CobolPreprocessor.Word) read();
+        }
+        input.setPosition(start + subtreeSize);
+        return new CobolPreprocessor.TitleStatement(
+                id,
+                prefix,
+                markers,
+                title,
+                trivia,
+                stripComment);
+    }
+
+    /**
+     * Unlike the neighbouring nodes, no UUID is read here: the stream goes straight to the prefix,
+     * and the wrapped Cobol.Word is decoded as a nested node with its own fields.
+     */
+    private CobolPreprocessor.Word readCobolPreprocessorWord(int subtreeSize) {
+        int start = input.getPosition();
+        org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
+        Markers markers = readMarkers();
+        Cobol.Word word = (Cobol.Word) read();
+        input.setPosition(start + subtreeSize);
+        return new CobolPreprocessor.Word(
+                prefix,
+                markers,
+                word);
+    }
+
+    /**
+     * Reads the id, prefix and markers, then a list of nested line nodes; all of the section's
+     * content lives in that list.
+     */
+    private ControlM.ApplicationFormSection readApplicationFormSection(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        List lines = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.ApplicationFormSection(
+                id,
+                prefix,
+                markers,
+                lines);
+    }
+
+    /**
+     * Decodes a Control-M source file root. The file-level data (path, attributes, charset, BOM
+     * flag and checksum) is read around the prefix and markers, followed by the section list and
+     * finally the trailing Space.
+     */
+    private ControlM.CompilationUnit readCompilationUnit4(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // The source path and file attributes come immediately after the id, before the prefix, so
+        // the usual id-prefix-markers order does not hold for this node.
+        Path sourcePath = readPath();
+        FileAttributes fileAttributes = readFileAttributes();
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        // The charset is stored as a name string, and the boolean after it records whether the
+        // file began with a byte order mark.
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        List sections = readTreeList();
+        // The Space read after all sections holds what follows the last section, so it must be
+        // decoded last to match the layout.
+        org.openrewrite.controlm.tree.Space eof = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.CompilationUnit(
+                id,
+                sourcePath,
+                fileAttributes,
+                prefix,
+                markers,
+                charsetName,
+                charsetBomMarked,
+                checksum,
+                sections,
+                eof);
+    }
+
+    /**
+     * Same layout as the application form and schedule sections: id, prefix, markers and a list of
+     * lines.
+     */
+    private ControlM.DefinitionSection readDefinitionSection(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        List lines = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.DefinitionSection(
+                id,
+                prefix,
+                markers,
+                lines);
+    }
+
+    /**
+     * The description text is read as a plain string rather than a node, and is followed by a list
+     * of trailing line nodes.
+     */
+    private ControlM.Description readDescription(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        String description = input.readString();
+        List trailingLines = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Description(
+                id,
+                prefix,
+                markers,
+                description,
+                trailingLines);
+    }
+
+    /**
+     * Two independent optional children each have their own flag. For example, flags false then
+     * true leave jobName null and read only editJobName as a nested node.
+     */
+    private ControlM.Input.NameParameter readInputNameParameter(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        // Each flag is read just before its child, so the second flag lies after the first child's
+        // bytes, not next to the first flag.
+        ControlM.Word jobName = null;
+        boolean hasJobName = input.readFlag();
+        if (hasJobName) {
+            jobName = (ControlM.Word) read();
+        }
+        ControlM.Parameter editJobName = null;
+        boolean hasEditJobName = input.readFlag();
+        if (hasEditJobName) {
+            editJobName = (ControlM.Parameter) read();
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Input.NameParameter(
+                id,
+                prefix,
+                markers,
+                jobName,
+                editJobName);
+    }
+
+    /**
+     * Reads one input entry: an optional leading word followed by a list of parameter nodes.
+     */
+    private ControlM.Input readInput(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        // Named input1 so that it does not shadow the ByteReader field input, which the seek at
+        // the end of this method still needs.
+        ControlM.Word input1 = null;
+        boolean hasInput1 = this.input.readFlag();
+        if (hasInput1) {
+            input1 = (ControlM.Word) read();
+        }
+        List parameters = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Input(
+                id,
+                prefix,
+                markers,
+                input1,
+                parameters);
+    }
+
+    /**
+     * Two lists are read back to back, plain lines first and input entries second; reversing them
+     * would pass each list to the wrong constructor argument.
+     */
+    private ControlM.InputSection readInputSection(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        List lines = readTreeList();
+        List inputs = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.InputSection(
+                id,
+                prefix,
+                markers,
+                lines,
+                inputs);
+    }
+
+    private ControlM.Line readLine(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        List statements = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Line(
+                id,
+                prefix,
+                markers,
+                statements);
+    }
+
+    /**
+     * Byte layout is identical to the input name parameter; only the node type built at the end
+     * differs.
+     */
+    private ControlM.Output.NameParameter readOutputNameParameter(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        ControlM.Word jobName = null;
+        boolean hasJobName = input.readFlag();
+        if (hasJobName) {
+            jobName = (ControlM.Word) read();
+        }
+        ControlM.Parameter editJobName = null;
+        boolean hasEditJobName = input.readFlag();
+        if (hasEditJobName) {
+            editJobName = (ControlM.Parameter) read();
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Output.NameParameter(
+                id,
+                prefix,
+                markers,
+                jobName,
+                editJobName);
+    }
+
+    /**
+     * Same layout as readInput: an optional leading word, then a list of parameters.
+     */
+    private ControlM.Output readOutput(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        // Named output1 to mirror readInput, keeping the field name input free for the cursor.
+        ControlM.Word output1 = null;
+        boolean hasOutput1 = this.input.readFlag();
+        if (hasOutput1) {
+            output1 = (ControlM.Word) read();
+        }
+        List parameters = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Output(
+                id,
+                prefix,
+                markers,
+                output1,
+                parameters);
+    }
+
+    /**
+     * Like the input section, lines come before the output entries, and both are always present as
+     * lists.
+     */
+    private ControlM.OutputSection readOutputSection(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        List lines = readTreeList();
+        List outputs = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.OutputSection(
+                id,
+                prefix,
+                markers,
+                lines,
+                outputs);
+    }
+
+    /**
+     * The parameter value is stored as a raw string, followed by an optional word node for the
+     * replaced variable.
+     */
+    private ControlM.Parameter readParameter2(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        String value = input.readString();
+        // Null unless the following flag is true.
+        ControlM.Word replacedVariable = null;
+        boolean hasReplacedVariable = input.readFlag();
+        if (hasReplacedVariable) {
+            replacedVariable = (ControlM.Word) read();
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Parameter(
+                id,
+                prefix,
+                markers,
+                value,
+                replacedVariable);
+    }
+
+    /**
+     * Same layout as the other Control-M sections: id, prefix, markers and a line list.
+     */
+    private ControlM.ScheduleSection readScheduleSection(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        List lines = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.ScheduleSection(
+                id,
+                prefix,
+                markers,
+                lines);
+    }
+
+    /**
+     * Reads the variable name as a plain string, the value as a Word node, and then a left-padded
+     * element.
+     */
+    private ControlM.SetVar readSetVar(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        String name = input.readString();
+        ControlM.Word value = (ControlM.Word) read();
+        // The padded wrapper and its Space type are named by fully qualified strings rather than
+        // class tokens, so the compiler does not check them against the ControlM classes.
+        ControlMLeftPadded after = (ControlMLeftPadded) readNullableLeftPadded("org.openrewrite.controlm.tree.ControlMLeftPadded", "org.openrewrite.controlm.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.SetVar(
+                id,
+                prefix,
+                markers,
+                name,
+                value,
+                after);
+    }
+
+    /**
+     * A leaf node: after the id, prefix and markers, only the text string is read, and no child
+     * nodes follow.
+     */
+    private ControlM.Word readControlMWord(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.controlm.tree.Space prefix = (org.openrewrite.controlm.tree.Space) readSpace(org.openrewrite.controlm.tree.Space.class);
+        Markers markers = readMarkers();
+        String text = input.readString();
+
+        input.setPosition(start + subtreeSize);
+        return new ControlM.Word(
+                id,
+                prefix,
+                markers,
+                text);
+    }
+
+    /**
+     * Reads annotations and modifiers as node lists, then two left-padded elements for the name
+     * and body, and last an optional block.
+     */
+    private Cs.AccessorDeclaration readAccessorDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        // C# nodes reuse the Java tree Space and padding types, so the Java class token and Java
+        // class names are passed throughout this part of the reader.
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        List leadingAnnotations = readTreeList();
+        List modifiers = readTreeList();
+        JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded body = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Remains null when the flag is false, in which case no block bytes are read.
+        J.Block expressionFn = null;
+        boolean hasExpressionFn = input.readFlag();
+        if (hasExpressionFn) {
+            expressionFn = (J.Block) read();
+        }
+        input.setPosition(start + subtreeSize);
+        return new Cs.AccessorDeclaration(
+                id,
+                prefix,
+                markers,
+                leadingAnnotations,
+                modifiers,
+                name,
+                body,
+                expressionFn);
+    }
+
+    /**
+     * The alias is right-padded and read before the name expression, so the trailing Space after
+     * the alias belongs to the alias wrapper and not to the name.
+     */
+    private Cs.AliasQualifiedName readAliasQualifiedName(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        JRightPadded alias = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.Expression name = (org.openrewrite.java.tree.Expression) read();
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.AliasQualifiedName(
+                id,
+                prefix,
+                markers,
+                alias,
+                name);
+    }
+
+    /**
+     * readNullableContainer takes the container class, the element padding class and the Space
+     * class by name; the result is cast to JContainer.
+     */
+    private Cs.AllowsConstraintClause readAllowsConstraintClause(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        JContainer constraintExpressions = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.AllowsConstraintClause(
+                id,
+                prefix,
+                markers,
+                constraintExpressions);
+    }
+
+    /**
+     * The attribute lists come first as a node list, followed by the single statement they apply
+     * to.
+     */
+    private Cs.AnnotatedStatement readAnnotatedStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        List attributeLists = readTreeList();
+        org.openrewrite.java.tree.Statement statement = (org.openrewrite.java.tree.Statement) read();
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.AnnotatedStatement(
+                id,
+                prefix,
+                markers,
+                attributeLists,
+                statement);
+    }
+
+    /**
+     * The initializer container is read first and the type index last, which is the order the
+     * layout requires.
+     */
+    private Cs.AnonymousObjectCreationExpression readAnonymousObjectCreationExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        JContainer initializer = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The signed var-int is not decoded into a type here; it is looked up in the shared type
+        // table, which means the table must already hold entries for every index in the stream.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.AnonymousObjectCreationExpression(
+                id,
+                prefix,
+                markers,
+                initializer,
+                type);
+    }
+
+    /**
+     * Holds only a container of dimensions after the common id, prefix and markers.
+     */
+    private Cs.ArrayRankSpecifier readArrayRankSpecifier(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        JContainer dimensions = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.ArrayRankSpecifier(
+                id,
+                prefix,
+                markers,
+                dimensions);
+    }
+
+    /**
+     * Reads the left operand, the operator as a left-padded element, the right operand, and then
+     * the type index, in that order.
+     */
+    private Cs.AssignmentOperation readAssignmentOperation(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression variable = (org.openrewrite.java.tree.Expression) read();
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.Expression assignment = (org.openrewrite.java.tree.Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.AssignmentOperation(
+                id,
+                prefix,
+                markers,
+                variable,
+                operator,
+                assignment,
+                type);
+    }
+
+    /**
+     * The target is an optional right-padded element, while the attributes are read as a
+     * right-padded list so that each one keeps its trailing Space.
+     */
+    private Cs.AttributeList readAttributeList(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        JRightPadded attributeTarget = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List attributes = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.AttributeList(
+                id,
+                prefix,
+                markers,
+                attributeTarget,
+                attributes);
+    }
+
+    /**
+     * The awaited expression is cast only to J, so any tree node is accepted here; its type is
+     * resolved from the table afterward.
+     */
+    private Cs.AwaitExpression readAwaitExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        org.openrewrite.java.tree.J expression = (org.openrewrite.java.tree.J) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.AwaitExpression(
+                id,
+                prefix,
+                markers,
+                expression,
+                type);
+    }
+
+    /**
+     * Same field order as readAssignmentOperation: left, padded operator, right, then a type
+     * index.
+     */
+    private Cs.Binary readBinary(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        org.openrewrite.java.tree.Expression left = (org.openrewrite.java.tree.Expression) read();
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.Expression right = (org.openrewrite.java.tree.Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.Binary(
+                id,
+                prefix,
+                markers,
+                left,
+                operator,
+                right,
+                type);
+    }
+
+    /**
+     * The keyword node comes before the parenthesised expression, and both are required, with no
+     * flags in between.
+     */
+    private Cs.CheckedExpression readCheckedExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        Cs.Keyword keyword = (Cs.Keyword) read();
+        J.ControlParentheses expression = (J.ControlParentheses) read();
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.CheckedExpression(
+                id,
+                prefix,
+                markers,
+                keyword,
+                expression);
+    }
+
+    /**
+     * Same layout as readCheckedExpression, except that the second child is a Block instead of
+     * parentheses.
+     */
+    private Cs.CheckedStatement readCheckedStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        Cs.Keyword keyword = (Cs.Keyword) read();
+        J.Block block = (J.Block) read();
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.CheckedStatement(
+                id,
+                prefix,
+                markers,
+                keyword,
+                block);
+    }
+
+    /**
+     * A leaf constraint node whose kind is stored as an enum ordinal and whose nullability is
+     * stored as a boolean.
+     */
+    private Cs.ClassOrStructConstraint readClassOrStructConstraint(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        // The var-int indexes TypeKind.values(), so decoding depends on the enum's declaration
+        // order. A value of 1 picks the second constant, and any value outside 0 to length minus 1
+        // throws ArrayIndexOutOfBoundsException.
+        Cs.ClassOrStructConstraint.TypeKind kind = Cs.ClassOrStructConstraint.TypeKind.values()[input.readSignedVarInt()];
+        boolean nullable = input.readBoolean();
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.ClassOrStructConstraint(
+                id,
+                prefix,
+                markers,
+                kind,
+                nullable);
+    }
+
+    /**
+     * The elements are read as a right-padded list so that separators keep their Space, followed
+     * by the type index.
+     */
+    private Cs.CollectionExpression readCollectionExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        List elements = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        input.setPosition(start + subtreeSize);
+        return new Cs.CollectionExpression(
+                id,
+                prefix,
+                markers,
+                elements,
+                type);
+    }
+
+/*
+ * Rebuilds C# syntax tree nodes from a binary stream by reading each node's fields in a fixed
+ * order from one shared ByteReader and passing them to the node's constructor. Every node reader
+ * starts with the same header (a 16-byte id, a prefix space and markers) and then reads its own
+ * fields. Nested children are read through read() and through the padded, container, list and
+ * space helpers, and type references go through the TypeTableReader. Each reader gets the byte
+ * size of its subtree and, when it finishes, moves the cursor to its start offset plus that size,
+ * so the caller's next read begins at the following sibling.
+ */
+/**
+ * All node readers share the position of the ByteReader held in input: each one starts reading at
+ * the current position and leaves it at the end of its own subtree, so calls on one instance must
+ * run one after another and in the same order in which the bytes were written.
+ */
+
+    /**
+     * Reads a compilation unit in this order: id, prefix, markers, source path, file attributes,
+     * charset name, BOM flag, checksum, externs, usings, attribute lists, members and end-of-file
+     * space. There are no field tags in the stream, so this order must match the writer exactly,
+     * or every later field is read from the wrong bytes.
+     */
+    private Cs.CompilationUnit readCompilationUnit3(int subtreeSize) {
+        // The start offset is recorded so that the final seek is measured from the node's first
+        // byte, not from wherever the nested reads happen to leave the cursor.
+        int typeTreeReadStart = input.getPosition();
+        // UUID(long, long) takes the most significant bits first, so the first long read becomes
+        // the high half of the id and the second becomes the low half.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Path sourcePath = readPath();
+        FileAttributes fileAttributes = readFileAttributes();
+        // The charset name and the BOM flag are plain values with no presence flag before them, so
+        // they are always consumed.
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        // Externs, usings and members are read as right-padded lists, while attribute lists at the
+        // next step are a plain tree list. The two strings are the fully qualified names of the
+        // padding wrapper class and of the Space class.
+        List externs = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List usings = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List attributeLists = readTreeList();
+        List members = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Space eof = (Space) readSpace(Space.class);
+        // Seeks to the end of the subtree. With a start of 200 and a subtreeSize of 150, the
+        // cursor ends at 350 even if the field reads stopped earlier, and the caller then reads
+        // the next sibling from there.
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        // The lists are raw List values, so element types are not checked when the unit is built.
+        // A wrong element kind only shows up when the list is used.
+        Cs.CompilationUnit result = new Cs.CompilationUnit(id, prefix, markers, sourcePath, fileAttributes, charsetName, charsetBomMarked, checksum, externs, usings, attributeLists, members, eof);
+        return result;
+    }
+
+    /**
+     * Reads a conditional directive: the common header, one list that only advances the cursor,
+     * and the right-padded structured clauses.
+     */
+    private Cs.ConditionalDirective readConditionalDirective(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // readEmptyList is called for its effect on the cursor. The constructor receives null in
+        // the matching position, so the list must still be consumed here to keep the clauses that
+        // follow aligned.
+        readEmptyList();
+        List structuredClauses = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ConditionalDirective result = new Cs.ConditionalDirective(id, prefix, markers, null, structuredClauses);
+        return result;
+    }
+
+    /**
+     * Reads a constant pattern: after the common header there is only the value expression.
+     */
+    private Cs.ConstantPattern readConstantPattern(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The result of read() is cast to Expression. If the stream holds another node kind at
+        // this point, the cast throws ClassCastException before the seek runs, and the cursor is
+        // left inside the subtree.
+        Expression value = (Expression) read();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ConstantPattern result = new Cs.ConstantPattern(id, prefix, markers, value);
+        return result;
+    }
+
+    /**
+     * Reads a constrained type parameter: attribute lists, an optional variance, the name,
+     * optional constraints, optional bounds and finally the type index.
+     */
+    private Cs.ConstrainedTypeParameter readConstrainedTypeParameter(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List attributeLists = readTreeList();
+        // Casting null to JLeftPadded succeeds, so when the nullable helper gives no value, the
+        // variance stays null and the constructor receives null.
+        JLeftPadded variance = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        J.Identifier name = (J.Identifier) read();
+        JLeftPadded constraints = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JContainer bounds = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The type is stored last as a signed var-int index into typeTable. DiscardPattern and
+        // FunctionPointerType use the same step, so a changed type table breaks all three in the
+        // same way.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ConstrainedTypeParameter result = new Cs.ConstrainedTypeParameter(id, prefix, markers, attributeLists, variance, name, constraints, bounds, type);
+        return result;
+    }
+
+    /**
+     * A constructor constraint has only the common header. If subtreeSize equals the header length
+     * the seek changes nothing; a larger size skips the remaining bytes.
+     */
+    private Cs.ConstructorConstraint readConstructorConstraint(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ConstructorConstraint result = new Cs.ConstructorConstraint(id, prefix, markers);
+        return result;
+    }
+
+    /**
+     * Reads a conversion operator declaration: modifiers, then annotations, return type, interface
+     * type, parameters and expression body as nullable padded or container values, then an
+     * optional block body.
+     */
+    private Cs.ConversionOperatorDeclaration readConversionOperatorDeclaration(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        // Annotations are held in a single left-padded value rather than in a list, and they are
+        // read through the same nullable helper as the fields after them.
+        JLeftPadded annotations = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded returnType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded interfaceType = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded expressionBody = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // readFlag consumes one presence flag. When it is true, read() decodes the block; when it
+        // is false, body is null and nothing more is read before the seek. The cast is applied to
+        // the whole ternary, so a null result is allowed.
+        J.Block body = (J.Block) (input.readFlag() ? read() : null);
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ConversionOperatorDeclaration result = new Cs.ConversionOperatorDeclaration(id, prefix, markers, modifiers, annotations, returnType, interfaceType, parameters, expressionBody, body);
+        return result;
+    }
+
+    /**
+     * Reads a declaration expression: an optional type tree followed by a variable designation
+     * that is always present.
+     */
+    private Cs.DeclarationExpression readDeclarationExpression(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Only the type is gated by a flag. The designation at the next step is read
+        // unconditionally, so a stream that omits it breaks the cast or misreads the following
+        // bytes.
+        TypeTree typeAndDesignationSeparator = input.readFlag() ? (TypeTree) read() : null;
+        Cs.VariableDesignation variableDesignation = (Cs.VariableDesignation) read();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.DeclarationExpression result = new Cs.DeclarationExpression(id, prefix, markers, typeAndDesignationSeparator, variableDesignation);
+        return result;
+    }
+
+    /**
+     * A default constraint carries only the common header. The seek still keeps the cursor at the
+     * subtree boundary.
+     */
+    private Cs.DefaultConstraint readDefaultConstraint(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.DefaultConstraint result = new Cs.DefaultConstraint(id, prefix, markers);
+        return result;
+    }
+
+    /**
+     * Reads a default expression whose only field after the header is a nullable container.
+     */
+    private Cs.DefaultExpression readDefaultExpression(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The container, named dropped here, is passed as the constructor's fourth argument, and
+        // it may be null.
+        JContainer dropped = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.DefaultExpression result = new Cs.DefaultExpression(id, prefix, markers, dropped);
+        return result;
+    }
+
+    /**
+     * Reads a define directive, which holds the common header and one identifier.
+     */
+    private Cs.DefineDirective readDefineDirective(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Identifier name = (J.Identifier) read();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.DefineDirective result = new Cs.DefineDirective(id, prefix, markers, name);
+        return result;
+    }
+
+    /**
+     * Reads a delegate declaration. Attribute lists and modifiers are both plain tree lists, so
+     * swapping their order would not fail the read and would silently put each list in the wrong
+     * field.
+     */
+    private Cs.DelegateDeclaration readDelegateDeclaration(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List attributeLists = readTreeList();
+        List modifiers = readTreeList();
+        JLeftPadded delegateKeyword = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        J.Identifier name = (J.Identifier) read();
+        JContainer typeParameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.DelegateDeclaration result = new Cs.DelegateDeclaration(id, prefix, markers, attributeLists, modifiers, delegateKeyword, name, typeParameters, parameters);
+        return result;
+    }
+
+    /**
+     * Reads a discard pattern: the header plus a type index, with no child nodes.
+     */
+    private Cs.DiscardPattern readDiscardPattern(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.DiscardPattern result = new Cs.DiscardPattern(id, prefix, markers, type);
+        return result;
+    }
+
+    /**
+     * Reads a discard variable designation whose only child is an identifier.
+     */
+    private Cs.DiscardVariableDesignation readDiscardVariableDesignation(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Identifier discard = (J.Identifier) read();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.DiscardVariableDesignation result = new Cs.DiscardVariableDesignation(id, prefix, markers, discard);
+        return result;
+    }
+
+    /**
+     * Reads an end region directive: two strings, rawText first and then text. Both are strings,
+     * so reading them in the wrong order would succeed and simply swap their contents.
+     */
+    private Cs.EndRegionDirective readEndRegionDirective(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        String rawText = input.readString();
+        String text = input.readString();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.EndRegionDirective result = new Cs.EndRegionDirective(id, prefix, markers, rawText, text);
+        return result;
+    }
+
+    /**
+     * Reads an enum declaration: attribute lists, modifiers, an optional enum token, an optional
+     * name and an optional body container.
+     */
+    private Cs.EnumDeclaration readEnumDeclaration(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Unlike the other declarations here, the attribute lists go through readNullableTreeList,
+        // so this field can be null rather than an empty list.
+        List attributeLists = readNullableTreeList();
+        List modifiers = readTreeList();
+        JLeftPadded enumToken = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JContainer body = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.EnumDeclaration result = new Cs.EnumDeclaration(id, prefix, markers, attributeLists, modifiers, enumToken, name, body);
+        return result;
+    }
+
+    /**
+     * Reads an enum member: attribute lists, the name identifier, and an initializer that may be
+     * absent.
+     */
+    private Cs.EnumMemberDeclaration readEnumMemberDeclaration(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List attributeLists = readTreeList();
+        J.Identifier name = (J.Identifier) read();
+        JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.EnumMemberDeclaration result = new Cs.EnumMemberDeclaration(id, prefix, markers, attributeLists, name, initializer);
+        return result;
+    }
+
+    /**
+     * Reads an error directive whose only field after the header is its text string.
+     */
+    private Cs.ErrorDirective readErrorDirective(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        String text = input.readString();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ErrorDirective result = new Cs.ErrorDirective(id, prefix, markers, text);
+        return result;
+    }
+
+    /**
+     * Reads an event declaration: attribute lists, modifiers, an optional keyword, an optional
+     * right-padded declarator, a required name and optional accessors.
+     */
+    private Cs.EventDeclaration readEventDeclaration(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List attributeLists = readTreeList();
+        List modifiers = readTreeList();
+        JLeftPadded eventKeyword = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The right-padded declarator is read before the name identifier. The name comes through
+        // read() with no flag, so it must always be present in the stream.
+        JRightPadded variableDeclarator = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        J.Identifier name = (J.Identifier) read();
+        JContainer accessors = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.EventDeclaration result = new Cs.EventDeclaration(id, prefix, markers, attributeLists, modifiers, eventKeyword, variableDeclarator, name, accessors);
+        return result;
+    }
+
+    /**
+     * Reads an explicit interface member: an optional right-padded interface type followed by a
+     * method declaration that is always present.
+     */
+    private Cs.ExplicitInterfaceMember readExplicitInterfaceMember(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded explicitInterfaceType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        J.MethodDeclaration methodDeclaration = (J.MethodDeclaration) read();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ExplicitInterfaceMember result = new Cs.ExplicitInterfaceMember(id, prefix, markers, explicitInterfaceType, methodDeclaration);
+        return result;
+    }
+
+    /**
+     * Reads an expression statement whose single field is a nullable right-padded expression.
+     */
+    private Cs.ExpressionStatement readExpressionStatement(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ExpressionStatement result = new Cs.ExpressionStatement(id, prefix, markers, expression);
+        return result;
+    }
+
+    /**
+     * Reads an extern alias whose single field is a nullable left-padded identifier.
+     */
+    private Cs.ExternAlias readExternAlias(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded identifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ExternAlias result = new Cs.ExternAlias(id, prefix, markers, identifier);
+        return result;
+    }
+
+    /**
+     * Reads a fixed statement. Two required children are read through read() in order, first the
+     * parenthesized control and then the block, and each is cast to its expected node type.
+     */
+    private Cs.FixedStatement readFixedStatement(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.ControlParentheses expression = (J.ControlParentheses) read();
+        J.Block statement = (J.Block) read();
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.FixedStatement result = new Cs.FixedStatement(id, prefix, markers, expression, statement);
+        return result;
+    }
+
+    /**
+     * Reads the control part of a foreach-variable loop: a right-padded variable followed by a
+     * right-padded iterable, both through the nullable helper.
+     */
+    private Cs.ForEachVariableLoop.Control readForEachVariableLoopControl(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded variable = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded iterable = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ForEachVariableLoop.Control result = new Cs.ForEachVariableLoop.Control(id, prefix, markers, variable, iterable);
+        return result;
+    }
+
+    /**
+     * Reads a foreach-variable loop. The control is decoded through read() rather than by calling
+     * readForEachVariableLoopControl directly, so it arrives as a separately framed subtree and is
+     * then cast to Control.
+     */
+    private Cs.ForEachVariableLoop readForEachVariableLoop(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Cs.ForEachVariableLoop.Control control = (Cs.ForEachVariableLoop.Control) read();
+        JRightPadded body = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ForEachVariableLoop result = new Cs.ForEachVariableLoop(id, prefix, markers, control, body);
+        return result;
+    }
+
+    /**
+     * Reads a function pointer type: an optional keyword, then two nullable containers (parameters
+     * first, then calling convention), then the type index.
+     */
+    private Cs.FunctionPointerType readFunctionPointerType(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded keyword = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer callingConvention = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.FunctionPointerType result = new Cs.FunctionPointerType(id, prefix, markers, keyword, parameters, callingConvention, type);
+        return result;
+    }
+
+    /**
+     * Reads a goto statement with two independent presence flags. For example, if the first flag
+     * is false and the second is true, the keyword is null and only the target subtree is read; if
+     * both are false, nothing follows the header.
+     */
+    private Cs.GotoStatement readGotoStatement(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Cs.Keyword caseOrDefaultKeyword = input.readFlag() ? (Cs.Keyword) read() : null;
+        Expression target = input.readFlag() ? (Expression) read() : null;
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.GotoStatement result = new Cs.GotoStatement(id, prefix, markers, caseOrDefaultKeyword, target);
+        return result;
+    }
+
+    /**
+     * Reads an implicit element access, which holds one nullable container named dropped.
+     */
+    private Cs.ImplicitElementAccess readImplicitElementAccess(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer dropped = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.ImplicitElementAccess result = new Cs.ImplicitElementAccess(id, prefix, markers, dropped);
+        return result;
+    }
+
+    /**
+     * Reads an indexer declaration: modifiers, a required type tree, an optional interface type, a
+     * required this expression, optional parameters, an optional expression body and an optional
+     * accessor block.
+     */
+    private Cs.IndexerDeclaration readIndexerDeclaration(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        TypeTree typeExpression = (TypeTree) read();
+        JRightPadded interfaceType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // This child is required and is read through read() with no flag, so it is always present
+        // in the stream; the variable is named _this because this is a keyword.
+        Expression _this = (Expression) read();
+        JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded expressionBody = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // As in the conversion operator reader, the accessor block follows a presence flag and is
+        // null when that flag is false.
+        J.Block accessors = (J.Block) (input.readFlag() ? read() : null);
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.IndexerDeclaration result = new Cs.IndexerDeclaration(id, prefix, markers, modifiers, typeExpression, interfaceType, _this, parameters, expressionBody, accessors);
+        return result;
+    }
+
+    /**
+     * Reads an initializer expression, which holds one nullable container named dropped.
+     */
+    private Cs.InitializerExpression readInitializerExpression(int subtreeSize) {
+        int typeTreeReadStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer dropped = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The final seek in every reader is what lets callers step over this node's bytes.
+        input.setPosition(typeTreeReadStart + subtreeSize);
+        Cs.InitializerExpression result = new Cs.InitializerExpression(id, prefix, markers, dropped);
+        return result;
+    }
+
+/*
+ * Rebuilds C# syntax tree nodes from a positioned byte stream, with one private reader per node
+ * kind. Each reader takes the byte length of its subtree and records the cursor. It then reads a
+ * fixed sequence: a UUID from two longs, the prefix whitespace, the markers, and the node's own
+ * fields. Child trees come through read(), padded and container fields through the readNullable
+ * and list helpers, enums as ordinals, and type attributions as integer indexes resolved by
+ * typeTable. Nothing in the stream labels a field, so the read order inside each method must match
+ * the order the bytes were written.
+ */
+// Each reader below jumps to the end of its subtree once its fields are read,
+// so any trailing data in the subtree is skipped.
+
+    /**
+     * The kind string comes before the parts list and the closing string after it. The parts stay
+     * a raw List, so element types are not checked here.
+     */
+    private Cs.InterpolatedString readInterpolatedString(int subtreeSize) {
+        int pos = input.getPosition();
+        // Java evaluates constructor arguments left to right, so the first long becomes the most
+        // significant bits and the second the least significant, matching the stream order.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // The result is cast to Space, so a value of another kind fails here with
+        // ClassCastException instead of later in the constructor.
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        String kind = input.readString();
+        List parts = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        String closingString = input.readString();
+        // Worked example: if the cursor was 500 on entry and subtreeSize is 64, it ends at 564
+        // even if the fields used only 60 bytes. The next sibling therefore always starts at 564.
+        input.setPosition(pos + subtreeSize);
+        return new Cs.InterpolatedString(id, prefix, markers, kind, parts, closingString);
+    }
+
+    /**
+     * Expression, alignment and format all go through the same right-padded helper in that fixed
+     * order. Swapping two calls would silently give one field's bytes to the other.
+     */
+    private Cs.Interpolation readInterpolation(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded alignment = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded format = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(pos + subtreeSize);
+        return new Cs.Interpolation(id, prefix, markers, expression, alignment, format);
+    }
+
+    /**
+     * The expression is read with no presence flag, so the stream always holds a child subtree
+     * here. Only the intro part goes through the nullable left-padded helper.
+     */
+    private Cs.IsPattern readIsPattern(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expr = (Expression) read();
+        JLeftPadded intro = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(pos + subtreeSize);
+        return new Cs.IsPattern(id, prefix, markers, expr, intro);
+    }
+
+    private Cs.Keyword readKeyword(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The varint is used as an index into values(), so value 2 selects the third declared
+        // constant. A negative or too-large value throws ArrayIndexOutOfBoundsException, and
+        // reordering the enum constants changes how stored data decodes.
+        Cs.Keyword.KeywordKind keywordKind = Cs.Keyword.KeywordKind.values()[input.readSignedVarInt()];
+        input.setPosition(pos + subtreeSize);
+        return new Cs.Keyword(id, prefix, markers, keywordKind);
+    }
+
+    /**
+     * Reads annotations, the wrapped J.Lambda, an optional return type, then modifiers. Modifiers
+     * are stored after the lambda body, so they cannot be read before it.
+     */
+    private Cs.Lambda readLambda2(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List leadingAnnotations = readTreeList();
+        J.Lambda lambda = (J.Lambda) read();
+        // The flag is consumed first. When it is false nothing more is read for this field and
+        // returnExpression stays null, so the modifiers list follows at once.
+        TypeTree returnExpression = input.readFlag() ? (TypeTree) read() : null;
+        List modifiers = readTreeList();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.Lambda(id, prefix, markers, leadingAnnotations, lambda, returnExpression, modifiers);
+    }
+
+    private Cs.LineDirective readLineDirective(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The line kind is a required ordinal. Line and file below each have their own flag, so
+        // either can be absent independently of the other.
+        Cs.LineDirective.LineKind lineKind = Cs.LineDirective.LineKind.values()[input.readSignedVarInt()];
+        Expression line = input.readFlag() ? (Expression) read() : null;
+        Expression file = input.readFlag() ? (Expression) read() : null;
+        input.setPosition(pos + subtreeSize);
+        return new Cs.LineDirective(id, prefix, markers, lineKind, line, file);
+    }
+
+    private Cs.ListPattern readListPattern(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The container helper gets the container, padding and space class names. Designation
+        // follows and is present only when its flag is set.
+        JContainer patterns = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Cs.VariableDesignation designation = input.readFlag() ? (Cs.VariableDesignation) read() : null;
+        input.setPosition(pos + subtreeSize);
+        return new Cs.ListPattern(id, prefix, markers, patterns, designation);
+    }
+
+    /**
+     * Only one field follows the common header: the name through the nullable right-padded helper.
+     */
+    private Cs.NameColon readNameColon(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded name = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(pos + subtreeSize);
+        return new Cs.NameColon(id, prefix, markers, name);
+    }
+
+    /**
+     * The name goes through the nullable helper, but the pattern has no flag and is always read as
+     * a child subtree.
+     */
+    private Cs.NamedExpression readNamedExpression(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded name = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression pattern = (Expression) read();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.NamedExpression(id, prefix, markers, name, pattern);
+    }
+
+    /**
+     * Member lists come in the order expressions, imports, classes. The end space is read only
+     * after all three, since it follows the last member.
+     */
+    private Cs.NamespaceDeclaration readNamespaceDeclaration(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded fileScope = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List expressions = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List imports = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List classes = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Space end = (Space) readSpace(Space.class);
+        input.setPosition(pos + subtreeSize);
+        return new Cs.NamespaceDeclaration(id, prefix, markers, fileScope, expressions, imports, classes, end);
+    }
+
+    /**
+     * The wrapped expression is the only field, read through the nullable right-padded helper.
+     */
+    private Cs.NullSafeExpression readNullSafeExpression(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(pos + subtreeSize);
+        return new Cs.NullSafeExpression(id, prefix, markers, expression);
+    }
+
+    private Cs.NullableDirective readNullableDirective(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The setting is required and always consumes a varint.
+        Cs.NullableDirective.NullableSetting setting = Cs.NullableDirective.NullableSetting.values()[input.readSignedVarInt()];
+        // With the flag false no varint is consumed and target is null. With it true the varint is
+        // an ordinal into NullableTarget.values().
+        Cs.NullableDirective.NullableTarget target = input.readFlag() ? Cs.NullableDirective.NullableTarget.values()[input.readSignedVarInt()] : null;
+        // Two strings follow in fixed order: the end-of-line comment first, then the trailing
+        // comment.
+        String endOfLineComment = input.readString();
+        String trailingComment = input.readString();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.NullableDirective(id, prefix, markers, setting, target, endOfLineComment, trailingComment);
+    }
+
+    /**
+     * This has the longest field sequence here. Annotations and modifiers come first, then the
+     * optional interface part, the keywords, the operator, the return type, the parameters and the
+     * body. The method type index comes after the whole body subtree.
+     */
+    private Cs.OperatorDeclaration readOperatorDeclaration(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List leadingAnnotations = readTreeList();
+        List modifiers = readTreeList();
+        JRightPadded explicitInterfaceImplementation = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Cs.Keyword operatorKeyword = (Cs.Keyword) read();
+        // The operator keyword has no flag and is always present, while the checked keyword is
+        // read only when its flag is set.
+        Cs.Keyword checkedKeyword = input.readFlag() ? (Cs.Keyword) read() : null;
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        TypeTree returnType = (TypeTree) read();
+        JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        J.Block body = (J.Block) read();
+        // The resolved type is cast to JavaType.Method. An index that resolves to any other
+        // JavaType kind throws ClassCastException.
+        JavaType.Method methodType = (JavaType.Method) typeTable.getType(input.readSignedVarInt());
+        input.setPosition(pos + subtreeSize);
+        return new Cs.OperatorDeclaration(id, prefix, markers, leadingAnnotations, modifiers, explicitInterfaceImplementation, operatorKeyword, checkedKeyword, operator, returnType, parameters, body, methodType);
+    }
+
+    /**
+     * The variables container is followed by a type index, so the cursor must already be past the
+     * container's bytes before the varint is read.
+     */
+    private Cs.ParenthesizedVariableDesignation readParenthesizedVariableDesignation(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer variables = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(pos + subtreeSize);
+        return new Cs.ParenthesizedVariableDesignation(id, prefix, markers, variables, type);
+    }
+
+    /**
+     * The type index is stored after the expression's full subtree. The recursive read() must
+     * leave the cursor exactly at that varint.
+     */
+    private Cs.PointerDereference readPointerDereference(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(pos + subtreeSize);
+        return new Cs.PointerDereference(id, prefix, markers, expression, type);
+    }
+
+    /**
+     * The order is expression, left-padded name, then type index. The name sits between the two,
+     * so it cannot be read after the type.
+     */
+    private Cs.PointerFieldAccess readPointerFieldAccess(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+        JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(pos + subtreeSize);
+        return new Cs.PointerFieldAccess(id, prefix, markers, expression, name, type);
+    }
+
+    /**
+     * The element type is the only field, read through the nullable right-padded helper.
+     */
+    private Cs.PointerType readPointerType(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded elementType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(pos + subtreeSize);
+        return new Cs.PointerType(id, prefix, markers, elementType);
+    }
+
+    /**
+     * The only field after the header is a single identifier string.
+     */
+    private Cs.PragmaChecksumDirective readPragmaChecksumDirective(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        String identifier = input.readString();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.PragmaChecksumDirective(id, prefix, markers, identifier);
+    }
+
+    /**
+     * The action ordinal is read before the error-code list, and the list uses the right-padded
+     * list helper.
+     */
+    private Cs.PragmaWarningDirective readPragmaWarningDirective(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Cs.PragmaWarningDirective.PragmaWarningAction action = Cs.PragmaWarningDirective.PragmaWarningAction.values()[input.readSignedVarInt()];
+        List errorCodes = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(pos + subtreeSize);
+        return new Cs.PragmaWarningDirective(id, prefix, markers, action, errorCodes);
+    }
+
+    /**
+     * The type expression and name are always present. Accessors depend on a flag, and initializer
+     * and expression body each go through the nullable left-padded helper, in that order.
+     */
+    private Cs.PropertyDeclaration readPropertyDeclaration(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List leadingAnnotations = readTreeList();
+        List modifiers = readTreeList();
+        TypeTree typeExpression = (TypeTree) read();
+        JRightPadded explicitInterfaceImplementation = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        J.Identifier name = (J.Identifier) read();
+        J.Block accessors = input.readFlag() ? (J.Block) read() : null;
+        JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded expressionBody = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(pos + subtreeSize);
+        return new Cs.PropertyDeclaration(id, prefix, markers, leadingAnnotations, modifiers, typeExpression, explicitInterfaceImplementation, name, accessors, initializer, expressionBody);
+    }
+
+    /**
+     * Type identifier and alias each have their own flag and surround the children container,
+     * which is always passed through the nullable container helper.
+     */
+    private Cs.PropertyPattern readPropertyPattern(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        TypeTree typeIdentifier = input.readFlag() ? (TypeTree) read() : null;
+        JContainer children = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        J.Identifier alias = input.readFlag() ? (J.Identifier) read() : null;
+        input.setPosition(pos + subtreeSize);
+        return new Cs.PropertyPattern(id, prefix, markers, typeIdentifier, children, alias);
+    }
+
+    /**
+     * The two ends are encoded differently. The start goes through the nullable right-padded
+     * helper, while the end uses a presence flag followed by a plain read().
+     */
+    private Cs.RangeExpression readRangeExpression(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded start = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression end = input.readFlag() ? (Expression) read() : null;
+        input.setPosition(pos + subtreeSize);
+        return new Cs.RangeExpression(id, prefix, markers, start, end);
+    }
+
+    /**
+     * The ref kind ordinal comes before the expression subtree, so it is fixed before any child
+     * bytes are consumed.
+     */
+    private Cs.RefExpression readRefExpression(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Cs.RefKind refKind = Cs.RefKind.values()[input.readSignedVarInt()];
+        Expression expression = (Expression) read();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.RefExpression(id, prefix, markers, refKind, expression);
+    }
+
+    /**
+     * The node carries only the common header, so id, prefix and markers are all that the
+     * constructor receives.
+     */
+    private Cs.RefStructConstraint readRefStructConstraint(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.RefStructConstraint(id, prefix, markers);
+    }
+
+    /**
+     * The optional modifier comes before the required type identifier, and the type index follows
+     * both subtrees.
+     */
+    private Cs.RefType readRefType(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Modifier modifier = input.readFlag() ? (J.Modifier) read() : null;
+        TypeTree typeIdentifier = (TypeTree) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(pos + subtreeSize);
+        return new Cs.RefType(id, prefix, markers, modifier, typeIdentifier, type);
+    }
+
+    /**
+     * The region carries only the two comment strings after the header, read in the same order as
+     * in the nullable directive.
+     */
+    private Cs.RegionDirective readRegionDirective(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        String endOfLineComment = input.readString();
+        String trailingComment = input.readString();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.RegionDirective(id, prefix, markers, endOfLineComment, trailingComment);
+    }
+
+    /**
+     * The operator is read through the nullable left-padded helper, but the value has no flag and
+     * is always a child subtree.
+     */
+    private Cs.RelationalPattern readRelationalPattern(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression value = (Expression) read();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.RelationalPattern(id, prefix, markers, operator, value);
+    }
+
+    /**
+     * The name must decode to a J.Identifier, otherwise the cast throws ClassCastException.
+     */
+    private Cs.SingleVariableDesignation readSingleVariableDesignation(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Identifier name = (J.Identifier) read();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.SingleVariableDesignation(id, prefix, markers, name);
+    }
+
+    /**
+     * The type index comes after the operand's subtree, in the same layout used for pointer
+     * dereference and spread expressions.
+     */
+    private Cs.SizeOf readSizeOf(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(pos + subtreeSize);
+        return new Cs.SizeOf(id, prefix, markers, expression, type);
+    }
+
+    /**
+     * Like the ref struct constraint, this node has no fields beyond id, prefix and markers.
+     */
+    private Cs.SlicePattern readSlicePattern(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.SlicePattern(id, prefix, markers);
+    }
+
+    /**
+     * The expression subtree is followed by a type index resolved through typeTable.
+     */
+    private Cs.SpreadExpression readSpreadExpression(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(pos + subtreeSize);
+        return new Cs.SpreadExpression(id, prefix, markers, expression, type);
+    }
+
+    /**
+     * The only field is a child that must decode to J.NewArray. Any other node kind fails with
+     * ClassCastException.
+     */
+    private Cs.StackAllocExpression readStackAllocExpression(int subtreeSize) {
+        int pos = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.NewArray newArray = (J.NewArray) read();
+        input.setPosition(pos + subtreeSize);
+        return new Cs.StackAllocExpression(id, prefix, markers, newArray);
+    }
+
+/*
+ * Rebuilds C# syntax tree nodes (statements, switch and tuple forms, directives, XML doc-comment
+ * parts and LINQ query clauses) from a byte stream. Each private reader is handed the byte size of
+ * one element's subtree and decodes that element's fields in a fixed order. The order is an
+ * identifier, then for most kinds a prefix Space and Markers, then child nodes, padded wrappers,
+ * containers, lists, strings, presence flags and type-table indices. Every reader ends by seeking
+ * the shared input cursor to the element's start plus that size, so the next read begins at the
+ * following sibling. Field order has to match the writer byte for byte, since nothing in the
+ * stream labels a field.
+ */
+/**
+ * Reads serialized trees. Each element reader reads its fields in order and then
+ * moves the input to the end of the element's subtree.
+ */
+
+    /**
+     * Records the start position before reading anything, so the closing seek is measured from
+     * this element's own first byte. The single child is cast to Statement, and a child of another
+     * kind fails with ClassCastException.
+     */
+    private Cs.StatementExpression readStatementExpression(int subtreeSize) {
+        int startPosition = input.getPosition();
+        // Java evaluates constructor arguments left to right, so the first long read becomes the
+        // most significant bits of the UUID and the second the least significant.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        Statement expression = (Statement)read();
+        // Seeking to start plus subtreeSize, rather than trusting where the field reads stopped,
+        // keeps the cursor aligned. For example, start 100 and size 40 always leave the position
+        // at 140, even if trailing bytes were not consumed.
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.StatementExpression(id, prefix, markers, expression);
+    }
+
+    /**
+     * Reads the governing expression as a right-padded wrapper and then the arms as a container.
+     * The string arguments name the wrapper and padding classes that the nullable readers are
+     * asked to build.
+     */
+    private Cs.SwitchExpression readSwitchExpression2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded expression = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer arms = (JContainer)readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.SwitchExpression(id, prefix, markers, expression, arms);
+    }
+
+    /**
+     * The pattern is a required child. The guard and the result expression follow as two
+     * left-padded values, in that order; either may be absent through the nullable reader.
+     */
+    private Cs.SwitchExpressionArm readSwitchExpressionArm(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        J pattern = (J)read();
+        JLeftPadded guard = (JLeftPadded)readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded expression = (JLeftPadded)readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.SwitchExpressionArm(id, prefix, markers, pattern, guard, expression);
+    }
+
+    /**
+     * The type child is always present. The name is preceded by a presence flag: when it is false,
+     * no bytes are read for the name and it stays null.
+     */
+    private Cs.TupleElement readTupleElement(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        TypeTree type = (TypeTree)read();
+        J.Identifier name = input.readFlag() ? (J.Identifier)read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.TupleElement(id, prefix, markers, type, name);
+    }
+
+    /**
+     * The element's only payload is a nullable container of arguments, read after the common id,
+     * prefix and markers.
+     */
+    private Cs.TupleExpression readTupleExpression(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer arguments = (JContainer)readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.TupleExpression(id, prefix, markers, arguments);
+    }
+
+    /**
+     * The type index is read after the elements container, so swapping these two reads would
+     * decode container bytes as a type-table index.
+     */
+    private Cs.TupleType readTupleType(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer elements = (JContainer)readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.TupleType(id, prefix, markers, elements, type);
+    }
+
+    /**
+     * The base type is a required child and comes before its container of type arguments.
+     */
+    private Cs.TypeWithArguments readTypeWithArguments(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        TypeTree type = (TypeTree)read();
+        JContainer typeArguments = (JContainer)readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.TypeWithArguments(id, prefix, markers, type, typeArguments);
+    }
+
+    /**
+     * The operator is read as a left-padded value, then the operand, then the type index last.
+     * This is the opposite of nodes whose type comes first.
+     */
+    private Cs.Unary readUnary2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded operator = (JLeftPadded)readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression expression = (Expression)read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.Unary(id, prefix, markers, operator, expression, type);
+    }
+
+    /**
+     * Holds just one required identifier child after the common header.
+     */
+    private Cs.UndefDirective readUndefDirective(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Identifier identifier = (J.Identifier)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.UndefDirective(id, prefix, markers, identifier);
+    }
+
+    /**
+     * The body child is cast to J.Block, so the stream must hold a block here and not some other
+     * statement.
+     */
+    private Cs.UnsafeStatement readUnsafeStatement(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Block block = (J.Block)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.UnsafeStatement(id, prefix, markers, block);
+    }
+
+    /**
+     * Three padded fields come in a fixed order (static keyword, using keyword, alias) before the
+     * required namespace child. Each nullable read may yield null, but its slot must still be read
+     * to keep the later fields aligned.
+     */
+    private Cs.UsingDirective readUsingDirective(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded staticKeyword = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded usingKeyword = (JLeftPadded)readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded alias = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        TypeTree nameSpace = (TypeTree)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.UsingDirective(id, prefix, markers, staticKeyword, usingKeyword, alias, nameSpace);
+    }
+
+    /**
+     * The kind is a nullable left-padded value. The statement that follows is cast to Statement.
+     */
+    private Cs.UsingStatement readUsingStatement(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded kind = (JLeftPadded)readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Statement expression = (Statement)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.UsingStatement(id, prefix, markers, kind, expression);
+    }
+
+    /**
+     * The message is stored as an inline string, so this element has no child nodes. The closing
+     * seek only skips trailing bytes.
+     */
+    private Cs.WarningDirective readWarningDirective(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        String message = input.readString();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.WarningDirective(id, prefix, markers, message);
+    }
+
+    /**
+     * The condition child must decode as J.ControlParentheses, or the cast fails.
+     */
+    private Cs.WhenClause readWhenClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.ControlParentheses expression = (J.ControlParentheses)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.WhenClause(id, prefix, markers, expression);
+    }
+
+    /**
+     * The target expression comes first, then the left-padded initializer, then the type-table
+     * index.
+     */
+    private Cs.WithExpression readWithExpression(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression)read();
+        JLeftPadded initializer = (JLeftPadded)readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.WithExpression(id, prefix, markers, expression, initializer, type);
+    }
+
+    /**
+     * The keyword child is mandatory. The yielded expression sits behind a presence flag, and when
+     * the flag is false it is null with nothing further read.
+     */
+    private Cs.Yield readYield2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        Cs.Keyword yieldKeyword = (Cs.Keyword)read();
+        Expression expression = input.readFlag() ? (Expression)read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Cs.Yield(id, prefix, markers, yieldKeyword, expression);
+    }
+
+    /**
+     * Doc-comment nodes carry no prefix Space, so the markers follow the id directly. Children and
+     * the closing text come after them. Children use the plain tree-list reader, unlike the
+     * nullable lists of the attribute nodes.
+     */
+    private CsDocComment.DocComment readDocComment2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List children = readTreeList();
+        String end = input.readString();
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.DocComment(id, markers, children, end);
+    }
+
+    /**
+     * Unlike the other doc-comment nodes, the text is read before the markers. This order must
+     * match the writer, or the string bytes would be taken as markers.
+     */
+    private CsDocComment.LineBreak readLineBreak2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String text = input.readString();
+        Markers markers = readMarkers();
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.LineBreak(id, text, markers);
+    }
+
+    /**
+     * The attribute name is an inline string. The lists before and after the equals sign are both
+     * read through the nullable list reader, in that order.
+     */
+    private CsDocComment.XmlAttribute readXmlAttribute(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String name = input.readString();
+        List beforeEqualsLabel = readNullableTreeList();
+        List children = readNullableTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.XmlAttribute(id, markers, name, beforeEqualsLabel, children);
+    }
+
+    /**
+     * Two nullable label lists precede the cref child. The cref is flag-guarded: a false flag
+     * yields null and consumes only the flag.
+     */
+    private CsDocComment.XmlCrefAttribute readXmlCrefAttribute(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List beforeEqualsLabel = readNullableTreeList();
+        List afterEqualsLabel = readNullableTreeList();
+        J cref = input.readFlag() ? (J)read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.XmlCrefAttribute(id, markers, beforeEqualsLabel, afterEqualsLabel, cref);
+    }
+
+    /**
+     * Four lists come in a fixed sequence: start attributes, start close, content, end. Each is
+     * read with the plain list reader, so all four slots are always consumed.
+     */
+    private CsDocComment.XmlElement readXmlElement(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String elementName = input.readString();
+        List elementStartAttributes = readTreeList();
+        List elementStartClose = readTreeList();
+        List elementContent = readTreeList();
+        List elementEnd = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.XmlElement(id, markers, elementName, elementStartAttributes, elementStartClose, elementContent, elementEnd);
+    }
+
+    /**
+     * Same layout as an element, but with only the attribute and end lists, since there is no
+     * content or separate start close.
+     */
+    private CsDocComment.XmlEmptyElement readXmlEmptyElement(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String elementName = input.readString();
+        List elementStartAttributes = readTreeList();
+        List elementEnd = readTreeList();
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.XmlEmptyElement(id, markers, elementName, elementStartAttributes, elementEnd);
+    }
+
+    /**
+     * Mirrors the cref attribute: two nullable label lists and then an optional name child behind
+     * a presence flag.
+     */
+    private CsDocComment.XmlNameAttribute readXmlNameAttribute(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        List beforeEqualsLabel = readNullableTreeList();
+        List afterEqualsLabel = readNullableTreeList();
+        J name = input.readFlag() ? (J)read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.XmlNameAttribute(id, markers, beforeEqualsLabel, afterEqualsLabel, name);
+    }
+
+    /**
+     * Only an inline text string follows the id and markers, so there are no child nodes to
+     * recurse into.
+     */
+    private CsDocComment.XmlText readXmlText(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        String text = input.readString();
+        input.setPosition(startPosition + subtreeSize);
+        return new CsDocComment.XmlText(id, markers, text);
+    }
+
+    /**
+     * The explicit range-variable type is optional and flag-guarded, and it comes before the
+     * padded identifier. The data source is a required expression read last.
+     */
+    private Linq.FromClause readFromClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        TypeTree fromType = input.readFlag() ? (TypeTree)read() : null;
+        JRightPadded identifier = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression dataSource = (Expression)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.FromClause(id, prefix, markers, fromType, identifier, dataSource);
+    }
+
+    /**
+     * The padded group expression is read before the required expression after it.
+     */
+    private Linq.GroupClause readGroupClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded groupExpression = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression byExpression = (Expression)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.GroupClause(id, prefix, markers, groupExpression, byExpression);
+    }
+
+    /**
+     * Three right-padded expressions come in order (join type, left, right), then the required
+     * data source, then the optional left-padded into part. The field order matches the
+     * constructor's argument order.
+     */
+    private Linq.JoinClause readJoinClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded joinTypeExpression = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded leftExpression = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded rightExpression = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression dataSource = (Expression)read();
+        JLeftPadded intoExpression = (JLeftPadded)readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.JoinClause(id, prefix, markers, joinTypeExpression, leftExpression, rightExpression, dataSource, intoExpression);
+    }
+
+    /**
+     * Holds one identifier child after the common header.
+     */
+    private Linq.JoinIntoClause readJoinIntoClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Identifier identifier = (J.Identifier)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.JoinIntoClause(id, prefix, markers, identifier);
+    }
+
+    /**
+     * The padded source identifier comes first, then the assigned expression as a required child.
+     */
+    private Linq.LetClause readLetClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded sourceIdentifier = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression expression = (Expression)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.LetClause(id, prefix, markers, sourceIdentifier, expression);
+    }
+
+    /**
+     * The orderings are read as a list of right-padded entries, not as a container, so no
+     * surrounding space is read for the list itself.
+     */
+    private Linq.OrderByClause readOrderByClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        List orderings = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.OrderByClause(id, prefix, markers, orderings);
+    }
+
+    /**
+     * The direction is optional behind a flag. When present, a signed var int is used as an index
+     * into the enum's constants.
+     */
+    private Linq.Ordering readOrdering(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded expression = (JRightPadded)readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The decoded integer indexes values() directly, so 0 selects the first constant and 1 the
+        // second. A value outside the array's range throws ArrayIndexOutOfBoundsException.
+        Linq.Ordering.DirectionKind directionKind = input.readFlag() ? Linq.Ordering.DirectionKind.values()[input.readSignedVarInt()] : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.Ordering(id, prefix, markers, expression, directionKind);
+    }
+
+    /**
+     * The intermediate clauses list is always read. The select-or-group clause and the
+     * continuation each have their own presence flag, checked in that order, so an absent clause
+     * costs one flag and no child bytes.
+     */
+    private Linq.QueryBody readQueryBody(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        List intermediateClauses = readTreeList();
+        Linq.SelectOrGroupClause selectOrGroupClause = input.readFlag() ? (Linq.SelectOrGroupClause)read() : null;
+        Linq.QueryContinuation queryContinuation = input.readFlag() ? (Linq.QueryContinuation)read() : null;
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.QueryBody(id, prefix, markers, intermediateClauses, selectOrGroupClause, queryContinuation);
+    }
+
+    /**
+     * The identifier comes first, then a nested query body. The body is read by the same read()
+     * path, so recursion through continuations is bounded only by the stream.
+     */
+    private Linq.QueryContinuation readQueryContinuation(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Identifier identifier = (J.Identifier)read();
+        Linq.QueryBody queryBody = (Linq.QueryBody)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.QueryContinuation(id, prefix, markers, identifier, queryBody);
+    }
+
+    /**
+     * The from clause and body are both required children. Each cast checks that the decoded node
+     * is of the expected Linq kind.
+     */
+    private Linq.QueryExpression readQueryExpression(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        Linq.FromClause fromClause = (Linq.FromClause)read();
+        Linq.QueryBody body = (Linq.QueryBody)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.QueryExpression(id, prefix, markers, fromClause, body);
+    }
+
+    /**
+     * Holds a single required expression child. The seek afterwards still realigns to the end of
+     * the subtree.
+     */
+    private Linq.SelectClause readSelectClause2(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.SelectClause(id, prefix, markers, expression);
+    }
+
+    /**
+     * The condition is a required expression child. This is the last reader, and like the others
+     * it ends by seeking to start plus subtreeSize.
+     */
+    private Linq.WhereClause readWhereClause(int subtreeSize) {
+        int startPosition = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space)readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression conditionExpression = (Expression)read();
+        input.setPosition(startPosition + subtreeSize);
+        return new Linq.WhereClause(id, prefix, markers, conditionExpression);
+    }
+
+/*
+ * Rebuilds Docker and Go syntax-tree nodes from a binary stream, with one private reader method
+ * per node type. Each method receives the encoded byte length of its node's subtree and records
+ * the starting position. It reads the node's fields in a fixed order, calls read() for each child
+ * node, then seeks to start plus that length and builds the node. The shared position of input is
+ * the only state linking these methods, so every field must be read in exactly the order the
+ * writer emitted it. Optional children carry a leading presence flag, and enums travel as
+ * ordinals.
+ */
+/**
+ * Reads trees from a binary stream.
+ */
+
+    /**
+     * Decodes an ADD instruction as id, prefix, markers, the original text, an optional-form list
+     * of options and a copy/add form child; Copy uses the identical layout.
+     */
+    private Docker.Add readDockerAdd(int subtreeSize) {
+        // Captured before any field is read, because the final seek is relative to where this
+        // node's bytes begin, not to where reading stops.
+        int start = input.getPosition();
+
+        // The two longs are taken as most-significant then least-significant bits, matching the
+        // UUID(long, long) constructor; swapping them yields a different id.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // readSpace is told which Space class to produce because Docker nodes use the Docker Space
+        // type while Go nodes use the Java one; its result must be cast back.
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        // The nullable variant is used here, so options may come back as null rather than an empty
+        // list.
+        List options = readNullableTreeList();
+
+        // The child is decoded by the general read(); if the stream holds some other node type at
+        // this spot, the cast fails with a ClassCastException.
+        org.openrewrite.docker.tree.Docker.CopyAddForm copyAddForm = (Docker.CopyAddForm) read();
+
+        // Jumping to start + subtreeSize skips any bytes this method did not consume, e.g. start
+        // 100 and subtreeSize 40 leave the cursor at 140 even if only 35 bytes were read.
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Add(
+            id,
+            prefix,
+            markers,
+            original,
+            options,
+            copyAddForm
+        );
+    }
+
+    /**
+     * Decodes an ARG instruction whose name literal is always present and whose value is optional.
+     */
+    private Docker.Arg readDockerArg(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.Literal name = (Docker.Literal) read();
+
+        Docker.Argument value = null;
+        // A false flag means no value bytes follow at all, so value stays null and the next read
+        // continues with whatever comes after.
+        if (input.readFlag()) {
+            value = (Docker.Argument) read();
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Arg(
+            id,
+            prefix,
+            markers,
+            original,
+            name,
+            value
+        );
+    }
+
+    /**
+     * Decodes an argument as a plain element list; unlike options or flags elsewhere, the list is
+     * read with the non-nullable variant.
+     */
+    private Docker.Argument readDockerArgument(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        // The raw List carries no element type, so nothing checks here that the elements are of
+        // the expected node kinds.
+        List elements = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Argument(
+            id,
+            prefix,
+            markers,
+            elements
+        );
+    }
+
+    /**
+     * Decodes a CMD instruction as the common header, the original text and one command-form
+     * child; Entrypoint has the same layout.
+     */
+    private Docker.Cmd readDockerCmd(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.CommandForm commandForm = (Docker.CommandForm) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Cmd(
+            id,
+            prefix,
+            markers,
+            original,
+            commandForm
+        );
+    }
+
+    /**
+     * Decodes a COPY instruction; its byte layout matches Add field for field, so a change to one
+     * layout does not carry over to the other.
+     */
+    private Docker.Copy readDockerCopy(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        List options = readNullableTreeList();
+
+        org.openrewrite.docker.tree.Docker.CopyAddForm copyAddForm = (Docker.CopyAddForm) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Copy(
+            id,
+            prefix,
+            markers,
+            original,
+            options,
+            copyAddForm
+        );
+    }
+
+    /**
+     * Decodes a shell-style copy form, which, unlike the instruction nodes, has no original text
+     * field: the value list comes straight after the markers, followed by the destination
+     * argument.
+     */
+    private Docker.CopyShellForm readDockerCopyShellForm(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        List values = readTreeList();
+
+        org.openrewrite.docker.tree.Docker.Argument dest = (Docker.Argument) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.CopyShellForm(
+            id,
+            prefix,
+            markers,
+            values,
+            dest
+        );
+    }
+
+    /**
+     * Decodes an ENTRYPOINT instruction with the same field order as Cmd.
+     */
+    private Docker.Entrypoint readDockerEntrypoint(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.CommandForm commandForm = (Docker.CommandForm) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Entrypoint(
+            id,
+            prefix,
+            markers,
+            original,
+            commandForm
+        );
+    }
+
+    /**
+     * Decodes an ENV instruction from the common header and original text; the trailing list is
+     * consumed but not carried into the node.
+     */
+    private Docker.Env readDockerEnv(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        // read to advance the stream; the variables are passed as null
+        readEmptyList();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Env(
+            id,
+            prefix,
+            markers,
+            original,
+            null
+        );
+    }
+
+    /**
+     * Decodes a single environment variable, a leaf node whose only specific fields are its name
+     * string and a boolean, so no child read() is made.
+     */
+    private Docker.EnvironmentVariable readDockerEnvironmentVariable(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String name = input.readString();
+
+        // Read as a boolean rather than a presence flag; it is a value of the node, not a marker
+        // for an optional field.
+        boolean eq = input.readBoolean();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.EnvironmentVariable(
+            id,
+            prefix,
+            markers,
+            name,
+            eq
+        );
+    }
+
+    /**
+     * Decodes an exec form: the command list comes first, then the space before the closing brace,
+     * and that order must match the writer.
+     */
+    private Docker.ExecForm readDockerExecForm(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        List commands = readTreeList();
+
+        org.openrewrite.docker.tree.Space beforeBrace = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.ExecForm(
+            id,
+            prefix,
+            markers,
+            commands,
+            beforeBrace
+        );
+    }
+
+    /**
+     * Decodes an EXPOSE instruction as original text plus a non-nullable list of port nodes.
+     */
+    private Docker.Expose readDockerExpose(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        List ports = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Expose(
+            id,
+            prefix,
+            markers,
+            original,
+            ports
+        );
+    }
+
+    /**
+     * Decodes the root of a Docker file; unlike Go.CompilationUnit, the source path here comes
+     * immediately after the id and before the prefix.
+     */
+    private Docker.File readDockerFile(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Path sourcePath = readPath();
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        // Charset is carried as a plain string and handed to the constructor unchanged, with no
+        // conversion to a Charset here.
+        String charset = input.readString();
+
+        boolean charsetBOMMarked = input.readBoolean();
+
+        // Checksum and file attributes come from dedicated readers in the same fixed order the
+        // constructor receives them.
+        Checksum checksum = readChecksum();
+
+        FileAttributes fileAttributes = readFileAttributes();
+
+        // Two lists are read back to back; swapping them would hand parser entries to instructions
+        // and the reverse.
+        List parsers = readTreeList();
+
+        List instructions = readTreeList();
+
+        // The trailing whitespace of the file is read after all instructions because it is the
+        // last thing written for this node.
+        org.openrewrite.docker.tree.Space eof = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.File(
+            id,
+            sourcePath,
+            prefix,
+            markers,
+            charset,
+            charsetBOMMarked,
+            checksum,
+            fileAttributes,
+            parsers,
+            instructions,
+            eof
+        );
+    }
+
+    /**
+     * Decodes a flag as original text and an optional argument value guarded by a presence flag.
+     */
+    private Docker.Flag readDockerFlag(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        Docker.Argument value = null;
+        if (input.readFlag()) {
+            value = (Docker.Argument) read();
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Flag(
+            id,
+            prefix,
+            markers,
+            original,
+            value
+        );
+    }
+
+    /**
+     * Decodes a FROM instruction: a nullable flag list, a required image argument, then optional
+     * alias and platform arguments, each behind its own presence flag.
+     */
+    private Docker.From readDockerFrom(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        List flags = readNullableTreeList();
+
+        // The image has no presence flag, so a value is always expected at this point in the
+        // stream.
+        org.openrewrite.docker.tree.Docker.Argument image = (Docker.Argument) read();
+
+        Docker.Argument alias = null;
+        // Alias and platform are tested independently, so either may be null while the other is
+        // set.
+        if (input.readFlag()) {
+            alias = (Docker.Argument) read();
+        }
+
+        Docker.Argument platform = null;
+        if (input.readFlag()) {
+            platform = (Docker.Argument) read();
+        }
+
+        // read to advance the stream; the last value is passed as null
+        skipNullValue();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.From(
+            id,
+            prefix,
+            markers,
+            original,
+            flags,
+            image,
+            alias,
+            platform,
+            null
+        );
+    }
+
+    /**
+     * Decodes a HEALTHCHECK instruction whose CMD child is optional.
+     */
+    private Docker.Healthcheck readDockerHealthcheck(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        List flags = readNullableTreeList();
+
+        // The space before the command is always read, even when the command that follows is
+        // absent, so it keeps its slot in the stream in both cases.
+        org.openrewrite.docker.tree.Space beforeCmd = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+
+        org.openrewrite.docker.tree.Docker.Cmd cmd = null;
+        if (input.readFlag()) {
+            cmd = (Docker.Cmd) read();
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Healthcheck(
+            id,
+            prefix,
+            markers,
+            original,
+            flags,
+            beforeCmd,
+            cmd
+        );
+    }
+
+    /**
+     * Decodes a heredoc body: the content lines come as a list of strings, followed by the
+     * identifier string that terminates them.
+     */
+    private Docker.HeredocBody readDockerHeredocBody(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        List<String> content = readStringList();
+
+        String heredocIdentifier = input.readString();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.HeredocBody(
+            id,
+            prefix,
+            markers,
+            original,
+            content,
+            heredocIdentifier
+        );
+    }
+
+    /**
+     * Decodes a heredoc form, where an optional command argument precedes the list of bodies.
+     */
+    private Docker.HeredocForm readDockerHeredocForm(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        Docker.Argument command = null;
+        if (input.readFlag()) {
+            command = (Docker.Argument) read();
+        }
+
+        List bodies = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.HeredocForm(
+            id,
+            prefix,
+            markers,
+            original,
+            command,
+            bodies
+        );
+    }
+
+    /**
+     * Decodes a LABEL instruction from the common header and original text, passing no label
+     * entries to the node.
+     */
+    private Docker.Label readDockerLabel(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        // read to advance the stream; the labels are passed as null
+        readEmptyList();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Label(
+            id,
+            prefix,
+            markers,
+            original,
+            null
+        );
+    }
+
+    /**
+     * Decodes a literal with an optional quote style.
+     */
+    private Docker.Literal readDockerLiteral(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        Docker.Literal.QuoteStyle style = null;
+        if (input.readFlag()) {
+            // The style is stored as an enum ordinal, so an ordinal of 1 selects the second
+            // declared QuoteStyle constant; reordering the enum's constants would change what
+            // existing data decodes to.
+            style = Docker.Literal.QuoteStyle.values()[input.readSignedVarInt()];
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Literal(
+            id,
+            prefix,
+            markers,
+            original,
+            style
+        );
+    }
+
+    /**
+     * Decodes a MAINTAINER instruction whose single argument is required.
+     */
+    private Docker.Maintainer readDockerMaintainer(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.Argument maintainer = (Docker.Argument) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Maintainer(
+            id,
+            prefix,
+            markers,
+            original,
+            maintainer
+        );
+    }
+
+    /**
+     * Decodes an ONBUILD instruction that wraps one nested instruction, itself read through read()
+     * and checked only by the cast.
+     */
+    private Docker.Onbuild readDockerOnbuild(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.Instruction instruction = (Docker.Instruction) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Onbuild(
+            id,
+            prefix,
+            markers,
+            original,
+            instruction
+        );
+    }
+
+    /**
+     * Decodes a port: a source string, an optional lower bound, an optional upper bound, then a
+     * protocol.
+     */
+    private Docker.Port readDockerPort(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String source = input.readString();
+
+        // The bounds are boxed Integers so that a false flag can leave them null; with flags false
+        // then true, sourceMin stays null and only sourceMax is read.
+        Integer sourceMin = null;
+        if (input.readFlag()) {
+            sourceMin = input.readSignedVarInt();
+        }
+
+        Integer sourceMax = null;
+        if (input.readFlag()) {
+            sourceMax = input.readSignedVarInt();
+        }
+
+        // The protocol has no presence flag, so it is always present; a negative or too-large
+        // ordinal throws ArrayIndexOutOfBoundsException before the seek is reached.
+        org.openrewrite.docker.tree.Docker.Port.Protocol protocol = org.openrewrite.docker.tree.Docker.Port.Protocol.values()[input.readSignedVarInt()];
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Port(
+            id,
+            prefix,
+            markers,
+            source,
+            sourceMin,
+            sourceMax,
+            protocol
+        );
+    }
+
+    /**
+     * Decodes a RUN instruction as original text, a nullable flag list and a required command-form
+     * child.
+     */
+    private Docker.Run readDockerRun(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        List flags = readNullableTreeList();
+
+        org.openrewrite.docker.tree.Docker.CommandForm commandForm = (Docker.CommandForm) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Run(
+            id,
+            prefix,
+            markers,
+            original,
+            flags,
+            commandForm
+        );
+    }
+
+    /**
+     * Decodes a SHELL instruction in which spaces bracket the argument list: one before the name,
+     * the list itself, then one after the command.
+     */
+    private Docker.Shell readDockerShell(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Space beforeName = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+
+        List args = readTreeList();
+
+        org.openrewrite.docker.tree.Space afterCmd = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Shell(
+            id,
+            prefix,
+            markers,
+            original,
+            beforeName,
+            args,
+            afterCmd
+        );
+    }
+
+    /**
+     * Decodes a shell form holding a single literal child and no original text.
+     */
+    private Docker.ShellForm readDockerShellForm(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        org.openrewrite.docker.tree.Docker.Literal shell = (Docker.Literal) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.ShellForm(
+            id,
+            prefix,
+            markers,
+            shell
+        );
+    }
+
+    /**
+     * Decodes a build stage: its FROM instruction comes first, then the list of instructions in
+     * its body.
+     */
+    private Docker.Stage readDockerStage(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        org.openrewrite.docker.tree.Docker.From from = (Docker.From) read();
+
+        List body = readTreeList();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Stage(
+            id,
+            prefix,
+            markers,
+            from,
+            body
+        );
+    }
+
+    /**
+     * Decodes a STOPSIGNAL instruction with one required signal argument.
+     */
+    private Docker.Stopsignal readDockerStopsignal(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.Argument signal = (Docker.Argument) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Stopsignal(
+            id,
+            prefix,
+            markers,
+            original,
+            signal
+        );
+    }
+
+    /**
+     * Decodes a USER instruction with a required user argument and an optional group argument
+     * behind a presence flag.
+     */
+    private Docker.User readDockerUser(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.Argument user = (Docker.Argument) read();
+
+        Docker.Argument group = null;
+        if (input.readFlag()) {
+            group = (Docker.Argument) read();
+        }
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.User(
+            id,
+            prefix,
+            markers,
+            original,
+            user,
+            group
+        );
+    }
+
+    /**
+     * Decodes a VOLUME instruction: a boolean distinguishing the JSON-array style, then the value
+     * list surrounded by its leading and trailing spaces.
+     */
+    private Docker.Volume readDockerVolume(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        boolean jsonBased = input.readBoolean();
+
+        org.openrewrite.docker.tree.Space beforeValue = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+
+        List value = readTreeList();
+
+        org.openrewrite.docker.tree.Space afterValue = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Volume(
+            id,
+            prefix,
+            markers,
+            original,
+            jsonBased,
+            beforeValue,
+            value,
+            afterValue
+        );
+    }
+
+    /**
+     * Decodes a WORKDIR instruction with one required directory argument.
+     */
+    private Docker.Workdir readDockerWorkdir(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.docker.tree.Space prefix = (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class);
+        Markers markers = readMarkers();
+
+        String original = input.readString();
+
+        org.openrewrite.docker.tree.Docker.Argument directory = (Docker.Argument) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.docker.tree.Docker.Workdir(
+            id,
+            prefix,
+            markers,
+            original,
+            directory
+        );
+    }
+
+/*
+ * Decodes Go, Groovy and HCL syntax tree nodes from one shared byte cursor into OpenRewrite tree
+ * objects. Each private reader notes the cursor on entry, reads a two-long UUID, usually a prefix
+ * Space and Markers, and then each field in the fixed order the encoding uses. Child nodes come
+ * back through read(), and padded or container children come back through the nullable helpers.
+ * Optional children are guarded by readFlag. Groovy type attributions are resolved through the
+ * shared TypeTableReader from a signed varint index. Because every reader moves the same cursor,
+ * nodes must be decoded in exactly the order they were written.
+ */
+/**
+ * Decoder for serialized LST nodes.
+ *
+ * <p>Each {@code readXxx} method receives the byte size of the node's subtree, decodes the node's
+ * fields in order, decodes nested LST nodes through {@link #read()}, and finally positions the
+ * input at the end of the subtree.
+ */
+
+    // ── Groovy AST ─────────────────────────────────────────────────
+
+    private G.Binary readGroovyBinary(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression left = (Expression) read();
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression right = (Expression) read();
+        // Space after the right operand, stored on the binary node itself.
+        Space after = (Space) readSpace(Space.class);
+        // The type index is read only after both operands and the trailing space, so every nested
+        // node of the binary must be consumed first. The index is a signed varint, and its meaning
+        // is left to the type table.
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new G.Binary(id, prefix, markers, left, operator, right, after, type);
+    }
+
+    private G.CompilationUnit readGroovyCompilationUnit(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // The shebang string is read before the prefix. In every other reader here the prefix
+        // follows the id directly.
+        String shebang = input.readString();
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Path, file attributes, charset name, BOM flag and checksum are read in this fixed order
+        // before the package.
+        Path sourcePath = readPath();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        JRightPadded packagePadded = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List statements = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The end-of-file space is the last field, read after all statements.
+        Space eof = (Space) readSpace(Space.class);
+        input.setPosition(start + subtreeSize);
+        return new G.CompilationUnit(id, shebang, prefix, markers, sourcePath, fileAttributes, charsetName, charsetBomMarked, checksum, packagePadded, statements, eof);
+    }
+
+    private G.ExpressionStatement readGroovyExpressionStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Only the id and one expression are stored, with no prefix or markers. Reading either
+        // here would shift every later field.
+        Expression expression = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new G.ExpressionStatement(id, expression);
+    }
+
+    private G.GString.Value readGStringValue(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Markers follow the id directly with no prefix Space, unlike readGString.
+        Markers markers = readMarkers();
+        J tree = (J) read();
+        Space after = (Space) readSpace(Space.class);
+        // A plain node field read with readBoolean and passed to the constructor. It is not a
+        // presence flag guarding a child.
+        boolean enclosedInBraces = input.readBoolean();
+        input.setPosition(start + subtreeSize);
+        return new G.GString.Value(id, markers, tree, after, enclosedInBraces);
+    }
+
+    private G.GString readGString(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        String delimiter = input.readString();
+        // The parts are a plain tree list with no padding, and the type index follows them.
+        List strings = readTreeList();
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new G.GString(id, prefix, markers, delimiter, strings, type);
+    }
+
+    private G.ListLiteral readListLiteral(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The type index is read only after every element subtree in the container.
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new G.ListLiteral(id, prefix, markers, elements, type);
+    }
+
+    private G.MapEntry readMapEntry(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The key is right-padded and the value is a bare expression, the same shapes
+        // readGoMapType reads.
+        JRightPadded key = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression value = (Expression) read();
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new G.MapEntry(id, prefix, markers, key, value, type);
+    }
+
+    private G.MapLiteral readMapLiteral(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new G.MapLiteral(id, prefix, markers, elements, type);
+    }
+
+    private G.Range readRange(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression from = (Expression) read();
+        // Stream order is from, the left-padded operator, then to.
+        JLeftPadded op = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression to = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new G.Range(id, prefix, markers, from, op, to);
+    }
+
+    private G.TupleExpression readTupleExpression2(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Same layout as readListLiteral and readMapLiteral: the header, a nullable container,
+        // then the type index.
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new G.TupleExpression(id, prefix, markers, elements, type);
+    }
+
+    private G.Unary readUnary3(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression expr = (Expression) read();
+        // As in the other typed Groovy readers, the type index is the last field before the seek.
+        org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new G.Unary(id, prefix, markers, operator, expr, type);
+    }
+
+    // ── Hcl AST ─────────────────────────────────────────────────
+
+    private Hcl.Attribute readHclAttribute(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Hcl readers use the Hcl Space class for the prefix and pass Hcl padding and Space class
+        // names to the padded helpers, where the Go and Groovy readers pass Java names.
+        org.openrewrite.hcl.tree.Space prefix = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        org.openrewrite.hcl.tree.Expression name = (org.openrewrite.hcl.tree.Expression) read();
+        HclLeftPadded assignment = (HclLeftPadded) readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        org.openrewrite.hcl.tree.Expression value = (org.openrewrite.hcl.tree.Expression) read();
+        Hcl.Empty rest = null;
+        // The trailing Empty node is optional. When the flag is false, rest stays null and no
+        // child is read.
+        if (input.readFlag()) {
+            rest = (Hcl.Empty) read();
+        }
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Attribute(id, prefix, markers, name, assignment, value, rest);
+    }
+
+    private Hcl.AttributeAccess readHclAttributeAccess(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.hcl.tree.Space prefix = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        org.openrewrite.hcl.tree.Expression objectExpr = (org.openrewrite.hcl.tree.Expression) read();
+        // The name is left-padded and is the last field before the seek.
+        HclLeftPadded name = (HclLeftPadded) readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.AttributeAccess(id, prefix, markers, objectExpr, name);
+    }
+
+    private Hcl.Binary readHclBinary(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.hcl.tree.Space prefix = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        org.openrewrite.hcl.tree.Expression left = (org.openrewrite.hcl.tree.Expression) read();
+        HclLeftPadded operator = (HclLeftPadded) readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        org.openrewrite.hcl.tree.Expression right = (org.openrewrite.hcl.tree.Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Binary(id, prefix, markers, left, operator, right);
+    }
+
+    private Hcl.Block readHclBlock(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.hcl.tree.Space prefix = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Only the name is flag-guarded. The labels, open space, body and close space are always
+        // read.
+        Hcl.Identifier name = null;
+        if (input.readFlag()) {
+            name = (Hcl.Identifier) read();
+        }
+        List labels = readTreeList();
+        org.openrewrite.hcl.tree.Space open = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        // Labels and body are both plain tree lists, separated in the stream by the open space.
+        List body = readTreeList();
+        org.openrewrite.hcl.tree.Space close = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Block(id, prefix, markers, name, labels, open, body, close);
+    }
+
+    private Hcl.Conditional readHclConditional(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.hcl.tree.Space prefix = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        org.openrewrite.hcl.tree.Expression condition = (org.openrewrite.hcl.tree.Expression) read();
+        // Truthy is read before falsy, so reading them in the other order would exchange the
+        // branches.
+        HclLeftPadded truthy = (HclLeftPadded) readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        HclLeftPadded falsy = (HclLeftPadded) readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Conditional(id, prefix, markers, condition, truthy, falsy);
+    }
+
+    private Hcl.ConfigFile readHclConfigFile(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Unlike the Groovy compilation unit, the path and file attributes come before the prefix
+        // and markers. Each source-file node has its own header order.
+        Path sourcePath = readPath();
+        org.openrewrite.FileAttributes fileAttributes = readFileAttributes();
+        org.openrewrite.hcl.tree.Space prefix = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        // Top-level items are a plain tree list with no padding, followed by the end-of-file
+        // space.
+        List body = readTreeList();
+        org.openrewrite.hcl.tree.Space eof = (org.openrewrite.hcl.tree.Space) readSpace(org.openrewrite.hcl.tree.Space.class);
+        input.setPosition(start + subtreeSize);
+        return new Hcl.ConfigFile(id, sourcePath, fileAttributes, prefix, markers, charsetName, charsetBomMarked, checksum, body, eof);
+    }
+
+/*
+ * Rebuilds HCL and JavaScript syntax tree nodes from a binary stream, with one private method per
+ * node kind. Each method is given the byte length of the node's encoded subtree and remembers
+ * where that subtree began. It then reads the node's fields from input in a fixed order: two longs
+ * for the UUID, a prefix space, markers, and then kind-specific children, strings, presence flags,
+ * enum ordinals and type-table indices. Child nodes are decoded by calling back into read and the
+ * padded, container and list helpers, so decoding recurses down the tree through the one shared
+ * cursor. Types are not decoded inline; each is looked up by integer index in typeTable.
+ */
+/**
+ * Raw List and unchecked casts are needed because every helper returns Object or a raw List, which
+ * is cast to the concrete node or padding type only when the node is constructed.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+
+    private Hcl.Empty readEmpty(int subtreeSize) {
+        int start = input.getPosition();
+        // The UUID is rebuilt from two consecutive longs, most significant bits first, which is
+        // the order the UUID constructor expects. The writer must emit the longs in this same
+        // order.
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        // HCL readers pass the HCL Space class here, while the JS readers below pass the Java
+        // Space class. The result comes back as Object and is cast only at construction.
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Seeks to start plus subtreeSize instead of trusting the bytes actually consumed. For
+        // example, start 100 and size 24 always leaves the cursor at 124. Any trailing bytes are
+        // skipped, so the parent reads its next field from the right offset.
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Empty(id, (org.openrewrite.hcl.tree.Space) prefix, markers);
+    }
+
+    private Hcl.ForIntro readForIntro(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The three class names tell the helper which container, right-padded element and space
+        // types to build. HCL nodes pass the HCL variants; JS nodes pass the Java ones.
+        Object keyValue = readNullableContainer("org.openrewrite.hcl.tree.HclContainer", "org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        // Entries go through the generic read, so any expression kind can appear here. The result
+        // is later cast to an HCL Expression.
+        Object entries = read();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.ForIntro(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.HclContainer) keyValue, (org.openrewrite.hcl.tree.Expression) entries);
+    }
+
+    private Hcl.ForObject readForObject(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Object forIntro = read();
+        // Key, value and condition are all left-padded and read in exactly this order. Swapping
+        // any two reads would assign the bytes to the wrong field without any error.
+        Object key = readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        Object value = readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        Object group = null;
+        // Group is optional. A false flag leaves it null and consumes no subtree, and the next
+        // read continues directly with the condition.
+        if (input.readFlag()) {
+            group = read();
+        }
+        Object condition = readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        Object epilogue = readSpace(org.openrewrite.hcl.tree.Space.class);
+        input.setPosition(start + subtreeSize);
+        // Every cast here depends on the stream being aligned. If a field read earlier consumed
+        // the wrong number of bytes, a cast such as the one to Hcl.ForIntro fails with
+        // ClassCastException.
+        return new Hcl.ForObject(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (Hcl.ForIntro) forIntro, (org.openrewrite.hcl.tree.HclLeftPadded) key, (org.openrewrite.hcl.tree.HclLeftPadded) value, (Hcl.Empty) group, (org.openrewrite.hcl.tree.HclLeftPadded) condition, (org.openrewrite.hcl.tree.Space) epilogue);
+    }
+
+    private Hcl.ForTuple readForTuple(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Object forIntro = read();
+        // Unlike readForObject, there is no key field. Only value and condition follow the intro
+        // before the epilogue space.
+        Object value = readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        Object condition = readNullableLeftPadded("org.openrewrite.hcl.tree.HclLeftPadded", "org.openrewrite.hcl.tree.Space");
+        Object epilogue = readSpace(org.openrewrite.hcl.tree.Space.class);
+        input.setPosition(start + subtreeSize);
+        return new Hcl.ForTuple(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (Hcl.ForIntro) forIntro, (org.openrewrite.hcl.tree.HclLeftPadded) value, (org.openrewrite.hcl.tree.HclLeftPadded) condition, (org.openrewrite.hcl.tree.Space) epilogue);
+    }
+
+    private Hcl.FunctionCall readFunctionCall2(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The name is decoded as a full node and then cast to Hcl.Identifier, so the stream must
+        // hold an identifier subtree at this point.
+        Object name = read();
+        Object arguments = readNullableContainer("org.openrewrite.hcl.tree.HclContainer", "org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.FunctionCall(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (Hcl.Identifier) name, (org.openrewrite.hcl.tree.HclContainer) arguments);
+    }
+
+    private Hcl.HeredocTemplate readHeredocTemplate(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The marker string comes before the delimiter node, and the parts list comes after it.
+        // The postfix space is read last, after all parts.
+        String marker = input.readString();
+        Object delimiter = read();
+        // Parts is a variable-length list of child trees, returned raw and passed to the
+        // constructor unchanged.
+        List parts = readTreeList();
+        Object postfix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        input.setPosition(start + subtreeSize);
+        return new Hcl.HeredocTemplate(id, (org.openrewrite.hcl.tree.Space) prefix, markers, marker, (Hcl.Identifier) delimiter, parts, (org.openrewrite.hcl.tree.Space) postfix);
+    }
+
+    private Hcl.Identifier readIdentifier2(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // An identifier carries just one string after the common header, read directly from input
+        // rather than as a child node.
+        String name = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Identifier(id, (org.openrewrite.hcl.tree.Space) prefix, markers, name);
+    }
+
+    private Hcl.Index.Position readIndexPosition(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The index expression is stored right-padded, so the space after the element travels with
+        // it.
+        Object element = readNullableRightPadded("org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Index.Position(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.HclRightPadded) element);
+    }
+
+    private Hcl.Index readIndex2(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Collection is read first, then position. Position must decode to Hcl.Index.Position,
+        // which readIndexPosition above produces.
+        Object collection = read();
+        Object position = read();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Index(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.Expression) collection, (Hcl.Index.Position) position);
+    }
+
+    private Hcl.LegacyIndexAttributeAccess readLegacyIndexAttributeAccess(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Unlike readHclIndex, the index comes first, as a right-padded element, followed by an
+        // element that is cast to Hcl.Literal.
+        Object index = readNullableRightPadded("org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        Object element = read();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.LegacyIndexAttributeAccess(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.HclRightPadded) index, (Hcl.Literal) element);
+    }
+
+    private Hcl.Literal readLiteral2(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Two strings in a row: the type first, then the value. Reversing these reads would
+        // silently swap the two.
+        String type = input.readString();
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Literal(id, (org.openrewrite.hcl.tree.Space) prefix, markers, type, value);
+    }
+
+    private Hcl.ObjectValue readObjectValue(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Attributes are held in an HCL container, the same shape that readTuple uses for its
+        // values.
+        Object attributes = readNullableContainer("org.openrewrite.hcl.tree.HclContainer", "org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.ObjectValue(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.HclContainer) attributes);
+    }
+
+    private Hcl.Parentheses readParentheses2(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The parenthesized expression is right-padded, so the space before the closing
+        // parenthesis is kept with it.
+        Object tree = readNullableRightPadded("org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Parentheses(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.HclRightPadded) tree);
+    }
+
+    private Hcl.QuotedTemplate readQuotedTemplate(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Only a parts list follows the header; there is no postfix space here, unlike
+        // readHeredocTemplate.
+        List parts = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.QuotedTemplate(id, (org.openrewrite.hcl.tree.Space) prefix, markers, parts);
+    }
+
+    private Hcl.Splat.Operator readSplatOperator(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The enum is stored by ordinal, and the signed var int indexes Type.values(). For
+        // example, 1 selects the second declared constant. A negative or too-large value throws
+        // ArrayIndexOutOfBoundsException, and reordering the enum constants changes how existing
+        // data decodes.
+        Object type = Hcl.Splat.Operator.Type.values()[input.readSignedVarInt()];
+        Object accessor = readNullableRightPadded("org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Splat.Operator(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (Hcl.Splat.Operator.Type) type, (org.openrewrite.hcl.tree.HclRightPadded) accessor);
+    }
+
+    private Hcl.Splat readSplat(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // Select is read first, then the operator node, which must decode to Hcl.Splat.Operator.
+        Object select = read();
+        Object operator = read();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Splat(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.Expression) select, (Hcl.Splat.Operator) operator);
+    }
+
+    private Hcl.TemplateInterpolation readTemplateInterpolation(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The interpolated expression is right-padded, so the space before the closing delimiter
+        // is kept.
+        Object expression = readNullableRightPadded("org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.TemplateInterpolation(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.HclRightPadded) expression);
+    }
+
+    private Hcl.Tuple readTuple(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Object values = readNullableContainer("org.openrewrite.hcl.tree.HclContainer", "org.openrewrite.hcl.tree.HclRightPadded", "org.openrewrite.hcl.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Tuple(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (org.openrewrite.hcl.tree.HclContainer) values);
+    }
+
+    private Hcl.Unary readUnary4(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The unary operator is also stored as an ordinal into Hcl.Unary.Type.values() and has the
+        // same range rule as the splat operator type.
+        Object operator = Hcl.Unary.Type.values()[input.readSignedVarInt()];
+        Object expression = read();
+        input.setPosition(start + subtreeSize);
+        return new Hcl.Unary(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (Hcl.Unary.Type) operator, (org.openrewrite.hcl.tree.Expression) expression);
+    }
+
+    private Hcl.VariableExpression readVariableExpression(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(org.openrewrite.hcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Object name = null;
+        // A false flag leaves name null without reading a child. The constructor then receives a
+        // null Hcl.Identifier.
+        if (input.readFlag()) {
+            name = read();
+        }
+        input.setPosition(start + subtreeSize);
+        return new Hcl.VariableExpression(id, (org.openrewrite.hcl.tree.Space) prefix, markers, (Hcl.Identifier) name);
+    }
+
+    private JS.Alias readJsAlias(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        // The JS readers build their prefix with the Java Space type, and they use JContainer,
+        // JRightPadded and JLeftPadded for padding.
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The property name is right-padded and read before the alias expression.
+        Object propertyName = readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Object alias = read();
+        input.setPosition(start + subtreeSize);
+        return new JS.Alias(id, (Space) prefix, markers, (org.openrewrite.java.tree.JRightPadded) propertyName, (org.openrewrite.java.tree.Expression) alias);
+    }
+
+    private JS.ArrayBindingPattern readJsArrayBindingPattern(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        Object bindings = readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The type index is read after the bindings container and resolved through typeTable, not
+        // decoded inline.
+        Object type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new JS.ArrayBindingPattern(id, (Space) prefix, markers, (org.openrewrite.java.tree.JContainer) bindings, (JavaType) type);
+    }
+
+    private JS.ArrowFunction readJsArrowFunction(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Leading annotations are read first, then modifiers. Each is a separate tree list, so an
+        // empty list still occupies its place in the stream.
+        List leadingAnnotations = readTreeList();
+        List modifiers = readTreeList();
+        Object typeParameters = null;
+        // Type parameters and the return type expression are both optional and flag-guarded. They
+        // sit on either side of the mandatory lambda, so the order is: flag, optional node,
+        // lambda, flag, optional node.
+        if (input.readFlag()) {
+            typeParameters = read();
+        }
+        Object lambda = read();
+        Object returnTypeExpression = null;
+        if (input.readFlag()) {
+            returnTypeExpression = read();
+        }
+        input.setPosition(start + subtreeSize);
+        return new JS.ArrowFunction(id, (Space) prefix, markers, leadingAnnotations, modifiers, (org.openrewrite.java.tree.J.TypeParameters) typeParameters, (org.openrewrite.java.tree.J.Lambda) lambda, (org.openrewrite.java.tree.TypeTree) returnTypeExpression);
+    }
+
+    private JS.As readJsAs(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The left side is right-padded, so the space before the keyword stays with it. The right
+        // side is a plain expression, followed by a type index.
+        Object left = readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Object right = read();
+        Object type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new JS.As(id, (Space) prefix, markers, (org.openrewrite.java.tree.JRightPadded) left, (org.openrewrite.java.tree.Expression) right, (JavaType) type);
+    }
+
+    private JS.AssignmentOperation readJsAssignmentOperation(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        Object variable = read();
+        // The operator is left-padded, keeping the space before it. Variable, operator and
+        // assignment must be read in this order, followed by the type index.
+        Object operator = readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Object assignment = read();
+        Object type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new JS.AssignmentOperation(id, (Space) prefix, markers, (org.openrewrite.java.tree.Expression) variable, (org.openrewrite.java.tree.JLeftPadded) operator, (org.openrewrite.java.tree.Expression) assignment, (JavaType) type);
+    }
+
+    private JS.Await readJsAwait(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        Object value = read();
+        // The type index comes after the awaited value, matching the order used by the other typed
+        // JS expressions.
+        Object type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new JS.Await(id, (Space) prefix, markers, (org.openrewrite.java.tree.Expression) value, (JavaType) type);
+    }
+
+    private JS.Binary readJsBinary(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        Object left = read();
+        // Same layout as readJsAssignmentOperation: left operand, left-padded operator, right
+        // operand, then the type index.
+        Object operator = readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Object right = read();
+        Object type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new JS.Binary(id, (Space) prefix, markers, (org.openrewrite.java.tree.Expression) left, (org.openrewrite.java.tree.JLeftPadded) operator, (org.openrewrite.java.tree.Expression) right, (JavaType) type);
+    }
+
+    private JS.BindingElement readJsBindingElement(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The name is right-padded and read before propertyName. The propertyName is then cast to
+        // TypedTree, not to Expression.
+        Object name = readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Object propertyName = read();
+        Object initializer = readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The resolved type is cast to JavaType.Variable, so the index must refer to a variable
+        // type entry in the table.
+        Object variableType = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new JS.BindingElement(id, (Space) prefix, markers, (org.openrewrite.java.tree.JRightPadded) name, (org.openrewrite.java.tree.TypedTree) propertyName, (org.openrewrite.java.tree.JLeftPadded) initializer, (JavaType.Variable) variableType);
+    }
+
+    private JS.CompilationUnit readJsCompilationUnit(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Source-file metadata comes before the body in this order: path, file attributes, charset
+        // name, BOM flag, checksum.
+        Object sourcePath = readPath();
+        Object fileAttributes = readFileAttributes();
+        String charsetName = input.readString();
+        // The BOM flag is read with readBoolean, not readFlag, because it is a value in its own
+        // right rather than a presence marker for a following child.
+        boolean charsetBomMarked = input.readBoolean();
+        Object checksum = readChecksum();
+        // Statements and eof are two separate right-padded lists read one after the other. The end
+        // space is read only after both.
+        List statements = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List eof = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Object end = readSpace(Space.class);
+        input.setPosition(start + subtreeSize);
+        return new JS.CompilationUnit(id, (Space) prefix, markers, (Path) sourcePath, (FileAttributes) fileAttributes, charsetName, charsetBomMarked, (Checksum) checksum, statements, eof, (Space) end);
+    }
+
+    private JS.ComputedPropertyMethodDeclaration readJsComputedPropertyMethodDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+        java.util.UUID id = new java.util.UUID(input.readLong(), input.readLong());
+        Object prefix = readSpace(Space.class);
+        Markers markers = readMarkers();
+        List leadingAnnotations = readTreeList();
+        List modifiers = readTreeList();
+        // Two flag-guarded optional nodes come before the mandatory name: type parameters first,
+        // then the return type expression.
+        Object typeParameters = null;
+        if (input.readFlag()) {
+            typeParameters = read();
+        }
+        Object returnTypeExpression = null;
+        if (input.readFlag()) {
+            returnTypeExpression = read();
+        }
+        // The name is cast to JS.ComputedPropertyName, and the parameters container follows it
+        // directly.
+        Object name = read();
+        Object parameters = readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Object body = null;
+        // The body is optional. A false flag leaves it null, and the method-type index follows at
+        // once.
+        if (input.readFlag()) {
+            body = read();
+        }
+        // The method type is resolved from typeTable and cast to JavaType.Method, so the index
+        // must refer to a method type entry.
+        Object methodType = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new JS.ComputedPropertyMethodDeclaration(id, (Space) prefix, markers, leadingAnnotations, modifiers, (org.openrewrite.java.tree.J.TypeParameters) typeParameters, (org.openrewrite.java.tree.TypeTree) returnTypeExpression, (JS.ComputedPropertyName) name, (org.openrewrite.java.tree.JContainer) parameters, (org.openrewrite.java.tree.J.Block) body, (JavaType.Method) methodType);
+    }
+
+/*
+ * Rebuilds JavaScript syntax tree nodes from a byte stream, with one private method for each node
+ * kind. Every method reads from the shared ByteReader cursor in a fixed order. It reads two longs
+ * for the id, then the prefix whitespace and the markers, then the node's own children. Typed
+ * nodes end with a signed varint that the TypeTableReader resolves into a JavaType. Children are
+ * read through recursive calls to read() and through the padded, container and list helpers, so
+ * one call walks a whole subtree depth first. Each method then moves the cursor to the subtree's
+ * start plus the size it was given, so the next sibling starts at the right byte.
+ */
+/**
+ * Each node method receives the byte length of the subtree it decodes and depends on the cursor
+ * already sitting on that subtree's first field.
+ */
+
+    /**
+     * The position is saved before any field is read so the closing seek can be measured from it.
+     * The expression is read through the nullable right-padded helper rather than through read().
+     */
+    private JS.ComputedPropertyName computedPropertyName(int subtreeSize) {
+        // First byte of this node's fields. The closing seek is computed from this value.
+        int start = input.getPosition();
+        // Java evaluates constructor arguments left to right. So the first long becomes the most
+        // significant bits of the id and the second the least significant, and swapping the two
+        // reads would give a different id.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        // Markers are always read after the prefix and before any child. Every method here keeps
+        // this header order.
+        Markers markers = readMarkers();
+        JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Example: with start 100 and subtreeSize 40 the cursor lands on 140. This holds whether
+        // the field reads stopped at 130 or ran past 140, so the next node is always read from its
+        // own first byte.
+        input.setPosition(start + subtreeSize);
+        return new JS.ComputedPropertyName(id, prefix, markers, expression);
+    }
+
+    /**
+     * The whitespace before the node is held in the local fqn and passed in the constructor slot
+     * the other methods fill with their prefix. checkType is a required child with no presence
+     * flag, while extendsType goes through the nullable left-padded helper.
+     */
+    private JS.ConditionalType conditionalType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space fqn = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression checkType = (Expression) read();
+        JLeftPadded extendsType = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // The varint is only an index. typeTable resolves it, and the result is stored as
+        // trueType. Because it is read after all children, it must be the last field written for
+        // this node.
+        JavaType trueType = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ConditionalType(id, fqn, markers, checkType, extendsType, trueType);
+    }
+
+    /**
+     * Reads the common header and then one required child expression, with no presence flag before
+     * it.
+     */
+    private JS.Delete deleteExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+
+        input.setPosition(start + subtreeSize);
+        return new JS.Delete(id, prefix, markers, expression);
+    }
+
+    /**
+     * Reads a boolean followed by a nullable left-padded expression.
+     */
+    private JS.ExportAssignment exportAssignment(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // This boolean is data, not a presence flag, so the expression after it is read whether it
+        // is true or false.
+        boolean exportEquals = input.readBoolean();
+        JLeftPadded expression = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ExportAssignment(id, prefix, markers, exportEquals, expression);
+    }
+
+    /**
+     * Uses two kinds of optional encoding. exportClause and attributes each have a presence flag
+     * before them, while typeOnly and fromKeyword go through the nullable left-padded helper.
+     * Modifiers come first, as a tree list.
+     */
+    private JS.ExportDeclaration exportDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        JLeftPadded typeOnly = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // When the flag is false, no child bytes are read and exportClause stays null. When it is
+        // true, read() decodes the child and the cast checks its kind, so a node of another kind
+        // throws ClassCastException here.
+        Expression exportClause = input.readFlag() ? (Expression) read() : null;
+        JLeftPadded fromKeyword = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // Same flag-then-read pattern as exportClause. This is the last field, so nothing is read
+        // between it and the seek.
+        JS.ImportAttributes attributes = input.readFlag() ? (JS.ImportAttributes) read() : null;
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ExportDeclaration(id, prefix, markers, modifiers, typeOnly, exportClause, fromKeyword, attributes);
+    }
+
+    /**
+     * Reads typeOnly, then the required specifier, then the type index. importSpecifier reads the
+     * same layout.
+     */
+    private JS.ExportSpecifier exportSpecifier(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded typeOnly = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression specifier = (Expression) read();
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ExportSpecifier(id, prefix, markers, typeOnly, specifier, type);
+    }
+
+    /**
+     * Same layout as deleteExpression: the header and one required expression child.
+     */
+    private JS.ExpressionStatement expressionStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ExpressionStatement(id, prefix, markers, expression);
+    }
+
+    /**
+     * clazz is read as any J tree. typeArguments goes through the nullable container helper, which
+     * receives the class names for the container, the padded elements and the whitespace.
+     */
+    private JS.ExpressionWithTypeArguments expressionWithTypeArguments(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J clazz = (J) read();
+        JContainer typeArguments = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The type index follows the container, so the container helper must leave the cursor on
+        // the varint's first byte.
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ExpressionWithTypeArguments(id, prefix, markers, clazz, typeArguments, type);
+    }
+
+    /**
+     * The loop control is a required child and must decode to a J.ForEachLoop.Control, or the cast
+     * throws. The body is a nullable right-padded element read after it.
+     */
+    private JS.ForInLoop forInLoop(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.ForEachLoop.Control control = (J.ForEachLoop.Control) read();
+        JRightPadded body = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ForInLoop(id, prefix, markers, control, body);
+    }
+
+    /**
+     * The whitespace stored as await is read with the nullable space helper before the loop. The
+     * whole ForEachLoop is kept as one child rather than split into fields of this node.
+     */
+    private JS.ForOfLoop forOfLoop(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Unlike the prefix, this space is read with the nullable helper.
+        Space await = (Space) readNullableSpace(Space.class);
+        J.ForEachLoop loop = (J.ForEachLoop) read();
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ForOfLoop(id, prefix, markers, await, loop);
+    }
+
+    /**
+     * select, typeParameters and arguments are read in that order, and each may be absent by way
+     * of its nullable helper.
+     */
+    private JS.FunctionCall functionCall(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded select = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer typeParameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer arguments = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // Unlike the other typed nodes, the resolved type is cast to JavaType.Method. An index
+        // that resolves to a non-method type throws ClassCastException, while a null from the
+        // table passes the cast.
+        JavaType.Method methodType = (JavaType.Method) typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.FunctionCall(id, prefix, markers, select, typeParameters, arguments, methodType);
+    }
+
+    /**
+     * Reads nine fields. typeParameters has a presence flag, while constructorType, parameters and
+     * returnType use the nullable helpers. The modifiers are a tree list read right after the
+     * markers.
+     */
+    private JS.FunctionType functionType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        JLeftPadded constructorType = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // If the flag is false, no bytes are read for typeParameters and parameters starts at the
+        // next byte.
+        J.TypeParameters typeParameters = input.readFlag() ? (J.TypeParameters) read() : null;
+        JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded returnType = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.FunctionType(id, prefix, markers, modifiers, constructorType, typeParameters, parameters, returnType, type);
+    }
+
+    /**
+     * The two flag-guarded children, importClause and importAttributes, alternate with the two
+     * nullable left-padded parts, moduleSpecifier and initializer. Because each step uses a
+     * different helper, reordering any of them would misread every later field.
+     */
+    private JS.Import importStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        JS.ImportClause importClause = input.readFlag() ? (JS.ImportClause) read() : null;
+        JLeftPadded moduleSpecifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JS.ImportAttributes importAttributes = input.readFlag() ? (JS.ImportAttributes) read() : null;
+        JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new JS.Import(id, prefix, markers, modifiers, importClause, moduleSpecifier, importAttributes, initializer);
+    }
+
+    /**
+     * A required name expression followed by a nullable left-padded value. It reads no type index.
+     */
+    private JS.ImportAttribute importAttribute(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression name = (Expression) read();
+        JLeftPadded value = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ImportAttribute(id, prefix, markers, name, value);
+    }
+
+    /**
+     * A token chosen by number, followed by a nullable container of elements.
+     */
+    private JS.ImportAttributes importAttributes(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The varint is used as an index into the Token constants: 0 picks the first constant and
+        // 1 the second. A negative or too large value throws ArrayIndexOutOfBoundsException before
+        // elements is read, and reordering the enum changes which token a stored number maps to.
+        JS.ImportAttributes$Token token = JS.ImportAttributes$Token.values()[input.readSignedVarInt()];
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ImportAttributes(id, prefix, markers, token, elements);
+    }
+
+    /**
+     * typeOnly here is a plain boolean, unlike the left-padded typeOnly in the specifiers. name
+     * uses the nullable right-padded helper, and namedBindings is flag-guarded and read last.
+     */
+    private JS.ImportClause importClause(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        boolean typeOnly = input.readBoolean();
+        JRightPadded name = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // A false flag leaves namedBindings null and reads nothing more before the seek.
+        Expression namedBindings = input.readFlag() ? (Expression) read() : null;
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ImportClause(id, prefix, markers, typeOnly, name, namedBindings);
+    }
+
+    /**
+     * Same field order as exportSpecifier: the left-padded typeOnly, the required specifier, then
+     * the type index.
+     */
+    private JS.ImportSpecifier importSpecifier(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded typeOnly = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression specifier = (Expression) read();
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ImportSpecifier(id, prefix, markers, typeOnly, specifier, type);
+    }
+
+    /**
+     * Reads four nullable parts in a fixed sequence of right-padded, container, left-padded and
+     * container, and then the type index.
+     */
+    private JS.ImportType importType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded isTypeOf = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer argumentAndAttributes = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded qualifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JContainer typeArguments = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The index comes after typeArguments, so every helper before it must consume exactly its
+        // own bytes.
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ImportType(id, prefix, markers, isTypeOf, argumentAndAttributes, qualifier, typeArguments, type);
+    }
+
+    /**
+     * One of the few nodes that reads a Space after its children. end is read after elements and
+     * before the seek.
+     */
+    private JS.ImportTypeAttributes importTypeAttributes(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded token = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // Read with the non-nullable space helper, like the prefix. This is the last field of this
+        // node.
+        Space end = (Space) readSpace(Space.class);
+
+        input.setPosition(start + subtreeSize);
+        return new JS.ImportTypeAttributes(id, prefix, markers, token, elements, end);
+    }
+
+    /**
+     * Modifiers are a tree list, parameters a nullable container and typeAnnotation a nullable
+     * left-padded part. The type index is read after all three.
+     */
+    private JS.IndexSignatureDeclaration indexSignatureDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded typeAnnotation = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.IndexSignatureDeclaration(id, prefix, markers, modifiers, parameters, typeAnnotation, type);
+    }
+
+    /**
+     * A nullable right-padded element type followed by its type index.
+     */
+    private JS.IndexedAccessType$IndexType indexedAccessTypeIndex(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded elementType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.IndexedAccessType$IndexType(id, prefix, markers, elementType, type);
+    }
+
+    /**
+     * objectType and indexType are both required children decoded by read() and cast to TypeTree,
+     * so a node that is not a TypeTree throws ClassCastException. The object side is read first.
+     */
+    private JS.IndexedAccessType indexedAccessType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        TypeTree objectType = (TypeTree) read();
+        TypeTree indexType = (TypeTree) read();
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.IndexedAccessType(id, prefix, markers, objectType, indexType, type);
+    }
+
+    /**
+     * A single nullable left-padded type parameter followed by the type index.
+     */
+    private JS.InferType inferType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded typeParameter = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.InferType(id, prefix, markers, typeParameter, type);
+    }
+
+    /**
+     * The children come from the right-padded list helper, so they are held as a plain List and
+     * not wrapped in a JContainer. The type index follows the list.
+     */
+    private JS.Intersection intersectionType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List children = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.Intersection(id, prefix, markers, children, type);
+    }
+
+    /**
+     * One required literal expression followed by its type index.
+     */
+    private JS.LiteralType literalType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression literal = (Expression) read();
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.LiteralType(id, prefix, markers, literal, type);
+    }
+
+    /**
+     * Two nullable right-padded parts and no type index, so the node's fields end after nameType.
+     */
+    private JS.MappedType$KeysRemapping mappedTypeKeysRemapping(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded typeParameter = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded nameType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new JS.MappedType$KeysRemapping(id, prefix, markers, typeParameter, nameType);
+    }
+
+    /**
+     * A required name expression followed by a nullable left-padded constraint. It reads no type
+     * index.
+     */
+    private JS.MappedType$Parameter mappedTypeParameter(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression name = (Expression) read();
+        JLeftPadded constraint = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new JS.MappedType$Parameter(id, prefix, markers, name, constraint);
+    }
+
+    /**
+     * keys is a required child with no presence flag, read between the two leading modifiers and
+     * suffixModifier. valueType and members follow, and the type index is read last.
+     */
+    private JS.MappedType mappedType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded readonlyModifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded optionalModifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // read() decodes whatever node comes next, and the cast requires a KeysRemapping, so a
+        // node of any other kind throws ClassCastException here.
+        JS.MappedType$KeysRemapping keys = (JS.MappedType$KeysRemapping) read();
+        JLeftPadded suffixModifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded valueType = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JContainer members = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The type index is the last of eight fields after the header. The order before it must
+        // match the writer's order exactly.
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.MappedType(id, prefix, markers, readonlyModifier, optionalModifier, keys, suffixModifier, valueType, members, type);
+    }
+
+    /**
+     * A nullable container of elements followed by the type index. After that the seek realigns
+     * the cursor for the next node.
+     */
+    private JS.NamedExports namedExports(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType((input.readSignedVarInt()));
+
+        input.setPosition(start + subtreeSize);
+        return new JS.NamedExports(id, prefix, markers, elements, type);
+    }
+
+/*
+ * Rebuilds syntax-tree nodes from a byte stream, with one private method per node kind that is
+ * handed the byte length of that node's body. Every method follows the same sequence: note the
+ * start position, rebuild the UUID from two longs, read the prefix space and markers, then read
+ * the node's own fields in a fixed order, going back through read() and the padded, container,
+ * space and list helpers for children. Type attributions are stored as int keys and resolved
+ * through typeTable. Each method ends by seeking to start plus treeSize, which leaves the shared
+ * cursor on the next sibling whatever the body consumed, and then calls the node's constructor
+ * with the values in read order.
+ */
+// Reads serialized JavaScript, JSX and JCL trees from the byte stream.
+
+    /**
+     * Decodes a NamedImports node: elements is a nullable container, and the type key is the last
+     * field read.
+     */
+    private JS.NamedImports readNamedImports(int treeSize) {
+        // Recorded before any field is read, so treeSize is measured from this position and the
+        // final seek is relative to it.
+        int __start = input.getPosition();
+        // The first long becomes the most significant half of the UUID and the second the least,
+        // so the writer must emit them in that order.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The three class names describe the container, the padding around each element and the
+        // space type; they are passed as strings, and the raw JContainer result is cast without
+        // any check on its element types.
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The type is an int key, not an inline value; what get returns for a key it does not know
+        // is up to TypeTableReader.
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        // The stream now sits exactly at __start + treeSize: with __start 100 and treeSize 40 the
+        // position is 140, even if the fields took only 36 bytes, so the caller can read the next
+        // sibling at once.
+        return new JS.NamedImports(id, prefix, markers, elements, initialType);
+    }
+
+
+    private JS.NamespaceDeclaration readNamespaceDeclaration2(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // modifiers comes back as a raw List, and its length and element encoding are left to
+        // readTreeList.
+        List modifiers = readTreeList();
+        JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded keywordType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // body is the only field here behind a presence flag; when readFlag returns false no
+        // block bytes are read and body is null.
+        J.Block body = input.readFlag() ? (J.Block) read() : null;
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.NamespaceDeclaration(id, prefix, markers, modifiers, name, keywordType, body);
+    }
+
+
+    /**
+     * Decodes an ObjectBindingPattern, reading six fields after the common header in the
+     * constructor's argument order.
+     */
+    private JS.ObjectBindingPattern readObjectBindingPattern(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // leadingAnnotations and modifiers use the same list encoding, so reading them in the
+        // wrong order would not fail but would put each list in the other's field.
+        List leadingAnnotations = readTreeList();
+        List modifiers = readTreeList();
+        // typeExpression is optional and guarded by a flag, unlike bindings and initializer, whose
+        // nullability is left to their helpers.
+        TypeTree typeExpression = input.readFlag() ? (TypeTree) read() : null;
+        JContainer bindings = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.ObjectBindingPattern(id, prefix, markers, leadingAnnotations, modifiers, typeExpression, bindings, initializer);
+    }
+
+
+    private JS.PropertyAssignment readPropertyAssignment(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded name = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The token is stored as an enum ordinal: 0 maps to the first AssigmentToken constant, and
+        // an int at or beyond the number of constants throws ArrayIndexOutOfBoundsException, so
+        // reordering that enum changes how stored data decodes.
+        JS.PropertyAssignment.AssigmentToken assignment = JS.PropertyAssignment.AssigmentToken.values()[input.readSignedVarInt()];
+        // initializer is optional; a false flag leaves it null and consumes no more bytes.
+        Expression initializer = input.readFlag() ? (Expression) read() : null;
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.PropertyAssignment(id, prefix, markers, name, assignment, initializer);
+    }
+
+
+    private JS.SatisfiesExpression readSatisfiesExpression(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // expression has no presence flag, so the stream must always hold a tree here; the result
+        // is cast to J.
+        J expression = (J) read();
+        JLeftPadded oper = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // Read after the padded operand, so it is the last field in the body.
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.SatisfiesExpression(id, prefix, markers, expression, oper, initialType);
+    }
+
+
+    private JS.ScopedVariableDeclarations readScopedVariableDeclarations(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List annotations = readTreeList();
+        // Each declaration comes wrapped in JRightPadded with a Space after it, which is why
+        // readRightPaddedList is used here rather than readTreeList.
+        List varDecls = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.ScopedVariableDeclarations(id, prefix, markers, annotations, varDecls);
+    }
+
+
+    private JS.Shebang readShebang(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The only field after the header is a plain string, and no child trees are read.
+        String comment = input.readString();
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.Shebang(id, prefix, markers, comment);
+    }
+
+
+    private JS.Spread readSpread(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // expression is required and read directly, followed only by its type key.
+        Expression expression = (Expression) read();
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.Spread(id, prefix, markers, expression, initialType);
+    }
+
+
+    private JS.StatementExpression readStatementExpression2(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The wrapped node is cast to Statement, so a node of any other kind at this point raises
+        // ClassCastException.
+        Statement statement = (Statement) read();
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.StatementExpression(id, prefix, markers, statement);
+    }
+
+
+    private JS.TaggedTemplateExpression readTaggedTemplateExpression(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // tag and typeArguments go through the nullable helpers, while template after them is read
+        // unconditionally.
+        JRightPadded tag = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer typeArguments = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression template = (Expression) read();
+        // The type key comes after the template, so that order must be kept when writing.
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TaggedTemplateExpression(id, prefix, markers, tag, typeArguments, template, initialType);
+    }
+
+
+    private JS.TemplateExpression.Span readTemplateExpressionSpan(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // expression and tail are both required and read back to back; tail must decode as
+        // J.Literal.
+        J expression = (J) read();
+        J.Literal tail = (J.Literal) read();
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TemplateExpression.Span(id, prefix, markers, expression, tail);
+    }
+
+
+    private JS.TemplateExpression readTemplateExpression(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // head is required and cast to J.Literal before the spans are read.
+        J.Literal head = (J.Literal) read();
+        List spans = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // This field is named type rather than initialType, but it is still an int key into
+        // typeTable.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TemplateExpression(id, prefix, markers, head, spans, type);
+    }
+
+
+    private JS.Tuple readTuple2(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Same layout as readNamedImports: a nullable container followed by a type key.
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.Tuple(id, prefix, markers, elements, initialType);
+    }
+
+
+    private JS.TypeDeclaration readTypeDeclaration(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // typeParams is optional and sits between name and initializer, both of which are nullable
+        // left-padded values.
+        J.TypeParameters typeParams = input.readFlag() ? (J.TypeParameters) read() : null;
+        JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypeDeclaration(id, prefix, markers, modifiers, name, typeParams, initializer, initialType);
+    }
+
+
+    private JS.TypeInfo readTypeInfo(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The single field is required and cast to TypeTree.
+        TypeTree typeIdentifier = (TypeTree) read();
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypeInfo(id, prefix, markers, typeIdentifier);
+    }
+
+
+    private JS.TypeLiteral readTypeLiteral(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // body is required and must decode as J.Block.
+        J.Block body = (J.Block) read();
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypeLiteral(id, prefix, markers, body, initialType);
+    }
+
+
+    private JS.TypeOf readTypeOf(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // expression is required and read directly, then its type key.
+        Expression expression = (Expression) read();
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypeOf(id, prefix, markers, expression, initialType);
+    }
+
+
+    private JS.TypeOperator readTypeOperator(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // An ordinal into TypeOperator.Type, with the same out-of-range and reordering rules as
+        // the assignment token in readPropertyAssignment.
+        JS.TypeOperator.Type operator = JS.TypeOperator.Type.values()[input.readSignedVarInt()];
+        JLeftPadded expression = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypeOperator(id, prefix, markers, operator, expression);
+    }
+
+
+    private JS.TypePredicate readTypePredicate(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // asserts comes before the parameter name and expression after it; both padded values use
+        // the same nullable helper.
+        JLeftPadded asserts = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        // parameterName is required and must decode as J.Identifier.
+        J.Identifier parameterName = (J.Identifier) read();
+        JLeftPadded expression = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypePredicate(id, prefix, markers, asserts, parameterName, expression, initialType);
+    }
+
+
+    private JS.TypeQuery readTypeQuery(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // shapeName is required, then typeArguments may be absent, then the type key.
+        TypeTree shapeName = (TypeTree) read();
+        JContainer typeArguments = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypeQuery(id, prefix, markers, shapeName, typeArguments, initialType);
+    }
+
+
+    private JS.TypeTreeExpression readTypeTreeExpression(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The wrapped expression is the only field after the header.
+        Expression expression = (Expression) read();
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.TypeTreeExpression(id, prefix, markers, expression);
+    }
+
+
+    private JS.Union readUnion(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Each member keeps the Space that follows it inside its JRightPadded wrapper.
+        List types = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType initialType = typeTable.getType(input.readSignedVarInt());
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.Union(id, prefix, markers, types, initialType);
+    }
+
+
+    private JS.Void readVoid(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // expression is required, and no type key is read for this node.
+        Expression expression = (Expression) read();
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.Void(id, prefix, markers, expression);
+    }
+
+
+    private JS.WithStatement readWithStatement(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Cast to J.ControlParentheses; body is right-padded, so the Space after the statement
+        // travels with it.
+        J.ControlParentheses expression = (J.ControlParentheses) read();
+        JRightPadded body = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JS.WithStatement(id, prefix, markers, expression, body);
+    }
+
+
+    private JSX.Attribute readJsxAttribute(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        NameTree key = (NameTree) read();
+        // value goes through the nullable left-padded helper, so any absence is encoded inside
+        // that helper and not by a flag here.
+        JLeftPadded value = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JSX.Attribute(id, prefix, markers, key, value);
+    }
+
+
+    private JSX.EmbeddedExpression readJsxEmbeddedExpression(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The expression is held in a right-padding wrapper, and it is the only field after the
+        // header.
+        JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JSX.EmbeddedExpression(id, prefix, markers, expression);
+    }
+
+
+    private JSX.NamespacedName readJsxNamespacedName(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // namespace is required and must decode as J.Identifier; name follows as a nullable
+        // left-padded value.
+        J.Identifier namespace = (J.Identifier) read();
+        JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JSX.NamespacedName(id, prefix, markers, namespace, name);
+    }
+
+
+    private JSX.SpreadAttribute readJsxSpreadAttribute(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // A second Space, dots, is read right after markers with the non-nullable readSpace, so it
+        // must always be in the stream.
+        Space dots = (Space) readSpace(Space.class);
+        JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JSX.SpreadAttribute(id, prefix, markers, dots, expression);
+    }
+
+
+    private JSX.Tag readJsxTag(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JContainer typeArguments = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // closingNameAnnotations uses readSpace and is always present, while beforeSlash and
+        // afterName use readNullableSpace.
+        Space closingNameAnnotations = (Space) readSpace(Space.class);
+        List attributes = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Space beforeSlash = (Space) readNullableSpace(Space.class);
+        // children is read with the nullable list helper, unlike attributes just above it.
+        List children = readNullableTreeList();
+        JLeftPadded closingName = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Space afterName = (Space) readNullableSpace(Space.class);
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new JSX.Tag(id, prefix, markers, name, typeArguments, closingNameAnnotations, attributes, beforeSlash, children, closingName, afterName);
+    }
+
+
+    private Jcl.Comment readJclComment(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // readSpace is given the jcl Space class, and its result is cast to that type rather than
+        // to the java Space type the other readers use.
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // text is required and must decode as Jcl.Word.
+        Jcl.Word text = (Jcl.Word) read();
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new Jcl.Comment(id, prefix, markers, text);
+    }
+
+
+    private Jcl.CompilationUnit readJclCompilationUnit(int treeSize) {
+        int __start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Unlike the other readers, source path and file attributes are read between the id and
+        // the prefix, so the writer must emit them in this position.
+        Path sourcePath = readPath();
+        FileAttributes fileAttributes = readFileAttributes();
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The charset is kept as a name string and passed to the constructor without conversion;
+        // the BOM flag and checksum follow it.
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        List content = readTreeList();
+        // eof is always read after content, even when the content list is empty.
+        org.openrewrite.jcl.tree.Space eof = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+
+        // Skip any remaining bytes of this subtree:
+        input.setPosition(__start + treeSize);
+
+        return new Jcl.CompilationUnit(id, sourcePath, fileAttributes, prefix, markers, charsetName, charsetBomMarked, checksum, content, eof);
+    }
+
+/*
+ * Decodes a serialized syntax tree back into JCL, JSON and Kotlin node objects, with one private
+ * reader per node kind. Each reader takes the byte length of its node's subtree and notes where
+ * those bytes begin on the shared ByteReader. It then reads the node's properties in a fixed order
+ * and passes nested nodes to the generic read, list, padded and container helpers, which recurse
+ * into further readers. Java types are not stored inline; they are looked up through the
+ * TypeTableReader by a signed varint. Every reader finishes by seeking to its start plus the
+ * subtree size, so the stream is left at the next sibling however many bytes the properties
+ * consumed.
+ */
+/**
+ * All readers share one cursor, so decoding must be strictly sequential: each reader leaves the
+ * position at the end of its subtree, and the caller continues from there. Interleaving two
+ * decodes on one instance would move that cursor under both of them.
+ */
+
+    /**
+     * Layout is a 16-byte id, prefix whitespace, markers and one nested Word node. The JCL readers
+     * below for DataDefinitionStream, JclStatement, Jes2, Jes3 and Unknown share this exact shape
+     * and differ only in the node they construct.
+     */
+    private Jcl.ControlM readJclControlM(int subtreeSize) {
+        // Captured before any property is read so the final seek can be computed. For example,
+        // with start 100 and subtreeSize 42 the stream ends at 142 even if the properties consumed
+        // only 39 bytes, so the 3 remaining bytes are skipped.
+        int start = input.getPosition();
+
+        // Per the UUID(long, long) constructor, the first long is the most significant half and
+        // the second the least significant, so swapping the two reads would produce a different
+        // id.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // readSpace is handed the JCL Space class, and the cast to the JCL Space type relies on
+        // the result being of that kind.
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        // The child is decoded through the generic read entry. The cast throws ClassCastException
+        // if the stream holds any node other than a Word at this point.
+        Jcl.Word text = (Jcl.Word) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Jcl.ControlM(id, prefix, markers, text);
+    }
+
+    /**
+     * Same id, prefix, markers and Word layout as ControlM; here the nested Word is stored as the
+     * node's name.
+     */
+    private Jcl.DataDefinitionStream readJclDataDefinitionStream(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Jcl.Word name = (Jcl.Word) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Jcl.DataDefinitionStream(id, prefix, markers, name);
+    }
+
+    /**
+     * Identical byte layout to readJclDataDefinitionStream; only the constructed node type
+     * differs.
+     */
+    private Jcl.JclStatement readJclStatement(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Jcl.Word name = (Jcl.Word) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Jcl.JclStatement(id, prefix, markers, name);
+    }
+
+    private Jcl.Jes2 readJclJes2(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Jcl.Word text = (Jcl.Word) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Jcl.Jes2(id, prefix, markers, text);
+    }
+
+    private Jcl.Jes3 readJclJes3(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Jcl.Word text = (Jcl.Word) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Jcl.Jes3(id, prefix, markers, text);
+    }
+
+    /**
+     * Same four-property layout as the other JCL readers, ending in one Word child.
+     */
+    private Jcl.Unknown readJclUnknown(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        Jcl.Word text = (Jcl.Word) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Jcl.Unknown(id, prefix, markers, text);
+    }
+
+    /**
+     * The JCL readers bottom out here. The last property is an inline string rather than a
+     * recursive read, so a Word subtree contains no child nodes.
+     */
+    private Jcl.Word readJclWord(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.jcl.tree.Space prefix = (org.openrewrite.jcl.tree.Space) readSpace(org.openrewrite.jcl.tree.Space.class);
+        Markers markers = readMarkers();
+        String text = input.readString();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Jcl.Word(id, prefix, markers, text);
+    }
+
+    /**
+     * Values are read as a right-padded list. The two class names tell the list reader to build
+     * JsonRightPadded wrappers carrying JSON whitespace, and the raw List reaches the constructor
+     * unchecked.
+     */
+    private Json.Array readJsonArray(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.json.tree.Space prefix = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+        Markers markers = readMarkers();
+        List values = readRightPaddedList("org.openrewrite.json.tree.JsonRightPadded", "org.openrewrite.json.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Json.Array(id, prefix, markers, values);
+    }
+
+    /**
+     * Unlike other JSON nodes, the document carries file-level data between its markers and its
+     * value: a charset name, a byte-order-mark flag, a checksum and file attributes. The source
+     * path comes earlier, right after the id. All of these must be read in exactly the order the
+     * bytes were written.
+     */
+    private Json.Document readJsonDocument(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // The path sits before the prefix here, whereas the Kotlin compilation unit reads its Path
+        // after the markers. Each reader must follow its own node's layout.
+        Path sourcePath = readPath();
+        org.openrewrite.json.tree.Space prefix = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+        Markers markers = readMarkers();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        FileAttributes fileAttributes = readFileAttributes();
+        // The single top-level value, read polymorphically, so any JsonValue node kind may appear
+        // here.
+        JsonValue values = (JsonValue) read();
+        // Trailing whitespace up to end of file is read last, after the whole value subtree.
+        org.openrewrite.json.tree.Space eof = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Json.Document(id, sourcePath, prefix, markers, charsetName, charsetBomMarked, checksum, fileAttributes, values, eof);
+    }
+
+    /**
+     * Carries no payload beyond id, prefix and markers, so subtreeSize covers only those
+     * properties.
+     */
+    private Json.Empty readJsonEmpty(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.json.tree.Space prefix = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+        Markers markers = readMarkers();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Json.Empty(id, prefix, markers);
+    }
+
+    private Json.Identifier readJsonIdentifier(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.json.tree.Space prefix = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+        Markers markers = readMarkers();
+        // The identifier text is stored inline as a string, so this node has no child subtree.
+        String name = input.readString();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Json.Identifier(id, prefix, markers, name);
+    }
+
+    /**
+     * Members use the same right-padded list encoding, with the same class names, as the values of
+     * readJsonArray.
+     */
+    private Json.JsonObject readJsonObject(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.json.tree.Space prefix = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+        Markers markers = readMarkers();
+        List members = readRightPaddedList("org.openrewrite.json.tree.JsonRightPadded", "org.openrewrite.json.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Json.JsonObject(id, prefix, markers, members);
+    }
+
+    private Json.Literal readJsonLiteral(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.json.tree.Space prefix = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+        Markers markers = readMarkers();
+        // Two plain strings are read back to back, the value and then the source. Both are
+        // strings, so reading them in the opposite order would silently exchange them rather than
+        // fail.
+        String value = input.readString();
+        String source = input.readString();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Json.Literal(id, prefix, markers, value, source);
+    }
+
+    private Json.Member readJsonMember(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.json.tree.Space prefix = (org.openrewrite.json.tree.Space) readSpace(org.openrewrite.json.tree.Space.class);
+        Markers markers = readMarkers();
+        // The key comes wrapped with its trailing whitespace and is read through the right-padded
+        // helper. It precedes the value node in the stream.
+        JsonRightPadded key = (JsonRightPadded) readNullableRightPadded("org.openrewrite.json.tree.JsonRightPadded", "org.openrewrite.json.tree.Space");
+        JsonValue value = (JsonValue) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new Json.Member(id, prefix, markers, key, value);
+    }
+
+    /**
+     * Has no prefix of its own: the id and markers are followed directly by the annotation list
+     * and the annotated expression.
+     */
+    private K.AnnotatedExpression readKAnnotatedExpression(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        // Annotations are a plain tree list with no padding wrappers, unlike the right-padded
+        // lists read for JSON arrays and objects.
+        List annotations = readTreeList();
+        Expression expression = (Expression) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.AnnotatedExpression(id, markers, annotations, expression);
+    }
+
+    private K.AnnotationType readKAnnotationType(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded modifier = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        J.Annotation annotation = (J.Annotation) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.AnnotationType(id, prefix, markers, modifier, annotation);
+    }
+
+    /**
+     * Reads, in order, the left operand, the operator wrapped with its leading whitespace, the
+     * right operand, the Space named after, and finally the result type.
+     */
+    private K.Binary readKBinary(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression left = (Expression) read();
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression right = (Expression) read();
+        Space after = (Space) readSpace(Space.class);
+        // The type is not serialized inline. A signed varint is read and passed to
+        // typeTable.getType, and whatever that returns becomes the node's type.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.Binary(id, prefix, markers, left, operator, right, after, type);
+    }
+
+    /**
+     * Wraps a Java class declaration and a TypeConstraints node, both read through the generic
+     * read entry. The constraints are read unconditionally here, whereas readKProperty first
+     * checks a flag.
+     */
+    private K.ClassDeclaration readKClassDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        J.ClassDeclaration classDeclaration = (J.ClassDeclaration) read();
+        K.TypeConstraints typeConstraints = (K.TypeConstraints) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.ClassDeclaration(id, markers, classDeclaration, typeConstraints);
+    }
+
+    private K.CompilationUnit readKCompilationUnit(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // The source path appears twice in different forms: first as a string right after the id,
+        // then as a Path after the markers. Both are passed to the constructor in that order.
+        String sourcePath = input.readString();
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Path sourcePathPath = readPath();
+        FileAttributes fileAttributes = readFileAttributes();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        // Annotations, package declaration, imports and statements follow in that order, and
+        // endOfFile closes the unit, matching the constructor's argument order.
+        List annotations = readTreeList();
+        JRightPadded packageDeclaration = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List imports = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List statements = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Space endOfFile = (Space) readSpace(Space.class);
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.CompilationUnit(id, sourcePath, prefix, markers, sourcePathPath, fileAttributes, charsetName, charsetBomMarked, checksum, annotations, packageDeclaration, imports, statements, endOfFile);
+    }
+
+    private K.Constructor readKConstructor(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        J.MethodDeclaration constructor = (J.MethodDeclaration) read();
+        // The delegation is read as a left-padded wrapper immediately after the wrapped method
+        // declaration, with no other property between them.
+        JLeftPadded delegation = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.Constructor(id, markers, constructor, delegation);
+    }
+
+    private K.ConstructorInvocation readKConstructorInvocation(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        TypeTree typeTree = (TypeTree) read();
+        // Container reads take three class names: the container itself, the wrapper for each
+        // element, and the whitespace kind. This lets one generic helper build Java containers.
+        JContainer arguments = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.ConstructorInvocation(id, prefix, markers, typeTree, arguments);
+    }
+
+    private K.DelegatedSuperType readKDelegatedSuperType(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        TypeTree typeTree = (TypeTree) read();
+        // The Space named by is read between the type tree and the delegate expression, so it
+        // occupies a fixed place between those two children.
+        Space by = (Space) readSpace(Space.class);
+        Expression delegate = (Expression) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.DelegatedSuperType(id, markers, typeTree, by, delegate);
+    }
+
+    private K.DestructuringDeclaration readKDestructuringDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.VariableDeclarations variableDeclarations = (J.VariableDeclarations) read();
+        // The initializer is a container of right-padded elements that follows the variable
+        // declarations subtree.
+        JContainer initializer = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.DestructuringDeclaration(id, prefix, markers, variableDeclarations, initializer);
+    }
+
+    /**
+     * Only an id and one child are stored, with no prefix or markers, so subtreeSize covers 16 id
+     * bytes plus the child's bytes.
+     */
+    private K.ExpressionStatement readKExpressionStatement(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Expression expression = (Expression) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.ExpressionStatement(id, expression);
+    }
+
+    private K.FunctionType.Parameter readKFunctionTypeParameter(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        // readFlag decides whether a name node follows. When the flag is false, nothing is read
+        // for the name and null is passed, so the type tree is the next item in the stream.
+        J.Identifier name = input.readFlag() ? (J.Identifier) read() : null;
+        TypeTree typeTree = (TypeTree) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.FunctionType.Parameter(id, markers, name, typeTree);
+    }
+
+    /**
+     * Reads eight properties in a fixed order. Modifiers and parameters are plain tree lists,
+     * while the return type, bounds, receiver whitespace and receiver type each go through a
+     * padded, container or space helper.
+     */
+    private K.FunctionType readKFunctionType(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List modifiers = readTreeList();
+        List parameters = readTreeList();
+        JRightPadded returnType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer bounds = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // This uses the nullable space helper rather than readSpace, which every other Space
+        // property in this class uses.
+        Space receiver = (Space) readNullableSpace(Space.class);
+        JRightPadded receiverType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.FunctionType(id, prefix, markers, modifiers, parameters, returnType, bounds, receiver, receiverType);
+    }
+
+    private K.ListLiteral readKListLiteral(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // As in readKBinary, the list's type is resolved from a signed varint through the type
+        // table after the elements container.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.ListLiteral(id, prefix, markers, elements, type);
+    }
+
+    private K.MethodDeclaration readKMethodDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        J.MethodDeclaration methodDeclaration = (J.MethodDeclaration) read();
+        // Like readKClassDeclaration, this pairs a Java declaration with an unconditionally read
+        // TypeConstraints node.
+        K.TypeConstraints typeConstraints = (K.TypeConstraints) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.MethodDeclaration(id, markers, methodDeclaration, typeConstraints);
+    }
+
+    private K.MultiAnnotationType readKMultiAnnotationType(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded modifier = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The modifier wrapper comes before the annotations container; both are read through the
+        // generic Java padded and container helpers.
+        JContainer annotations = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.MultiAnnotationType(id, prefix, markers, modifier, annotations);
+    }
+
+    private K.Property readKProperty(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The first property is named modifier but is read as a container, unlike the single
+        // right-padded modifier in readKAnnotationType.
+        JContainer modifier = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded variableDeclaration = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // Of this node's optional children, only typeConstraints is gated by an explicit flag
+        // here. When the flag is false, no bytes are consumed for it and null is passed.
+        K.TypeConstraints typeConstraints = input.readFlag() ? (K.TypeConstraints) read() : null;
+        JContainer accessors = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded initializer = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.Property(id, prefix, markers, modifier, variableDeclaration, typeConstraints, accessors, initializer);
+    }
+
+    private K.Return readKReturn(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        J.Return retrn = (J.Return) read();
+        // The label is optional and gated by readFlag. When it is absent, the wrapped return
+        // statement is the node's only child.
+        J.Identifier label = input.readFlag() ? (J.Identifier) read() : null;
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.Return(id, retrn, label);
+    }
+
+    /**
+     * Prefix and markers come first, followed by a single expression child.
+     */
+    private K.SpreadArgument readKSpreadArgument(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.SpreadArgument(id, prefix, markers, expression);
+    }
+
+    /**
+     * Has the same shape as readKExpressionStatement: an id and one Statement child, with no
+     * prefix or markers.
+     */
+    private K.StatementExpression readKStatementExpression(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Statement statement = (Statement) read();
+
+        // Ensure we are positioned correctly after reading properties
+        input.setPosition(start + subtreeSize);
+
+        return new K.StatementExpression(id, statement);
+    }
+
+/*
+ * Decodes one node record at a time from a sequential byte stream: every private reader captures
+ * the offset where its record starts, reads the id, whitespace and markers, then its child fields
+ * in a fixed order. Nested nodes come back through read() and the padded, container and list
+ * helpers, and JavaType fields are resolved by index through the shared type table. Each reader
+ * finishes by seeking to its start plus descriptorEnd, so the cursor lands on the next record
+ * whatever the fields consumed. Reads must follow the exact order in which the bytes were written,
+ * or every later value is misread.
+ */
+// Rebuilds Kotlin, properties and protobuf tree nodes from the serialized byte stream.
+
+    /**
+     * Unlike the other Kotlin readers, prefix and after go through readNullableSpace, so either
+     * may come back null. For example, a record starting at offset 200 with descriptorEnd 57
+     * leaves the cursor at 257, however many bytes the fields used.
+     */
+    private org.openrewrite.kotlin.tree.K.StringTemplate.Expression readKStringTemplateExpression(int descriptorEnd) {
+        // The start is taken before the id because the final seek is relative to it; taking it
+        // after the id would land 16 bytes too far.
+        int subtreeStart = input.getPosition();
+        // The two longs are the most and then the least significant bits, so the writer must emit
+        // them in that order.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readNullableSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        // The child is decoded through the generic read(), which handles its own nested record; if
+        // that record is not a J, the cast throws ClassCastException.
+        org.openrewrite.java.tree.J tree = (org.openrewrite.java.tree.J) read();
+        org.openrewrite.java.tree.Space after = (org.openrewrite.java.tree.Space) readNullableSpace(org.openrewrite.java.tree.Space.class);
+        // raw is the last field of the record; moving this read ahead of the child or the space
+        // would misalign all three values.
+        boolean raw = input.readBoolean();
+        // Seeking to start plus descriptorEnd skips any bytes of this record left unread, so the
+        // caller's next read begins at the following record.
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.StringTemplate.Expression(id, prefix, markers, tree, after, raw);
+    }
+
+    /**
+     * The prefix here uses readSpace rather than the nullable variant, and the record then holds
+     * the delimiter string, a list of child trees and a type index, in that order.
+     */
+    private org.openrewrite.kotlin.tree.K.StringTemplate readKStringTemplate(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        String when = input.readString();
+        List statements = readTreeList();
+        // The type is stored as a signed varint index rather than inline, so the same JavaType can
+        // be shared across many nodes through typeTable.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.StringTemplate(id, prefix, markers, when, statements, type);
+    }
+
+    /**
+     * labelBlock is optional: a presence flag precedes it, and the type index is read straight
+     * after whatever the flag decided.
+     */
+    private org.openrewrite.kotlin.tree.K.This readKThis(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        // When the flag is false no child bytes exist and the field is null; when true, a full
+        // Identifier record follows and is decoded before the type index.
+        org.openrewrite.java.tree.J.Identifier labelBlock = input.readFlag() ? (org.openrewrite.java.tree.J.Identifier) read() : null;
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.This(id, prefix, markers, labelBlock, type);
+    }
+
+    /**
+     * Modifiers come before leading annotations and the name is required, while the type
+     * parameters and the initializer go through nullable helpers and may be null.
+     */
+    private org.openrewrite.kotlin.tree.K.TypeAlias readKTypeAlias(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        List modifiers = readTreeList();
+        List leadingAnnotations = readTreeList();
+        org.openrewrite.java.tree.J.Identifier name = (org.openrewrite.java.tree.J.Identifier) read();
+        // The three class names select the container, padded-element and space types for the
+        // helper; the same helper is called with protobuf names further down.
+        JContainer typeParameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer","org.openrewrite.java.tree.JRightPadded","org.openrewrite.java.tree.Space");
+        JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded","org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.TypeAlias(id, prefix, markers, modifiers, leadingAnnotations, name, typeParameters, initializer, type);
+    }
+
+    /**
+     * This record carries no prefix: markers follow the id directly, so reading a space here would
+     * shift every later field.
+     */
+    private org.openrewrite.kotlin.tree.K.TypeConstraints readKTypeConstraints(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Markers markers = readMarkers();
+        
+        JContainer typeConstraints = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer","org.openrewrite.java.tree.JRightPadded","org.openrewrite.java.tree.Space");
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.TypeConstraints(id, markers, typeConstraints);
+    }
+
+    /**
+     * The shortest Kotlin record: only an id and one required child, with no prefix, markers or
+     * type index encoded.
+     */
+    private org.openrewrite.kotlin.tree.K.TypeParameterExpression readKTypeParameterExpression(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.J.TypeParameter typeParameter = (org.openrewrite.java.tree.J.TypeParameter) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.TypeParameterExpression(id, typeParameter);
+    }
+
+    /**
+     * The operator is read as a nullable left-padded value before the required operand, and the
+     * type index closes the record.
+     */
+    private org.openrewrite.kotlin.tree.K.Unary readKUnary(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded","org.openrewrite.java.tree.Space");
+        Expression expression = (org.openrewrite.java.tree.Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.Unary(id, prefix, markers, operator, expression, type);
+    }
+
+    /**
+     * The subject is optional behind a presence flag, while the branches block is always present
+     * and read next.
+     */
+    private org.openrewrite.kotlin.tree.K.When readKWhen(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        // A false flag yields a null subject and no bytes consumed, so the block record follows
+        // immediately.
+        org.openrewrite.java.tree.J.ControlParentheses subject = input.readFlag() ? (org.openrewrite.java.tree.J.ControlParentheses) read() : null;
+        org.openrewrite.java.tree.J.Block branches = (org.openrewrite.java.tree.J.Block) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.When(id, prefix, markers, subject, branches, type);
+    }
+
+    /**
+     * Both the conditions container and the body use nullable helpers, and no type index is stored
+     * for a branch.
+     */
+    private org.openrewrite.kotlin.tree.K.WhenBranch readKWhenBranch(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        JContainer conditions = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer","org.openrewrite.java.tree.JRightPadded","org.openrewrite.java.tree.Space");
+        JRightPadded body = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded","org.openrewrite.java.tree.Space");
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new org.openrewrite.kotlin.tree.K.WhenBranch(id, prefix, markers, conditions, body);
+    }
+
+    /**
+     * Properties nodes store the prefix as a plain String rather than a Space object, and the
+     * delimiter as an index into the enum's constants.
+     */
+    private Properties.Comment readPropertiesComment(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        
+        // The index selects by position in values(): 0 gives the first constant, 1 the second. An
+        // index outside the range throws ArrayIndexOutOfBoundsException, and reordering the enum
+        // changes what stored data means.
+        Properties.Comment.Delimiter delimiter = Properties.Comment.Delimiter.values()[input.readSignedVarInt()];
+        String message = input.readString();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Properties.Comment(id, prefix, markers, delimiter, message);
+    }
+
+    /**
+     * Two plain strings hold the whitespace around the equals sign, the delimiter is optional, and
+     * the value is always present.
+     */
+    private Properties.Entry readPropertiesEntry(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        
+        String beforeEquals = input.readString();
+        String afterEquals = input.readString();
+        // A false flag gives a null delimiter without reading an index; when true, the index is
+        // resolved by position in values(), as for comments.
+        Properties.Entry.Delimiter delimiter = input.readFlag() ? Properties.Entry.Delimiter.values()[input.readSignedVarInt()] : null;
+        // The value comes from readPropertiesValue instead of read(), with no presence flag, so
+        // the stream must always hold a value here.
+        Properties.Value value = readPropertiesValue();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Properties.Entry(id, prefix, markers, beforeEquals, afterEquals, delimiter, value);
+    }
+
+    /**
+     * The slot after the id is a string named charset, read before the markers; the path, content
+     * list and end-of-file text follow.
+     */
+    private Properties.File readPropertiesFile(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String charset = input.readString();
+        Markers markers = readMarkers();
+        
+        Path sourcePath = readPath();
+        List content = readTreeList();
+        String eof = input.readString();
+        // charsetBomMarked is read as a string here, not a boolean, and the boolean that follows
+        // is the path check flag.
+        String charsetBomMarked = input.readString();
+        boolean looksLikePropertyFilePath = input.readBoolean();
+        FileAttributes fileAttributes = readFileAttributes();
+        // Attributes and checksum close the record; both come through their own helpers after all
+        // the tree content.
+        Checksum checksum = readChecksum();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Properties.File(id, charset, markers, sourcePath, content, eof, charsetBomMarked, looksLikePropertyFilePath, fileAttributes, checksum);
+    }
+
+    /**
+     * The protobuf Space class is passed to readSpace, so the prefix and end spaces are protobuf
+     * spaces, not Java ones.
+     */
+    private Proto.Block readProtoBlock(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        // Statements are a right-padded list built with the protobuf padded and space classes, and
+        // the end space is read only after the whole list.
+        List statements = readRightPaddedList("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        org.openrewrite.protobuf.tree.Space end = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Block(id, prefix, markers, statements, end);
+    }
+
+    /**
+     * sign and source are two separate strings read in that order; nothing here parses the
+     * constant's text.
+     */
+    private Proto.Constant readProtoConstant(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        String sign = input.readString();
+        String source = input.readString();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Constant(id, prefix, markers, sign, source);
+    }
+
+    /**
+     * Unlike the other protobuf nodes, the source path and file attributes come before the prefix
+     * and markers, matching the constructor's argument order.
+     */
+    private Proto.Document readProtoDocument(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Path sourcePath = readPath();
+        FileAttributes fileAttributes = readFileAttributes();
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        // The syntax node is required and is read before the statements, so a document record
+        // always begins its content with it.
+        Proto.Syntax syntax = (org.openrewrite.protobuf.tree.Proto.Syntax) read();
+        List statements = readRightPaddedList("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        // The eof space follows the statement list and holds whatever follows the last statement.
+        org.openrewrite.protobuf.tree.Space eof = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Document(id, sourcePath, fileAttributes, prefix, markers, charsetName, charsetBomMarked, checksum, syntax, statements, eof);
+    }
+
+    /**
+     * Only the common header is read, yet the final seek is still needed to skip any remaining
+     * bytes of the record.
+     */
+    private Proto.Empty readProtoEmpty(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Empty(id, prefix, markers);
+    }
+
+    /**
+     * The name and body are both required children, read through read() in that order and cast to
+     * Identifier and Block.
+     */
+    private Proto.Enum readProtoEnum(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        Proto.Identifier name = (org.openrewrite.protobuf.tree.Proto.Identifier) read();
+        Proto.Block body = (Proto.Block) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Enum(id, prefix, markers, name, body);
+    }
+
+    /**
+     * The identifier is a nullable right-padded value, the constant is required, and the options
+     * container may be null.
+     */
+    private Proto.EnumField readProtoEnumField(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        ProtoRightPadded identifier = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        Proto.Constant constant = (org.openrewrite.protobuf.tree.Proto.Constant) read();
+        ProtoContainer options = (ProtoContainer) readNullableContainer("org.openrewrite.protobuf.tree.ProtoContainer","org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.EnumField(id, prefix, markers, identifier, constant, options);
+    }
+
+    /**
+     * A required full identifier is followed by a required body block.
+     */
+    private Proto.Extend readProtoExtend(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        Proto.FullIdentifier fullIdentifier = (org.openrewrite.protobuf.tree.Proto.FullIdentifier) read();
+        Proto.Block body = (Proto.Block) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Extend(id, prefix, markers, fullIdentifier, body);
+    }
+
+    /**
+     * The single field may be either an identifier or a parenthesized form; it is read as one
+     * nullable right-padded value.
+     */
+    private Proto.ExtensionName readProtoExtensionName(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        ProtoRightPadded identifierOrParenthesized = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.ExtensionName(id, prefix, markers, identifierOrParenthesized);
+    }
+
+    /**
+     * The label is optional behind a presence flag; the type must decode to a TypeTree, and the
+     * identifier, constant and options follow as for enum fields.
+     */
+    private Proto.Field readProtoField(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        // A false flag means no label record exists, so the type record is read next.
+        Proto.Keyword label = input.readFlag() ? (org.openrewrite.protobuf.tree.Proto.Keyword) read() : null;
+        org.openrewrite.protobuf.tree.TypeTree type = (org.openrewrite.protobuf.tree.TypeTree) read();
+        ProtoRightPadded identifier = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        Proto.Constant constant = (org.openrewrite.protobuf.tree.Proto.Constant) read();
+        ProtoContainer options = (ProtoContainer) readNullableContainer("org.openrewrite.protobuf.tree.ProtoContainer","org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Field(id, prefix, markers, label, type, identifier, constant, options);
+    }
+
+    /**
+     * The left side is a nullable right-padded value and the right side a required identifier.
+     */
+    private Proto.FullIdentifier readProtoFullIdentifier(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        ProtoRightPadded left = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        Proto.Identifier right = (org.openrewrite.protobuf.tree.Proto.Identifier) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.FullIdentifier(id, prefix, markers, left, right);
+    }
+
+    /**
+     * The name is stored as a plain string after the common header.
+     */
+    private Proto.Identifier readProtoIdentifier(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        String name = input.readString();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Identifier(id, prefix, markers, name);
+    }
+
+    /**
+     * The modifier keyword is optional behind a presence flag, and the package name is a nullable
+     * right-padded value.
+     */
+    private Proto.Import readProtoImport(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        Proto.Keyword modifier = input.readFlag() ? (org.openrewrite.protobuf.tree.Proto.Keyword) read() : null;
+        ProtoRightPadded packageName = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Import(id, prefix, markers, modifier, packageName);
+    }
+
+    /**
+     * The keyword text is a plain string after the common header.
+     */
+    private Proto.Keyword readProtoKeyword(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        String keyword = input.readString();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Keyword(id, prefix, markers, keyword);
+    }
+
+    /**
+     * Four right-padded values are read with the same helper and identical arguments, so only
+     * their position tells type, key type, value type and identifier apart; swapping two reads
+     * silently swaps the fields.
+     */
+    private Proto.MapField readProtoMapField(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        ProtoRightPadded type = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        ProtoRightPadded keyType = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        ProtoRightPadded valueType = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        ProtoRightPadded identifier = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        Proto.Constant constant = (org.openrewrite.protobuf.tree.Proto.Constant) read();
+        ProtoContainer options = (ProtoContainer) readNullableContainer("org.openrewrite.protobuf.tree.ProtoContainer","org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.MapField(id, prefix, markers, type, keyType, valueType, identifier, constant, options);
+    }
+
+    /**
+     * A required identifier is followed by a required body block, the same layout as an enum.
+     */
+    private Proto.Message readProtoMessage(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        Proto.Identifier name = (org.openrewrite.protobuf.tree.Proto.Identifier) read();
+        Proto.Block body = (Proto.Block) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Message(id, prefix, markers, name, body);
+    }
+
+    /**
+     * Same layout as a message: a required identifier followed by a required block.
+     */
+    private Proto.OneOf readProtoOneOf(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        Proto.Identifier identifier = (org.openrewrite.protobuf.tree.Proto.Identifier) read();
+        Proto.Block block = (Proto.Block) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.OneOf(id, prefix, markers, identifier, block);
+    }
+
+    /**
+     * A nullable right-padded identifier is followed by a required constant.
+     */
+    private Proto.Option readProtoOption(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        ProtoRightPadded identifier = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        Proto.Constant constant = (org.openrewrite.protobuf.tree.Proto.Constant) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Option(id, prefix, markers, identifier, constant);
+    }
+
+    /**
+     * The constant read here fills the constructor's icon argument.
+     */
+    private Proto.OptionDeclaration readProtoOptionDeclaration(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        ProtoRightPadded identifier = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded","org.openrewrite.protobuf.tree.Space");
+        Proto.Constant icon = (org.openrewrite.protobuf.tree.Proto.Constant) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.OptionDeclaration(id, prefix, markers, identifier, icon);
+    }
+
+    /**
+     * The package name is a single required full identifier after the common header.
+     */
+    private Proto.Package readProtoPackage(int descriptorEnd) {
+        int subtreeStart = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        
+        Proto.FullIdentifier packageName = (org.openrewrite.protobuf.tree.Proto.FullIdentifier) read();
+        input.setPosition(subtreeStart + descriptorEnd);
+        return new Proto.Package(id, prefix, markers, packageName);
+    }
+
+/*
+ * Rebuilds protobuf and Python syntax-tree nodes from a positional byte stream, with one private
+ * reader per node kind. Every reader follows the same layout. It notes the start position, reads a
+ * 128-bit id as two longs, then the prefix whitespace and markers, then the node's own fields in a
+ * fixed order. Finally it seeks to the start plus the given subtree size. Child nodes are read
+ * recursively through read() and the padded, container and list helpers, while JavaType references
+ * are stored as integer indexes and resolved through the shared typeTable. Because fields carry no
+ * tags, each reader's call order must match the order in which the record was written, field for
+ * field.
+ */
+// Reads serialized records back into protobuf and Python tree nodes.
+
+    // Proto nodes
+    private Proto.Primitive readPrimitive2(int subtreeSize) {
+        // Remember where the record body begins; the final setPosition adds subtreeSize to it, so
+        // the cursor ends where the written size says the record ends, however many bytes were
+        // consumed here. For example, start 200 and subtreeSize 57 leave the cursor at 257.
+        int start = input.getPosition();
+        // The id is stored as two longs, the most significant half first, matching the argument
+        // order of the UUID(long, long) constructor.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Protobuf nodes use the protobuf Space type, so that class is passed in and the result is
+        // cast back to it; the Python readers below pass the Java tree's Space instead.
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        // The enum is stored as its ordinal, so the constant order of Proto.Primitive.Type must
+        // match the order used when writing. An ordinal of 0 yields the first constant, and an
+        // ordinal outside the array throws ArrayIndexOutOfBoundsException.
+        Proto.Primitive.Type type = Proto.Primitive.Type.values()[input.readSignedVarInt()];
+        // Seeking instead of trusting the cursor keeps the stream aligned with the written size,
+        // so unread trailing bytes in this record cannot shift the start of the next read.
+        input.setPosition(start + subtreeSize);
+        return new Proto.Primitive(id, prefix, markers, type);
+    }
+
+    /**
+     * Reads the padded "to" side before the "from" constant; swapping these two calls would decode
+     * each field from the other's bytes.
+     */
+    private Proto.Range readRange2(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        // The class names are passed as strings to select the protobuf padding and space types for
+        // this helper.
+        ProtoRightPadded to = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded", "org.openrewrite.protobuf.tree.Space");
+        Proto.Constant from = (Proto.Constant) read();
+        input.setPosition(start + subtreeSize);
+        return new Proto.Range(id, prefix, markers, to, from);
+    }
+
+    private Proto.Reserved readReserved(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        // Container reads take three class names: the container, its padded element wrapper and
+        // the space type, all from the protobuf family here.
+        ProtoContainer tokens = (ProtoContainer) readNullableContainer("org.openrewrite.protobuf.tree.ProtoContainer", "org.openrewrite.protobuf.tree.ProtoRightPadded", "org.openrewrite.protobuf.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Proto.Reserved(id, prefix, markers, tokens);
+    }
+
+    private Proto.Rpc readRpc(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        Proto.Identifier name = (Proto.Identifier) read();
+        Proto.RpcInOut in = (Proto.RpcInOut) read();
+        Proto.Keyword rpcTokenKeyword = (Proto.Keyword) read();
+        Proto.RpcInOut out = (Proto.RpcInOut) read();
+        // Optional child: a flag comes first, and when it is false no node bytes follow and block
+        // stays null. The name, in, keyword and out children before it are read with no flag, in
+        // that order.
+        Proto.Block block = input.readFlag() ? (Proto.Block) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Proto.Rpc(id, prefix, markers, name, in, rpcTokenKeyword, out, block);
+    }
+
+    private Proto.RpcInOut readRpcInOut(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        // streamToken exists only if its flag is set; when the flag is clear, the type padding
+        // follows directly after the flag.
+        Proto.Keyword streamToken = input.readFlag() ? (Proto.Keyword) read() : null;
+        ProtoRightPadded type = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded", "org.openrewrite.protobuf.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Proto.RpcInOut(id, prefix, markers, streamToken, type);
+    }
+
+    private Proto.Service readService(int subtreeSize) {
+        // Name and block are both read with no presence flag, so every Service record must carry
+        // both children.
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        Proto.Identifier name = (Proto.Identifier) read();
+        Proto.Block block = (Proto.Block) read();
+        input.setPosition(start + subtreeSize);
+        return new Proto.Service(id, prefix, markers, name, block);
+    }
+
+    private Proto.StringLiteral readStringLiteral(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        // The quote-style boolean is read before the value text, in constructor order.
+        boolean singeQuoted = input.readBoolean();
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Proto.StringLiteral(id, prefix, markers, singeQuoted, value);
+    }
+
+    private Proto.Syntax readSyntax(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.protobuf.tree.Space prefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        Markers markers = readMarkers();
+        // Syntax carries a second Space for the keyword, read right after the markers and before
+        // the version padding.
+        org.openrewrite.protobuf.tree.Space keywordPrefix = (org.openrewrite.protobuf.tree.Space) readSpace(org.openrewrite.protobuf.tree.Space.class);
+        ProtoRightPadded version = (ProtoRightPadded) readNullableRightPadded("org.openrewrite.protobuf.tree.ProtoRightPadded", "org.openrewrite.protobuf.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Proto.Syntax(id, prefix, markers, keywordPrefix, version);
+    }
+
+    // Python nodes
+    private Py.Async readAsync(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Python nodes reuse the Java tree's Space, so the Java Space class selects how the prefix
+        // is decoded.
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Statement statement = (Statement) read();
+        input.setPosition(start + subtreeSize);
+        return new Py.Async(id, prefix, markers, statement);
+    }
+
+    private Py.Await readAwait(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+        // The type index comes after the child expression; it is an index into typeTable, not an
+        // inline type.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.Await(id, prefix, markers, expression, type);
+    }
+
+    private Py.Binary readBinary3(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression left = (Expression) read();
+        // The operator is left-padded, and the opPrefix that follows goes through
+        // readNullableSpace rather than readSpace, unlike the node prefix above.
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Space opPrefix = (Space) readNullableSpace(Space.class);
+        Expression right = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.Binary(id, prefix, markers, left, operator, opPrefix, right, type);
+    }
+
+    private Py.ChainedAssignment readChainedAssignment(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // This is a raw List because the element wrapper is chosen by the class-name strings. The
+        // targets are read before the single assigned expression they share.
+        List targets = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression assignment = (Expression) read();
+        // Like most Python readers here, the type index is the last value before the seek.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.ChainedAssignment(id, prefix, markers, targets, assignment, type);
+    }
+
+    private Py.CollectionLiteral readCollectionLiteral(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The kind ordinal is read before the elements container, and Kind's constant order must
+        // match the written ordinals.
+        Py.CollectionLiteral.Kind kind = Py.CollectionLiteral.Kind.values()[input.readSignedVarInt()];
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.CollectionLiteral(id, prefix, markers, kind, elements, type);
+    }
+
+    private Py.CompilationUnit readCompilationUnit5(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Source file metadata follows in constructor order: path, attributes, charset name, BOM
+        // flag and checksum. Imports and statements come next as two separate padded lists, then
+        // the trailing eof space.
+        Path sourcePath = readPath();
+        FileAttributes fileAttributes = readFileAttributes();
+        String charset = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        List imports = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        List statements = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Space eof = (Space) readSpace(Space.class);
+        input.setPosition(start + subtreeSize);
+        return new Py.CompilationUnit(id, prefix, markers, sourcePath, fileAttributes, charset, charsetBomMarked, checksum, imports, statements, eof);
+    }
+
+    private Py.ComprehensionExpression.Clause readComprehensionClause(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // async is read with the nullable padded reader, and conditions further down use
+        // readNullableTreeList. In contrast, the clauses in readComprehensionExpression use
+        // readTreeList.
+        JRightPadded async = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression iteratorVariable = (Expression) read();
+        JLeftPadded iteratedList = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        List conditions = readNullableTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Py.ComprehensionExpression.Clause(id, prefix, markers, async, iteratorVariable, iteratedList, conditions);
+    }
+
+    private Py.ComprehensionExpression.Condition readComprehensionCondition(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new Py.ComprehensionExpression.Condition(id, prefix, markers, expression);
+    }
+
+    private Py.ComprehensionExpression readComprehensionExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The kind ordinal comes first, then the result expression, the clauses, a suffix space
+        // and finally the type index, mirroring the constructor's argument order.
+        Py.ComprehensionExpression.Kind kind = Py.ComprehensionExpression.Kind.values()[input.readSignedVarInt()];
+        Expression result = (Expression) read();
+        List clauses = readTreeList();
+        Space suffix = (Space) readSpace(Space.class);
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.ComprehensionExpression(id, prefix, markers, kind, result, clauses, suffix, type);
+    }
+
+    private Py.Del readDel(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        List targets = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Py.Del(id, prefix, markers, targets);
+    }
+
+    private Py.DictLiteral readDictLiteral(int subtreeSize) {
+        // DictLiteral's layout matches CollectionLiteral's without the kind ordinal: the elements
+        // container, then the type index.
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.DictLiteral(id, prefix, markers, elements, type);
+    }
+
+    private Py.ErrorFrom readErrorFrom(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression error = (Expression) read();
+        // The from part is a left-padded value that follows the error expression.
+        JLeftPadded from = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.ErrorFrom(id, prefix, markers, error, from, type);
+    }
+
+    private Py.ExceptionType readExceptionType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Unlike most readers here, the type index comes directly after the markers. Moving this
+        // call after clazz would misalign groupMatch and the child node.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        boolean groupMatch = input.readBoolean();
+        Expression clazz = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new Py.ExceptionType(id, prefix, markers, type, groupMatch, clazz);
+    }
+
+    private Py.ExpressionStatement readExpressionStatement2(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        // Expression statements store no prefix or markers of their own, only the id followed by
+        // the wrapped expression.
+        Expression expression = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new Py.ExpressionStatement(id, expression);
+    }
+
+    private Py.ExpressionTypeTree readExpressionTypeTree(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Any J node may be wrapped here, so the child is cast to J rather than Expression.
+        J j = (J) read();
+        input.setPosition(start + subtreeSize);
+        return new Py.ExpressionTypeTree(id, prefix, markers, j);
+    }
+
+    private Py.FormattedString.Value readFormattedStringValue(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded debug = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // Conversion is optional: a flag, then an enum ordinal only if the flag is set. A set flag
+        // followed by ordinal 1 selects the second Conversion constant. A clear flag reads nothing
+        // more and leaves conversion null.
+        Py.FormattedString.Value.Conversion conversion = input.readFlag() ? Py.FormattedString.Value.Conversion.values()[input.readSignedVarInt()] : null;
+        // The format specifier uses the same flag-then-node pattern, so the flag byte is read even
+        // when no specifier exists.
+        Expression formatSpecifier = input.readFlag() ? (Expression) read() : null;
+        input.setPosition(start + subtreeSize);
+        return new Py.FormattedString.Value(id, prefix, markers, expression, debug, conversion, formatSpecifier);
+    }
+
+    private Py.FormattedString readFormattedString(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The delimiter text precedes the parts list.
+        String delimiter = input.readString();
+        List parts = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Py.FormattedString(id, prefix, markers, delimiter, parts);
+    }
+
+    private Py.KeyValue readKeyValue(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The key is read as a padded element before the value expression, then the type index.
+        JRightPadded key = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression value = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.KeyValue(id, prefix, markers, key, value, type);
+    }
+
+    private Py.LiteralType readLiteralType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression elementType = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.LiteralType(id, prefix, markers, elementType, type);
+    }
+
+    private Py.MatchCase.Pattern readMatchCasePattern(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The pattern kind ordinal comes first, then the children container, then the type index.
+        Py.MatchCase.Pattern.Kind kind = Py.MatchCase.Pattern.Kind.values()[input.readSignedVarInt()];
+        JContainer children = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.MatchCase.Pattern(id, prefix, markers, kind, children, type);
+    }
+
+    private Py.MatchCase readMatchCase(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The pattern goes through the generic read() and is cast; a record of any other node kind
+        // here fails with ClassCastException.
+        Py.MatchCase.Pattern pattern = (Py.MatchCase.Pattern) read();
+        JLeftPadded guard = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.MatchCase(id, prefix, markers, pattern, guard, type);
+    }
+
+    private Py.MultiImport readMultiImport(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        JRightPadded from = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The parenthesized boolean sits between the from padding and the names container, so its
+        // position in the stream is fixed.
+        boolean parenthesized = input.readBoolean();
+        JContainer names = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Py.MultiImport(id, prefix, markers, from, parenthesized, names);
+    }
+
+    private Py.NamedArgument readNamedArgument(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The name is cast to the Java tree's J.Identifier, so Python named arguments reuse the
+        // Java identifier node.
+        J.Identifier name = (J.Identifier) read();
+        JLeftPadded value = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.NamedArgument(id, prefix, markers, name, value, type);
+    }
+
+    private Py.Pass readPass(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Pass has no fields beyond the id, prefix and markers, so it seeks straight to the end of
+        // the record.
+        input.setPosition(start + subtreeSize);
+        return new Py.Pass(id, prefix, markers);
+    }
+
+/*
+ * Decodes a binary stream into Python, TOML, XML and YAML syntax-tree nodes, one private reader
+ * per node kind. Every reader follows the same pattern: it notes where the node starts, reads a
+ * 128-bit id and then the node's fields in a fixed order, and builds the node through its
+ * constructor. Nested nodes come from the general read() call, optional values from a presence
+ * flag or a nullable helper, and Java types from the shared TypeTable. Because each reader ends by
+ * moving the shared BinaryInput cursor to start plus subtreeSize, the caller always lands on the
+ * next sibling even if the fields used fewer bytes.
+ */
+// Rebuilds Python, TOML, XML and YAML tree nodes from the serialized byte stream.
+// Each reader skips to the end of its subtree once its fields have been read.
+@SuppressWarnings("unchecked")
+
+    /**
+     * Reads a slice as three nullable right-padded bounds in start, stop, step order. Any of the
+     * three may come back null, and the constructor takes them in that same order.
+     */
+    private Py.Slice readSlice(int subtreeSize) {
+        // subtreeSize is counted from this position, so the cursor has to be captured before the
+        // id is consumed.
+        int start = input.getPosition();
+        // The two longs are the most significant bits followed by the least significant bits,
+        // matching the UUID(long, long) constructor. Swapping the reads would produce a different
+        // id.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Named start_ because start already holds the stream offset. The class-name strings tell
+        // the helper which padded wrapper and which Space type to build.
+        JRightPadded start_ = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded stop = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded step = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // Jumping to the absolute end instead of trusting the bytes consumed keeps sibling reads
+        // aligned. For example, if start is 100 and subtreeSize is 40, the cursor goes to 140
+        // whether the three bounds took 30 or 40 bytes.
+        input.setPosition(start + subtreeSize);
+        return new Py.Slice(id, prefix, markers, start_, stop, step);
+    }
+
+    private Py.SpecialParameter readSpecialParameter(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The varint is an ordinal into the enum's declaration order, so 0 selects the first
+        // constant. A negative or too-large value throws ArrayIndexOutOfBoundsException, so the
+        // enum's constants must keep the order used when writing.
+        Py.SpecialParameter.Kind kind = Py.SpecialParameter.Kind.values()[input.readSignedVarInt()];
+        // A false flag means no hint was written, so read() is skipped and the field stays null. A
+        // true flag means a full TypeHint subtree follows.
+        Py.TypeHint typeHint = input.readFlag() ? (Py.TypeHint) read() : null;
+        // The type index is read after the optional hint, so it must come after the hint's bytes
+        // whatever the flag was.
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.SpecialParameter(id, prefix, markers, kind, typeHint, type);
+    }
+
+    private Py.Star readStar(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Py.Star.Kind kind = Py.Star.Kind.values()[input.readSignedVarInt()];
+        Expression expression = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.Star(id, prefix, markers, kind, expression, type);
+    }
+
+    /**
+     * Unlike the other readers, this one reads only an id and the wrapped statement; no prefix or
+     * markers are stored for this node.
+     */
+    private Py.StatementExpression readStatementExpression3(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Statement statement = (Statement) read();
+        input.setPosition(start + subtreeSize);
+        return new Py.StatementExpression(id, statement);
+    }
+
+    private Py.TrailingElseWrapper readTrailingElseWrapper(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Statement statement = (Statement) read();
+        // The else part is a nullable left-padded value, so a statement without one decodes to a
+        // null elseBlock.
+        JLeftPadded elseBlock = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Py.TrailingElseWrapper(id, prefix, markers, statement, elseBlock);
+    }
+
+    private Py.TypeAlias readTypeAlias(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The name is read as a nested node and cast to J.Identifier, so a different node kind
+        // here fails with ClassCastException.
+        J.Identifier name = (J.Identifier) read();
+        // The value side is nullable left-padded, so an alias may decode with a null value. The
+        // type index still follows in either case.
+        JLeftPadded value = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.TypeAlias(id, prefix, markers, name, value, type);
+    }
+
+    private Py.TypeHint readTypeHint(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The hint wraps an arbitrary expression read as a nested subtree, followed by its own
+        // type index.
+        Expression expression = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.TypeHint(id, prefix, markers, expression, type);
+    }
+
+    private Py.TypeHintedExpression readTypeHintedExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression expression = (Expression) read();
+        // Here the hint has no presence flag, unlike readSpecialParameter, so a TypeHint subtree
+        // must always follow the expression in the stream.
+        Py.TypeHint typeHint = (Py.TypeHint) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.TypeHintedExpression(id, prefix, markers, expression, typeHint, type);
+    }
+
+    private Py.UnionType readUnionType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The raw List holds right-padded members of the union. The unchecked conversion into the
+        // constructor relies on the class-level @SuppressWarnings annotation.
+        List typeExpressions = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.UnionType(id, prefix, markers, typeExpressions, type);
+    }
+
+    private Py.VariableScope readVariableScope(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Scope kind as an ordinal, read before the names list; the same ordinal rules as the
+        // other enums apply.
+        Py.VariableScope.Kind kind = Py.VariableScope.Kind.values()[input.readSignedVarInt()];
+        // Names are a right-padded list built with the Java JRightPadded and Space classes, even
+        // though the node is a Python one.
+        List names = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Py.VariableScope(id, prefix, markers, kind, names);
+    }
+
+    private Py.YieldFrom readYieldFrom(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The delegated expression is a required nested subtree, and its type index comes after
+        // it.
+        Expression expression = (Expression) read();
+        JavaType type = typeTable.getType(input.readSignedVarInt());
+        input.setPosition(start + subtreeSize);
+        return new Py.YieldFrom(id, prefix, markers, expression, type);
+    }
+
+    /**
+     * TOML readers build TOML's own Space and TomlRightPadded types instead of the Java ones, so
+     * the class names passed to the helpers must match the tree family being read.
+     */
+    private Toml.Array readTomlArray(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.toml.tree.Space prefix = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        Markers markers = readMarkers();
+        List values = readRightPaddedList("org.openrewrite.toml.tree.TomlRightPadded", "org.openrewrite.toml.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Toml.Array(id, prefix, markers, values);
+    }
+
+    /**
+     * Reads the source-file header in a fixed order: id, path, prefix, markers, charset name, BOM
+     * flag, checksum, file attributes. The top-level values and the trailing whitespace follow.
+     */
+    private Toml.Document readTomlDocument(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Path sourcePath = readPath();
+        org.openrewrite.toml.tree.Space prefix = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        Markers markers = readMarkers();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        FileAttributes fileAttributes = readFileAttributes();
+        List values = readTreeList();
+        // The eof whitespace comes after every value in the stream, so it can only be read once
+        // readTreeList has consumed all of them.
+        org.openrewrite.toml.tree.Space eof = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        input.setPosition(start + subtreeSize);
+        return new Toml.Document(id, sourcePath, prefix, markers, charsetName, charsetBomMarked, checksum, fileAttributes, values, eof);
+    }
+
+    /**
+     * An empty node carries only id, prefix and markers. The jump to the end still runs so any
+     * remaining bytes in its subtree are skipped.
+     */
+    private Toml.Empty readTomlEmpty(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.toml.tree.Space prefix = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        Markers markers = readMarkers();
+        input.setPosition(start + subtreeSize);
+        return new Toml.Empty(id, prefix, markers);
+    }
+
+    private Toml.Identifier readTomlIdentifier(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.toml.tree.Space prefix = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        Markers markers = readMarkers();
+        // The name and quote style are two consecutive strings, read in that order.
+        String name = input.readString();
+        String quoteStyle = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Toml.Identifier(id, prefix, markers, name, quoteStyle);
+    }
+
+    private Toml.KeyValue readTomlKeyValue(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.toml.tree.Space prefix = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        Markers markers = readMarkers();
+        // The key is nullable right-padded while the value is a required nested node, so only the
+        // key side can decode as null.
+        TomlRightPadded key = (TomlRightPadded) readNullableRightPadded("org.openrewrite.toml.tree.TomlRightPadded", "org.openrewrite.toml.tree.Space");
+        Toml value = (Toml) read();
+        input.setPosition(start + subtreeSize);
+        return new Toml.KeyValue(id, prefix, markers, key, value);
+    }
+
+    private Toml.Literal readTomlLiteral(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.toml.tree.Space prefix = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        Markers markers = readMarkers();
+        // The primitive kind is an ordinal into TomlType.Primitive. Its constant order must match
+        // the writer or the literal gets the wrong kind.
+        TomlType.Primitive type = TomlType.Primitive.values()[input.readSignedVarInt()];
+        // The literal's text is kept as a string next to its quote style; no parsing into a typed
+        // value happens here.
+        String source = input.readString();
+        String quoteStyle = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Toml.Literal(id, prefix, markers, type, source, quoteStyle);
+    }
+
+    private Toml.Table readTomlTable(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        org.openrewrite.toml.tree.Space prefix = (org.openrewrite.toml.tree.Space) readSpace(org.openrewrite.toml.tree.Space.class);
+        Markers markers = readMarkers();
+        // The table name uses the same nullable right-padded helper as keys, and the body is a
+        // right-padded list of entries read after it.
+        TomlRightPadded name = (TomlRightPadded) readNullableRightPadded("org.openrewrite.toml.tree.TomlRightPadded", "org.openrewrite.toml.tree.Space");
+        List body = readRightPaddedList("org.openrewrite.toml.tree.TomlRightPadded", "org.openrewrite.toml.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Toml.Table(id, prefix, markers, name, body);
+    }
+
+    /**
+     * XML and YAML readers store the prefix as a plain String instead of a Space object, so no
+     * readSpace call appears from here on.
+     */
+    private Xml.Attribute.Value readXmlAttributeValue(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // The quote style is an ordinal into Xml.Attribute.Value.Quote, read before the value
+        // text.
+        Xml.Attribute.Value.Quote quote = Xml.Attribute.Value.Quote.values()[input.readSignedVarInt()];
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Attribute.Value(id, prefix, markers, quote, value);
+    }
+
+    private Xml.Attribute readXmlAttribute2(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // Key and value are nested subtrees with the beforeEquals whitespace string between them.
+        // Reading them out of order would misalign every later field.
+        Xml.Ident key = (Xml.Ident) read();
+        String beforeEquals = input.readString();
+        Xml.Attribute.Value value = (Xml.Attribute.Value) read();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Attribute(id, prefix, markers, key, beforeEquals, value);
+    }
+
+    private Xml.CharData readXmlCharData(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // Tells whether the text came from a CDATA section, read before the text itself.
+        boolean isCdata = input.readBoolean();
+        String text = input.readString();
+        String beforeTagDelimiterPrefix = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.CharData(id, prefix, markers, isCdata, text, beforeTagDelimiterPrefix);
+    }
+
+    private Xml.Comment readXmlComment(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String text = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Comment(id, prefix, markers, text);
+    }
+
+    private Xml.DocTypeDecl.ExternalSubsets readXmlExternalSubsets(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // The subsets list is read as generic tree nodes with no type check on its elements here.
+        List subsets = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Xml.DocTypeDecl.ExternalSubsets(id, prefix, markers, subsets);
+    }
+
+    private Xml.DocTypeDecl readXmlDocTypeDecl(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        Xml.Ident name = (Xml.Ident) read();
+        String typeSpecPrefix = input.readString();
+        // The internal-subset prefix is optional behind a presence flag, while the internalSubsets
+        // list after it is always read.
+        Xml.Ident internalSubsetPrefix = input.readFlag() ? (Xml.Ident) read() : null;
+        List internalSubsets = readTreeList();
+        // The external subset is likewise flag-guarded, so its absence costs only the flag before
+        // the trailing string is read.
+        Xml.DocTypeDecl.ExternalSubsets externalSubset = input.readFlag() ? (Xml.DocTypeDecl.ExternalSubsets) read() : null;
+        String beforeTrailingTagBracket = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.DocTypeDecl(id, prefix, markers, name, typeSpecPrefix, internalSubsetPrefix, internalSubsets, externalSubset, beforeTrailingTagBracket);
+    }
+
+    /**
+     * Uses the same file-header order as the TOML document, but with a String prefix, and reads a
+     * String eof instead of a Space.
+     */
+    private Xml.Document readXmlDocument(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Path sourcePath = readPath();
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String charsetName = input.readString();
+        boolean charsetBomMarked = input.readBoolean();
+        Checksum checksum = readChecksum();
+        FileAttributes fileAttributes = readFileAttributes();
+        // Prolog and root tag are both required nested nodes, read in that order before the eof
+        // text.
+        Xml.Prolog prolog = (Xml.Prolog) read();
+        Xml.Tag root = (Xml.Tag) read();
+        String eof = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Document(id, sourcePath, prefix, markers, charsetName, charsetBomMarked, checksum, fileAttributes, prolog, root, eof);
+    }
+
+    private Xml.Element readXmlElement2(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // The element's contents come as a generic tree list, followed by the whitespace before
+        // the tag delimiter.
+        List contents = readTreeList();
+        String beforeTagDelimiterPrefix = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Element(id, prefix, markers, contents, beforeTagDelimiterPrefix);
+    }
+
+    private Xml.Ident readXmlIdent(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String name = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Ident(id, prefix, markers, name);
+    }
+
+    private Xml.JspComment readXmlJspComment(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.JspComment(id, prefix, markers, value);
+    }
+
+    private Xml.JspDeclaration readXmlJspDeclaration(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.JspDeclaration(id, prefix, markers, value);
+    }
+
+    private Xml.JspDirective readXmlJspDirective(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String name = input.readString();
+        String value = input.readString();
+        // After the name and value strings, the directive reads a list of nested nodes and then
+        // its delimiter whitespace.
+        List annots = readTreeList();
+        String beforeTagDelimiterPrefix = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.JspDirective(id, prefix, markers, name, value, annots, beforeTagDelimiterPrefix);
+    }
+
+    private Xml.JspExpression readXmlJspExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.JspExpression(id, prefix, markers, value);
+    }
+
+    private Xml.JspScriptlet readXmlJspScriptlet(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.JspScriptlet(id, prefix, markers, value);
+    }
+
+    private Xml.ProcessingInstruction readXmlProcessingInstruction(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String name = input.readString();
+        // The instruction body is read as a required CharData subtree between the name and the
+        // trailing whitespace.
+        Xml.CharData processingInstructions = (Xml.CharData) read();
+        String beforeTagDelimiterPrefix = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.ProcessingInstruction(id, prefix, markers, name, processingInstructions, beforeTagDelimiterPrefix);
+    }
+
+    private Xml.Prolog readXmlProlog(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // The XML declaration is optional behind a flag, and the two misc lists are always read.
+        Xml.XmlDecl xmlDecl = input.readFlag() ? (Xml.XmlDecl) read() : null;
+        // misc1 and misc2 differ only by their position in the stream, so they must be read in
+        // this order to land in the right constructor slots.
+        List misc1 = readTreeList();
+        List misc2 = readTreeList();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Prolog(id, prefix, markers, xmlDecl, misc1, misc2);
+    }
+
+    private Xml.Tag.Closing readXmlTagClosing(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String name = input.readString();
+        String beforeTagDelimiterPrefix = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Tag.Closing(id, prefix, markers, name, beforeTagDelimiterPrefix);
+    }
+
+    private Xml.Tag readXmlTag(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String name = input.readString();
+        // Attributes use the plain list reader while content uses the nullable one, so a tag can
+        // decode with a null content list. That null is passed straight to the constructor.
+        List attributes = readTreeList();
+        List content = readNullableTreeList();
+        // The closing tag is optional behind a presence flag; when the flag is false the closing
+        // stays null and only the trailing string follows.
+        Xml.Tag.Closing closing = input.readFlag() ? (Xml.Tag.Closing) read() : null;
+        String beforeTagDelimiterPrefix = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.Tag(id, prefix, markers, name, attributes, content, closing, beforeTagDelimiterPrefix);
+    }
+
+    private Xml.XmlDecl readXmlDecl(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        String name = input.readString();
+        // Declaration attributes are read as a generic tree list between the name and the
+        // delimiter whitespace.
+        List attributes = readTreeList();
+        String beforeTagDelimiterPrefix = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Xml.XmlDecl(id, prefix, markers, name, attributes, beforeTagDelimiterPrefix);
+    }
+
+    private Yaml.Alias readYamlAlias(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // The alias carries its anchor as a nested subtree rather than a name string, so the
+        // anchor's own id, strings and markers are read here too.
+        Yaml.Anchor anchor = (Yaml.Anchor) read();
+        input.setPosition(start + subtreeSize);
+        return new Yaml.Alias(id, prefix, markers, anchor);
+    }
+
+    /**
+     * Field order differs from the other YAML readers: two strings come before the markers and one
+     * after, and the constructor takes them in that same order.
+     */
+    private Yaml.Anchor readYamlAnchor(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String whitespace = input.readString();
+        String anchor = input.readString();
+        Markers markers = readMarkers();
+        String trailingWhitespace = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Yaml.Anchor(id, whitespace, anchor, markers, trailingWhitespace);
+    }
+
+    private Yaml.Directive readYamlDirective(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // The directive's name and value are two consecutive strings after the markers.
+        String name = input.readString();
+        String value = input.readString();
+        input.setPosition(start + subtreeSize);
+        return new Yaml.Directive(id, prefix, markers, name, value);
+    }
+
+    private Yaml.Document.End readYamlDocumentEnd(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        String prefix = input.readString();
+        Markers markers = readMarkers();
+        // A single boolean tells whether the document end was explicit. It is the only field after
+        // the markers, and the jump still skips any remaining bytes.
+        boolean explicit = input.readBoolean();
+        input.setPosition(start + subtreeSize);
+        return new Yaml.Document.End(id, prefix, markers, explicit);
+    }
 }
