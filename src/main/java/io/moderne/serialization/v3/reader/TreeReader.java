@@ -2335,7 +2335,7 @@ public class TreeReader {
         // The three class-name strings are passed in the order container, right-padded element,
         // Space. The generic cast is unchecked, so elements that are not expressions are not
         // detected at this point.
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression> arguments = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression> arguments = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
 
         // Skip any unread fields
         input.setPosition(startPos + size);
@@ -2561,21 +2561,21 @@ public class TreeReader {
         // in declaration order. Any value outside 0 to length minus 1, negatives included, throws
         // ArrayIndexOutOfBoundsException, so the constant order must match the writer's.
         org.openrewrite.java.tree.J.Case.Type type = org.openrewrite.java.tree.J.Case.Type.values()[input.readSignedVarInt()];
-        // The pattern and the body each carry a flag. The three containers and the guard are read
-        // unconditionally.
+        // The pattern and the guard each carry a flag. The three containers and the body come
+        // through the nullable helpers.
         org.openrewrite.java.tree.Expression pattern = input.readFlag() ? (org.openrewrite.java.tree.Expression) read() : null;
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression> caseLabels = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement> statements = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
-        org.openrewrite.java.tree.Expression body = input.readFlag() ? (org.openrewrite.java.tree.Expression) read() : null;
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J> annotations = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
-        // The guard is the last field, after the annotations container, and comes through the
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression> expressions = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Expression>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J> caseLabels = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.Expression guard = input.readFlag() ? (org.openrewrite.java.tree.Expression) read() : null;
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement> statements = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The body is the last field, after the statements container, and comes through the
         // nullable right-padded helper.
-        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Case.Guard> guard = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.Case.Guard>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J> body = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
 
         // Skip any unread fields
         input.setPosition(startPos + size);
 
-        return new org.openrewrite.java.tree.J.Case(id, prefix, markers, type, pattern, caseLabels, statements, body, annotations, guard);
+        return new org.openrewrite.java.tree.J.Case(id, prefix, markers, type, pattern, expressions, caseLabels, guard, statements, body);
     }
 
     /**
@@ -2615,13 +2615,13 @@ public class TreeReader {
         List<org.openrewrite.java.tree.J.Modifier> modifiers = readTreeList();
         org.openrewrite.java.tree.J.ClassDeclaration.Kind kind = (org.openrewrite.java.tree.J.ClassDeclaration.Kind) read();
         org.openrewrite.java.tree.J.Identifier name = (org.openrewrite.java.tree.J.Identifier) read();
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J.TypeParameter> typeParameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J.TypeParameter>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J.TypeParameter> typeParameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J.TypeParameter>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         // The primary constructor, implements and permits containers share one call shape. Only
         // their unchecked casts differ.
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement> primaryConstructor = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement> primaryConstructor = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.TypeTree> extendings = (org.openrewrite.java.tree.JLeftPadded<org.openrewrite.java.tree.TypeTree>) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree> implementings = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree> permitting = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree> implementings = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree> permitting = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.TypeTree>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         org.openrewrite.java.tree.J.Block body = (org.openrewrite.java.tree.J.Block) read();
         // The resolved JavaType is cast to FullyQualified, and that cast is checked. A type-table
         // entry of another kind throws ClassCastException here, while a null result passes the
@@ -2718,7 +2718,7 @@ public class TreeReader {
         org.openrewrite.java.tree.Expression deconstructor = (org.openrewrite.java.tree.Expression) read();
         // The nested sub-patterns come as one container between the deconstructor and the type
         // index.
-        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J> nested = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J>) readContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J> nested = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.J>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         org.openrewrite.java.tree.JavaType type = typeTable.getType(input.readSignedVarInt());
 
         // Skip any unread fields
@@ -2864,7 +2864,7 @@ public class TreeReader {
         org.openrewrite.java.tree.Space prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
         org.openrewrite.marker.Markers markers = readMarkers();
         // The loop variable comes before the iterable, and each keeps its own right padding.
-        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.VariableDeclarations> variable = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J.VariableDeclarations>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement> variable = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Statement>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         // Read through the same nullable right-padded helper as the variable. A null from either
         // is passed on as is.
         org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression> iterable = (org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.Expression>) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
@@ -11957,7 +11957,7 @@ public class TreeReader {
         // Maps the var-int to an enum constant by position: 0 selects the first constant in
         // declaration order. A negative or too-large value throws ArrayIndexOutOfBoundsException,
         // and reordering the constants changes what existing bytes decode to.
-        Cobol.ValuedObjectComputerClause$Type type = Cobol.ValuedObjectComputerClause$Type.values()[input.readSignedVarInt()];
+        Cobol.ValuedObjectComputerClause.Type type = Cobol.ValuedObjectComputerClause.Type.values()[input.readSignedVarInt()];
         List clauses = readTreeList();
         // Size is typed only as Cobol. Memory pages is a Cobol$Word; each of the two has its own
         // flag.
@@ -14067,7 +14067,7 @@ public class TreeReader {
         Expression expression = (Expression) read();
         JavaType type = typeTable.getType(input.readSignedVarInt());
         input.setPosition(pos + subtreeSize);
-        return new Cs.PointerDereference(id, prefix, markers, expression, type);
+        return new Cs.PointerDereference(id, prefix, markers, expression);
     }
 
     /**
@@ -16813,7 +16813,7 @@ public class TreeReader {
         // The varint is used as an index into the Token constants: 0 picks the first constant and
         // 1 the second. A negative or too large value throws ArrayIndexOutOfBoundsException before
         // elements is read, and reordering the enum changes which token a stored number maps to.
-        JS.ImportAttributes$Token token = JS.ImportAttributes$Token.values()[input.readSignedVarInt()];
+        JS.ImportAttributes.Token token = JS.ImportAttributes.Token.values()[input.readSignedVarInt()];
         JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
 
         input.setPosition(start + subtreeSize);
@@ -16916,7 +16916,7 @@ public class TreeReader {
     /**
      * A nullable right-padded element type followed by its type index.
      */
-    private JS.IndexedAccessType$IndexType indexedAccessTypeIndex(int subtreeSize) {
+    private JS.IndexedAccessType.IndexType indexedAccessTypeIndex(int subtreeSize) {
         int start = input.getPosition();
         UUID id = new UUID(input.readLong(), input.readLong());
         Space prefix = (Space) readSpace(Space.class);
@@ -16925,7 +16925,7 @@ public class TreeReader {
         JavaType type = typeTable.getType((input.readSignedVarInt()));
 
         input.setPosition(start + subtreeSize);
-        return new JS.IndexedAccessType$IndexType(id, prefix, markers, elementType, type);
+        return new JS.IndexedAccessType.IndexType(id, prefix, markers, elementType, type);
     }
 
     /**
@@ -16994,7 +16994,7 @@ public class TreeReader {
     /**
      * Two nullable right-padded parts and no type index, so the node's fields end after nameType.
      */
-    private JS.MappedType$KeysRemapping mappedTypeKeysRemapping(int subtreeSize) {
+    private JS.MappedType.KeysRemapping mappedTypeKeysRemapping(int subtreeSize) {
         int start = input.getPosition();
         UUID id = new UUID(input.readLong(), input.readLong());
         Space prefix = (Space) readSpace(Space.class);
@@ -17003,14 +17003,14 @@ public class TreeReader {
         JRightPadded nameType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
 
         input.setPosition(start + subtreeSize);
-        return new JS.MappedType$KeysRemapping(id, prefix, markers, typeParameter, nameType);
+        return new JS.MappedType.KeysRemapping(id, prefix, markers, typeParameter, nameType);
     }
 
     /**
      * A required name expression followed by a nullable left-padded constraint. It reads no type
      * index.
      */
-    private JS.MappedType$Parameter mappedTypeParameter(int subtreeSize) {
+    private JS.MappedType.Parameter mappedTypeParameter(int subtreeSize) {
         int start = input.getPosition();
         UUID id = new UUID(input.readLong(), input.readLong());
         Space prefix = (Space) readSpace(Space.class);
@@ -17019,7 +17019,7 @@ public class TreeReader {
         JLeftPadded constraint = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
 
         input.setPosition(start + subtreeSize);
-        return new JS.MappedType$Parameter(id, prefix, markers, name, constraint);
+        return new JS.MappedType.Parameter(id, prefix, markers, name, constraint);
     }
 
     /**
@@ -17035,7 +17035,7 @@ public class TreeReader {
         JLeftPadded optionalModifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
         // read() decodes whatever node comes next, and the cast requires a KeysRemapping, so a
         // node of any other kind throws ClassCastException here.
-        JS.MappedType$KeysRemapping keys = (JS.MappedType$KeysRemapping) read();
+        JS.MappedType.KeysRemapping keys = (JS.MappedType.KeysRemapping) read();
         JLeftPadded suffixModifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
         JLeftPadded valueType = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
         JContainer members = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
