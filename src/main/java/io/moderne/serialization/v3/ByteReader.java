@@ -10,7 +10,8 @@ import org.jspecify.annotations.Nullable;
  * Encodings, one per primitive (each pairs with the {@link DataWriter} method named beside it):
  * <ul>
  *   <li>{@code readInt} / {@code writeRawInt}, {@code reserveInt}, {@code writeIntAt}: fixed four bytes, big-endian;</li>
- *   <li>{@code readSignedVarInt} / {@code writeSignedVarInt} and {@code writeInt}: ZigZag, then LEB128;</li>
+ *   <li>{@code readSignedVarInt} / {@code writeSignedVarInt} and {@code writeInt}: ZigZag, then LEB128;
+ *   {@code readSignedVarLong} / {@code writeSignedVarLong} likewise for longs;</li>
  *   <li>{@code readVarInt} / {@code writeVarInt}: unsigned LEB128; {@code readVarLong} likewise for longs;</li>
  *   <li>{@code readLong}, {@code readRawLong} / {@code writeLong}, {@code writeRawLong}: fixed eight bytes, big-endian;</li>
  *   <li>{@code readBoolean}, {@code readFlag} / {@code writeBoolean}, {@code writePresence}: one byte, non-zero is true;</li>
@@ -107,6 +108,11 @@ public final class ByteReader {
 
     public int readSignedVarInt() {
         int value = readVarInt();
+        return (value >>> 1) ^ -(value & 1);
+    }
+
+    public long readSignedVarLong() {
+        long value = readVarLong();
         return (value >>> 1) ^ -(value & 1);
     }
 

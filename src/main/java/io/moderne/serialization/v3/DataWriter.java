@@ -136,6 +136,10 @@ public final class DataWriter {
         writeVarInt((v << 1) ^ (v >> 31));
     }
 
+    public void writeSignedVarLong(long v) {
+        writeVarLong((v << 1) ^ (v >> 63));
+    }
+
     public void writeString(@Nullable String s) {
         if (s == null) {
             writeSignedVarInt(-1);

@@ -29,7 +29,7 @@ public final class FieldCodec {
      * @return the decoded value
      */
     public static Object readValue(FieldKind kind, ByteReader in, Class<?> paramType,
-                                    Type genericType, TreeReader fieldReader,
+                                    Type genericType, CodecCallbacks fieldReader,
                                     @Nullable ByteValueReader pojoReader) {
         // Each case must consume exactly the bytes its writeValue case produced, since the stream
         // has no per-field length or tag to resync on; skipValue mirrors this switch and must
@@ -63,15 +63,15 @@ public final class FieldCodec {
                 return constants[ordinal];
             }
             case PATH:
-                return fieldReader.readPath();
+                return fieldReader.readTyped();
 
             // Group: Interface Types
             case SPACE:
-                return fieldReader.readSpace(paramType);
+                return fieldReader.readAs(paramType);
             case MARKERS:
-                return fieldReader.readMarkers();
+                return fieldReader.readValue();
             case JAVA_TYPE:
-                return fieldReader.readJavaType();
+                return fieldReader.readRef();
 
             // Group: Tree Types
             case TREE:
@@ -81,9 +81,9 @@ public final class FieldCodec {
 
             // Group: Value Types
             case BYTE_ARRAY:
-                return fieldReader.readByteArray();
+                return fieldReader.readBytes();
             case STRING_LIST:
-                return fieldReader.readStringList();
+                return fieldReader.readStringValue();
             case FILE_ATTRIBUTES:
                 return fieldReader.readFileAttributes();
             case CHECKSUM:
@@ -113,13 +113,13 @@ public final class FieldCodec {
             case POJO:
                 // POJO, map and marker reference kinds fail with IllegalStateException when no
                 // pojoReader was supplied, rather than misreading the stream.
-                return requirePojoReader(pojoReader).readPojo(in);
+                return requirePojoReader(pojoReader).readOptional(in);
             case POJO_LIST:
-                return requirePojoReader(pojoReader).readPojoList(in);
+                return requirePojoReader(pojoReader).readNullableChild(in);
             case MAP_ORDERED:
             case MAP_SORTED:
             case MAP_UNORDERED:
-                return requirePojoReader(pojoReader).readMap(in, kind);
+                return requirePojoReader(pojoReader).readKinded(in, kind);
 
             // Group: Array Types
             case INT_ARRAY:
@@ -136,9 +136,9 @@ public final class FieldCodec {
 
             // Group: Marker Reference Types
             case MARKER_REF:
-                return requirePojoReader(pojoReader).readMarkerRef(in);
+                return requirePojoReader(pojoReader).readNullableList(in);
             case MARKER_REF_LIST:
-                return requirePojoReader(pojoReader).readMarkerRefList(in);
+                return requirePojoReader(pojoReader).readRequired(in);
 
             // Group: JSON Types
             case JSON_NODE:
@@ -153,7 +153,7 @@ public final class FieldCodec {
      * Skip a single field value in the deserialization stream.
      * Mirrors readValue but discards the result.
      */
-    public static void skipValue(FieldKind kind, ByteReader in, TreeReader fieldReader,
+    public static void skipValue(FieldKind kind, ByteReader in, CodecCallbacks fieldReader,
                                   @Nullable ByteValueReader pojoReader) {
         // Each case here must advance the reader by the same amount as the matching readValue
         // case; skipping too few or too many bytes corrupts every field read after it.
@@ -179,22 +179,21 @@ public final class FieldCodec {
                 in.readInt(); // ordinal
                 return;
             case PATH:
-                fieldReader.readPath();
+                fieldReader.readTyped();
                 return;
 
             // Interface types
             case SPACE:
                 // The declared type is not available when skipping, so Space.class is passed only
                 // to drive the byte consumption.
-                fieldReader.readSpace(Space.class);
+                fieldReader.readAs(Space.class);
                 return;
             case MARKERS:
-                fieldReader.readMarkers();
+                fieldReader.readValue();
                 return;
             case JAVA_TYPE:
-                // Unlike readValue, JAVA_TYPE is skipped as a single int, so the encoded form of
-                // this kind is expected to be one int here.
-                in.readInt();
+                // Skipped as the signed varint type index that readRef reads.
+                in.readSignedVarInt();
                 return;
 
             // Tree types
@@ -207,10 +206,10 @@ public final class FieldCodec {
 
             // Value types
             case BYTE_ARRAY:
-                fieldReader.readByteArray();
+                fieldReader.readBytes();
                 return;
             case STRING_LIST:
-                fieldReader.readStringList();
+                fieldReader.readStringValue();
                 return;
             case FILE_ATTRIBUTES:
                 fieldReader.readFileAttributes();
@@ -225,7 +224,7 @@ public final class FieldCodec {
             // since their layouts differ.
             case LEFT_PADDED:
             case CONTAINER:
-                fieldReader.skipPadded(kind);
+                fieldReader.skipPaddedOrContainer(kind);
                 return;
             case RIGHT_PADDED_LIST:
             case LEFT_PADDED_LIST:
@@ -245,15 +244,15 @@ public final class FieldCodec {
 
             // Generic composite types (require PojoReader for consuming bytes)
             case POJO:
-                requirePojoReader(pojoReader).readPojo(in);
+                requirePojoReader(pojoReader).readOptional(in);
                 return;
             case POJO_LIST:
-                requirePojoReader(pojoReader).readPojoList(in);
+                requirePojoReader(pojoReader).readNullableChild(in);
                 return;
             case MAP_ORDERED:
             case MAP_SORTED:
             case MAP_UNORDERED:
-                requirePojoReader(pojoReader).readMap(in, kind);
+                requirePojoReader(pojoReader).readKinded(in, kind);
                 return;
 
             // Array types
@@ -323,7 +322,7 @@ public final class FieldCodec {
             case INT:
                 // Any Number is accepted and narrowed, so a long above Integer.MAX_VALUE wraps
                 // when written as INT.
-                out.writeInt(((Number) value).intValue());
+                out.writeRawInt(((Number) value).intValue());
                 return;
             case LONG:
                 out.writeLong(((Number) value).longValue());
@@ -331,7 +330,7 @@ public final class FieldCodec {
             case ENUM:
                 // Only the ordinal is stored; see the matching read, which indexes the enum
                 // constants by it.
-                out.writeInt(((Enum<?>) value).ordinal());
+                out.writeRawInt(((Enum<?>) value).ordinal());
                 return;
             case PATH:
                 out.writeString(value != null ? value.toString() : null);
@@ -357,15 +356,15 @@ public final class FieldCodec {
 
             // Group: Generic Composite Types (delegate to PojoWriter)
             case POJO:
-                requirePojoWriter(pojoWriter).writePojo(out, value);
+                requirePojoWriter(pojoWriter).writeRightPadded(out, value);
                 return;
             case POJO_LIST:
-                requirePojoWriter(pojoWriter).writePojoList(out, value);
+                requirePojoWriter(pojoWriter).writeLeftPadded(out, value);
                 return;
             case MAP_ORDERED:
             case MAP_SORTED:
             case MAP_UNORDERED:
-                requirePojoWriter(pojoWriter).writeMap(out, value);
+                requirePojoWriter(pojoWriter).writeContainer(out, value);
                 return;
 
             // Group: Array Types
@@ -374,11 +373,11 @@ public final class FieldCodec {
                 // A null int array is written as length 0, so it reads back as an empty array
                 // rather than null.
                 if (arr == null) {
-                    out.writeInt(0);
+                    out.writeRawInt(0);
                 } else {
-                    out.writeInt(arr.length);
+                    out.writeRawInt(arr.length);
                     for (int i : arr) {
-                        out.writeInt(i);
+                        out.writeRawInt(i);
                     }
                 }
                 return;
@@ -388,16 +387,16 @@ public final class FieldCodec {
             case INSTANT: {
                 Instant i = (Instant) value;
                 out.writeRawLong(i.getEpochSecond());
-                out.writeInt(i.getNano());
+                out.writeRawInt(i.getNano());
                 return;
             }
 
             // Group: Marker Reference Types
             case MARKER_REF:
-                requirePojoWriter(pojoWriter).writeMarkerRef(out, value);
+                requirePojoWriter(pojoWriter).writeTree(out, value);
                 return;
             case MARKER_REF_LIST:
-                requirePojoWriter(pojoWriter).writeMarkerRefList(out, value);
+                requirePojoWriter(pojoWriter).writeValue(out, value);
                 return;
 
             // Group: JSON Types
@@ -439,14 +438,14 @@ public final class FieldCodec {
         throw new NoSuchFieldException(name);
     }
 
-    private static PojoReader requirePojoReader(@Nullable PojoReader reader) {
+    private static ByteValueReader requirePojoReader(@Nullable ByteValueReader reader) {
         if (reader == null) {
             throw new IllegalStateException("PojoReader required but not provided");
         }
         return reader;
     }
 
-    private static PojoWriter requirePojoWriter(@Nullable PojoWriter writer) {
+    private static ValueWriter requirePojoWriter(@Nullable ValueWriter writer) {
         if (writer == null) {
             throw new IllegalStateException("PojoWriter required but not provided");
         }

@@ -1,6 +1,5 @@
 package io.moderne.serialization.v3;
 
-import io.moderne.serialization.v3.reader.MarkerWriter;
 import io.moderne.serialization.v3.reader.TypeTags;
 
 import java.util.ArrayList;
@@ -75,7 +74,7 @@ public final class MarkerIndex {
      * Writes the marker table: markerCount, a per-marker offset table, then the
      * packed marker entries. Entry wire format: [tag:int32][dataSize:int32][data].
      */
-    public final void writeTo2(DataWriter out, MarkerWriter markerHandler) {
+    public final void writeTo2(DataWriter out, MarkerSerializer markerHandler) {
         out.reset();
 
         PojoWriter pw = schemaMap != null
@@ -100,8 +99,8 @@ public final class MarkerIndex {
             if (m == null) {
                 // A null marker is written as tag 0 with a data size of 0, which keeps its slot in
                 // the offset table.
-                markerData.writeInt(0);
-                markerData.writeInt(0);
+                markerData.writeRawInt(0);
+                markerData.writeRawInt(0);
                 n++;
                 continue;
             }
@@ -114,7 +113,7 @@ public final class MarkerIndex {
                         "Cannot serialize unknown marker " + m.getClass().getName() +
                         " without a schemaMap — call setSchemaMap() before writeTo()");
             }
-            markerData.writeInt(tag);
+            markerData.writeRawInt(tag);
             // The size is not known until the data is written, so a placeholder is reserved here
             // and filled in below.
             int sizePos = markerData.reserveInt(); // placeholder for dataSize
@@ -140,9 +139,9 @@ public final class MarkerIndex {
             n++;
         }
         int markerCount = n;
-        out.writeInt(markerCount);
+        out.writeRawInt(markerCount);
         for (int i = 0; i < markerCount; i++) {
-            out.writeInt(offsets[i]);
+            out.writeRawInt(offsets[i]);
         }
         out.writeBytes(markerData.buffer(), 0, markerData.size());
     }

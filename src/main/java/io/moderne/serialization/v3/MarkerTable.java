@@ -1,6 +1,5 @@
 package io.moderne.serialization.v3;
 
-import io.moderne.serialization.v3.reader.MarkerDecoder;
 import io.moderne.serialization.v3.reader.ReaderContext;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;
@@ -46,7 +45,7 @@ public final class MarkerTable {
      * Wires the read state after construction. Without a reader every marker resolves to null.
      * {@code schemas} enables tag-based fallback decoding for markers the reader doesn't handle.
      */
-    public final void setReader(MarkerDecoder reader) {
+    public final void setReader(MarkerReader reader) {
         this.reader = reader;
     }
 

@@ -74,7 +74,7 @@ public final class StringTableWriter {
      */
     void writeTable(DataWriter out) {
         int count = list.size();
-        out.writeInt(count);
+        out.writeRawInt(count);
         if (count == 0) {
             return;
         }

@@ -271,9 +271,6 @@ public final class TypeTableWriter {
         // writeTo starts.
         int count = types.size();
 
-        // Table header
-        out.writeHeader();
-
         // Write count
         out.writeRawInt(count);
 
@@ -319,7 +316,7 @@ public final class TypeTableWriter {
             } else if (type instanceof JavaType.Class) {
                 out.writeByte(0);
                 JavaType.Class c = (JavaType.Class) type;
-                out.writeLong(c.getFlagsBitMap());
+                out.writeSignedVarLong(c.getFlagsBitMap());
                 writeString(out, c.getFullyQualifiedName());
                 out.writeInt(c.getKind() != null ? c.getKind().ordinal() : 0);
                 writeTypeList(out, c.getTypeParameters());
@@ -352,7 +349,7 @@ public final class TypeTableWriter {
             } else if (type instanceof JavaType.Method) {
                 out.writeByte(6);
                 JavaType.Method m = (JavaType.Method) type;
-                out.writeLong(m.getFlagsBitMap());
+                out.writeSignedVarLong(m.getFlagsBitMap());
                 writeTypeRef(out, m.getDeclaringType());
                 writeString(out, m.getName());
                 writeTypeRef(out, m.getReturnType());
@@ -400,7 +397,7 @@ public final class TypeTableWriter {
             } else if (type instanceof JavaType.Variable) {
                 out.writeByte(7);
                 JavaType.Variable v = (JavaType.Variable) type;
-                out.writeLong(v.getFlagsBitMap());
+                out.writeSignedVarLong(v.getFlagsBitMap());
                 writeString(out, v.getName());
                 writeTypeRef(out, v.getOwner());
                 writeTypeRef(out, v.getType());
@@ -433,7 +430,7 @@ public final class TypeTableWriter {
                         out.writeByte(1);
                         JavaType.Annotation.ArrayElementValue aev = (JavaType.Annotation.ArrayElementValue) ev;
                         writeTypeRef(out, aev.getElement());
-                        List<Object> arrVals = aev.getValues();
+                        List<?> arrVals = aev.getValues();
                         out.writeInt(arrVals.size());
                         // Reference values are written as type refs; the cast assumes every value
                         // is a JavaType when reference values are present.
@@ -483,7 +480,7 @@ public final class TypeTableWriter {
             out.writeInt((Integer) v);
         } else if (v instanceof Long) {
             out.writeByte(3);
-            out.writeLong((Long) v);
+            out.writeSignedVarLong((Long) v);
         } else if (v instanceof Double) {
             out.writeByte(4);
             // Raw bits keep NaN payloads and negative zero exactly.

@@ -6,7 +6,7 @@ import java.lang.reflect.Type;
  * Reads values of the various field kinds.
  * Kinds a reader does not support throw {@link UnsupportedOperationException}.
  */
-public interface TreeReader {
+public interface CodecCallbacks {
     /**
      * Reads a value of an unknown kind, using the hint class to choose how to build it.
      */
