@@ -103,9 +103,9 @@ public final class ResolvedTypeReader extends TreeReader {
         if (pkg.contains("java.tree")) {
             return "org.openrewrite.java.tree.Space";
         } else if (pkg.contains("groovy.tree")) {
-            return "org.openrewrite.groovy.tree.G.Space";
+            return "org.openrewrite.java.tree.Space";
         } else if (pkg.contains("kotlin.tree")) {
-            return "org.openrewrite.kotlin.tree.K.Space";
+            return "org.openrewrite.java.tree.Space";
         }
         return "org.openrewrite.java.tree.Space";
     }
