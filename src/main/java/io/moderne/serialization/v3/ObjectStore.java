@@ -53,7 +53,7 @@ public final class ObjectStore {
     static {
         SchemaRegistry reg = BASE_SCHEMAS;
         DataWriter buf = new DataWriter();
-        PojoSchema.writeAll(reg.list(), buf);
+        Schema.writeAll(reg.list(), buf);
         // Compressed once when the class loads, so every use shares the same bytes for the base
         // schemas.
         BASE_SCHEMAS_COMPRESSED = Zstd.compress(buf.toByteArray(), 3);
@@ -193,7 +193,7 @@ public final class ObjectStore {
 
         // Compress schemas
         DataWriter schemasBuffer = new DataWriter();
-        PojoSchema.writeAll(schemas.list(), schemasBuffer);
+        Schema.writeAll(schemas.list(), schemasBuffer);
         int schemasUncompressed = schemasBuffer.size();
         DataWriter schemasCompressed = new DataWriter();
         int schemasCompressedSize = 0;
@@ -236,15 +236,15 @@ public final class ObjectStore {
             flags |= 0x10; // bit 4: owner table
         }
         headerBuffer.writeByte(flags);
-        headerBuffer.writeInt(fileCount);
-        headerBuffer.writeInt(typeCompressed);
-        headerBuffer.writeInt(uncompressedSize);
-        headerBuffer.writeInt(markerCompressed);
-        headerBuffer.writeInt(markerUncompressedSize);
-        headerBuffer.writeInt(tableCompressed);
-        headerBuffer.writeInt(objectTableUncompressed);
-        headerBuffer.writeInt(0);
-        headerBuffer.writeInt(0);
+        headerBuffer.writeRawInt(fileCount);
+        headerBuffer.writeRawInt(typeCompressed);
+        headerBuffer.writeRawInt(uncompressedSize);
+        headerBuffer.writeRawInt(markerCompressed);
+        headerBuffer.writeRawInt(markerUncompressedSize);
+        headerBuffer.writeRawInt(tableCompressed);
+        headerBuffer.writeRawInt(objectTableUncompressed);
+        headerBuffer.writeRawInt(0);
+        headerBuffer.writeRawInt(0);
         Path metaPath = outputDir.resolve("meta.bin");
         // Unlike StoreWriter, meta.bin is written in place here, so a failure partway through
         // leaves a partial file.

@@ -79,7 +79,7 @@ public final class StoreWriter {
         LinkedHashMap<String, Object> orderedEntries = new LinkedHashMap<>();
 
         // Add existing entries, skipping deleted ones and substituting replacements
-        for (FileIndex.Entry oldEntry : sections.fileIndex.getEntries()) {
+        for (ObjectEntry oldEntry : sections.fileIndex.getEntries()) {
             String path = oldEntry.getSourcePath();
             if (deletions.contains(path)) {
                 continue;
@@ -114,9 +114,9 @@ public final class StoreWriter {
 
         int idx = 0;
         for (Object val : orderedEntries.values()) {
-            if (val instanceof FileIndex.Entry) {
+            if (val instanceof ObjectEntry) {
                 // Reuse existing metadata
-                FileIndex.Entry oldEntry = (FileIndex.Entry) val;
+                ObjectEntry oldEntry = (ObjectEntry) val;
                 objectKeys[idx] = oldEntry.getObjectKey();
                 bodyCompressedSizes[idx] = oldEntry.getBodyCompressedSize();
                 bodyUncompressedSizes[idx] = oldEntry.getBodyUncompressedSize();
@@ -218,7 +218,7 @@ public final class StoreWriter {
 
         // Compress schemas
         DataWriter schemaBuffer = new DataWriter();
-        PojoSchema.writeAll(schemas.list(), schemaBuffer);
+        Schema.writeAll(schemas.list(), schemaBuffer);
         int schemasUncompressedSize = schemaBuffer.size();
         // The schema section is written only if the old store had one, even when the caller
         // supplied more schemas.
@@ -268,17 +268,17 @@ public final class StoreWriter {
         if (hasDict) flags |= 0x08;
         if (hasOwner) flags |= 0x10;
         header.writeByte(flags);
-        header.writeInt(fileCount);
-        header.writeInt(typeTableCompressedSize);
-        header.writeInt(typeTableUncompressedSize);
-        header.writeInt(markerTableCompressedSize);
-        header.writeInt(markerTableUncompressedSize);
-        header.writeInt(objectTableCompressedSize);
-        header.writeInt(objectTableUncompressedSize);
+        header.writeRawInt(fileCount);
+        header.writeRawInt(typeTableCompressedSize);
+        header.writeRawInt(typeTableUncompressedSize);
+        header.writeRawInt(markerTableCompressedSize);
+        header.writeRawInt(markerTableUncompressedSize);
+        header.writeRawInt(objectTableCompressedSize);
+        header.writeRawInt(objectTableUncompressedSize);
         // The two trailing zero ints pad the header to 41 bytes: 4 magic, 1 flag byte and 9
         // four-byte ints.
-        header.writeInt(0);
-        header.writeInt(0);
+        header.writeRawInt(0);
+        header.writeRawInt(0);
 
         // Write meta.bin atomically
         Path metaPath = storeDir.resolve("meta.bin");
@@ -310,7 +310,7 @@ public final class StoreWriter {
         Files.move(tmpPath, metaPath, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 
         // Clean up orphaned object bodies
-        for (FileIndex.Entry oldEntry : sections.fileIndex.getEntries()) {
+        for (ObjectEntry oldEntry : sections.fileIndex.getEntries()) {
             if (!allKeys.contains(oldEntry.getObjectKey())) {
                 Files.deleteIfExists(objectsDir.resolve(oldEntry.getObjectKey() + ".body"));
             }
@@ -329,7 +329,7 @@ public final class StoreWriter {
         }
 
         // Map each existing source path to its index in the old FileIndex
-        List<FileIndex.Entry> oldEntries = sections.fileIndex.getEntries();
+        List<ObjectEntry> oldEntries = sections.fileIndex.getEntries();
         Map<String, Integer> sourcePathToOldIndex = new HashMap<>(oldEntries.size());
         for (int i = 0; i < oldEntries.size(); i++) {
             sourcePathToOldIndex.put(oldEntries.get(i).getSourcePath(), i);

@@ -2108,6 +2108,11 @@ public final class TreeTypes {
         return tag >= 0 && tag <= 20011 && classesByTag[tag] != null;
     }
 
+    /** The class of a known tag, else null. */
+    static Class<?> classOf(int tag) {
+        return isKnownTag(tag) ? classesByTag[tag] : null;
+    }
+
     /**
      * Converts an older tag into the current numbering. The result is either a tag present in the
      * legacy map or -1. A result other than -1 can still refer to a class that failed to load, so
