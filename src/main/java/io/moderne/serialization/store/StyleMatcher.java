@@ -14,7 +14,8 @@ import org.openrewrite.style.Style;
  * Each style class lives in its language's package ({@code org.openrewrite.java.style},
  * {@code org.openrewrite.yaml.style}, ...), and so does each source type or one of its
  * supertypes ({@code org.openrewrite.java.tree}, ...). A named style applies when one of its
- * styles belongs to a language of the source type, or to none ({@code org.openrewrite.style}).
+ * styles belongs to a language of the source type, or when all of them belong to none
+ * ({@code org.openrewrite.style}).
  */
 final class StyleMatcher {
     private StyleMatcher() {
@@ -35,13 +36,15 @@ final class StyleMatcher {
     static boolean matches(NamedStyles styles, Class<? extends SourceFile> sourceFileType, Path sourcePath) {
         Set<String> languages = new HashSet<>();
         collectLanguages(sourceFileType, languages);
+        boolean onlyGeneral = true;
         for (Style style : styles.getStyles()) {
             String language = language(style.getClass());
-            if ("style".equals(language) || languages.contains(language)) {
+            if (languages.contains(language)) {
                 return true;
             }
+            onlyGeneral &= "style".equals(language);
         }
-        return false;
+        return onlyGeneral;
     }
 
     private static void collectLanguages(Class<?> type, Set<String> languages) {
