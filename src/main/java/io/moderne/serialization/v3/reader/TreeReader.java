@@ -43,6 +43,7 @@ import org.openrewrite.csharp.tree.Cs;
 import org.openrewrite.csharp.tree.CsDocComment;
 import org.openrewrite.csharp.tree.Linq;
 import org.openrewrite.docker.tree.Docker;
+import org.openrewrite.golang.tree.Go;
 import org.openrewrite.groovy.tree.G;
 import org.openrewrite.hcl.tree.Hcl;
 import org.openrewrite.hcl.tree.HclLeftPadded;
@@ -1107,28 +1108,28 @@ public class TreeReader {
             // Last case of this run; 5030 reaches default.
             case 5029: return readDockerWorkdir(subtreeSize);
             // Run 6000 through 6020, 21 tags.
-            // case 6000: return readGoChannel(subtreeSize);
-            // case 6001: return readGoCommClause(subtreeSize);
-            // case 6002: return readGoCompilationUnit(subtreeSize);
-            // case 6003: return readGoComposite(subtreeSize);
-            // case 6004: return readGoDefer(subtreeSize);
-            // case 6005: return readGoFallthrough(subtreeSize);
-            // case 6006: return readGoFuncType(subtreeSize);
-            // case 6007: return readGoGoStatement(subtreeSize);
-            // case 6008: return readGoGoto(subtreeSize);
-            // case 6009: return readGoIndexList(subtreeSize);
-            // case 6010: return readGoInterfaceType(subtreeSize);
-            // case 6011: return readGoKeyValue(subtreeSize);
-            // case 6012: return readGoMapType(subtreeSize);
-            // case 6013: return readGoMultiAssignment(subtreeSize);
-            // case 6014: return readGoPointerType(subtreeSize);
-            // case 6015: return readGoSend(subtreeSize);
-            // case 6016: return readGoSliceExpr(subtreeSize);
-            // case 6017: return readGoStatementExpression(subtreeSize);
-            // case 6018: return readGoStructType(subtreeSize);
-            // case 6019: return readGoTypeDecl(subtreeSize);
+            case 6000: return readGoChannel(subtreeSize);
+            case 6001: return readGoCommClause(subtreeSize);
+            case 6002: return readGoCompilationUnit(subtreeSize);
+            case 6003: return readGoComposite(subtreeSize);
+            case 6004: return readGoDefer(subtreeSize);
+            case 6005: return readGoFallthrough(subtreeSize);
+            case 6006: return readGoFuncType(subtreeSize);
+            case 6007: return readGoGoStatement(subtreeSize);
+            case 6008: return readGoGoto(subtreeSize);
+            case 6009: return readGoIndexList(subtreeSize);
+            case 6010: return readGoInterfaceType(subtreeSize);
+            case 6011: return readGoKeyValue(subtreeSize);
+            case 6012: return readGoMapType(subtreeSize);
+            case 6013: return readGoMultiAssignment(subtreeSize);
+            case 6014: return readGoPointerType(subtreeSize);
+            case 6015: return readGoSend(subtreeSize);
+            case 6016: return readGoSliceExpr(subtreeSize);
+            case 6017: return readGoStatementExpression(subtreeSize);
+            case 6018: return readGoStructType(subtreeSize);
+            case 6019: return readGoTypeDecl(subtreeSize);
             // Last case of the 6000 run; 6021 reaches default.
-            // case 6020: return readGoTypeList(subtreeSize);
+            case 6020: return readGoTypeList(subtreeSize);
             // Run 7000 through 7010, 11 tags.
             case 7000: return readGroovyBinary(subtreeSize);
             case 7001: return readGroovyCompilationUnit(subtreeSize);
@@ -15778,6 +15779,185 @@ public class TreeReader {
         );
     }
 
+
+    /**
+     * Decodes a Go channel type; from here on prefix and spaces use the Java Space type rather
+     * than the Docker one.
+     */
+    private Go.Channel readGoChannel(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+
+        // The direction is read as an ordinal into ChanDir.values(), with no presence flag, so it
+        // is always present.
+        org.openrewrite.golang.tree.Go.ChanDir dir = org.openrewrite.golang.tree.Go.ChanDir.values()[input.readSignedVarInt()];
+
+        Expression value = (Expression) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.golang.tree.Go.Channel(
+            id,
+            prefix,
+            markers,
+            dir,
+            value
+        );
+    }
+
+    /**
+     * Decodes a Go communication clause: an optional statement, the space before the colon, then
+     * the body as a list of right-padded statements.
+     */
+    private Go.CommClause readGoCommClause(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+
+        org.openrewrite.java.tree.Statement comm = null;
+        if (input.readFlag()) {
+            comm = (Statement) read();
+        }
+
+        Space beforeColon = (Space) readSpace(Space.class);
+
+        // The strings name the wrapper and space types by fully qualified class name, telling the
+        // list reader which kinds of objects to build.
+        List body = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.golang.tree.Go.CommClause(
+            id,
+            prefix,
+            markers,
+            comm,
+            beforeColon,
+            body
+        );
+    }
+
+    /**
+     * Decodes a Go source file root; unlike Docker.File, the prefix and markers precede the source
+     * path, and file attributes come before the charset.
+     */
+    private Go.CompilationUnit readGoCompilationUnit(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+
+        Path sourcePath = readPath();
+
+        FileAttributes fileAttributes = readFileAttributes();
+
+        String charset = input.readString();
+
+        boolean charsetBOMMarked = input.readBoolean();
+
+        Checksum checksum = readChecksum();
+
+        // Both the package clause and the import container are nullable, so a file without them
+        // decodes to null fields rather than empty wrappers.
+        JRightPadded packageDecl = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        JContainer imports = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        // The top-level statements are right-padded so that whatever follows each statement stays
+        // attached to it.
+        List statements = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        Space eof = (Space) readSpace(Space.class);
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.golang.tree.Go.CompilationUnit(
+            id,
+            prefix,
+            markers,
+            sourcePath,
+            fileAttributes,
+            charset,
+            charsetBOMMarked,
+            checksum,
+            packageDecl,
+            imports,
+            statements,
+            eof
+        );
+    }
+
+    /**
+     * Decodes a Go composite literal, where both the type expression and the element container may
+     * be absent.
+     */
+    private Go.Composite readGoComposite(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+
+        Expression typeExpr = null;
+        if (input.readFlag()) {
+            typeExpr = (Expression) read();
+        }
+
+        JContainer elements = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.golang.tree.Go.Composite(
+            id,
+            prefix,
+            markers,
+            typeExpr,
+            elements
+        );
+    }
+
+    /**
+     * Decodes a Go defer statement with one required expression child.
+     */
+    private Go.Defer readGoDefer(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+
+        Expression expression = (Expression) read();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.golang.tree.Go.Defer(
+            id,
+            prefix,
+            markers,
+            expression
+        );
+    }
+
+    /**
+     * Decodes a Go fallthrough statement, which has only the common id, prefix and markers; the
+     * seek still runs, so any further bytes in its subtree are skipped.
+     */
+    private Go.Fallthrough readGoFallthrough(int subtreeSize) {
+        int start = input.getPosition();
+
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+
+        input.setPosition(start + subtreeSize);
+        return new org.openrewrite.golang.tree.Go.Fallthrough(
+            id,
+            prefix,
+            markers
+        );
+    }
+
 /*
  * Decodes Go, Groovy and HCL syntax tree nodes from one shared byte cursor into OpenRewrite tree
  * objects. Each private reader notes the cursor on entry, reads a two-long UUID, usually a prefix
@@ -15787,6 +15967,216 @@ public class TreeReader {
  * shared TypeTableReader from a signed varint index. Because every reader moves the same cursor,
  * nodes must be decoded in exactly the order they were written.
  */
+
+    // ── Go AST ─────────────────────────────────────────────────
+
+    private Go.FuncType readGoFuncType(int subtreeSize) {
+        // Captured before the id is read, so the final seek measures subtreeSize from the first
+        // byte this method consumes.
+        int start = input.getPosition();
+        // The id is stored as two longs, most significant bits first, which is the argument order
+        // of the UUID(long, long) constructor.
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The three class names passed here are the Java container, right-padded element and Space
+        // names. The Hcl readers below pass Hcl names to the same kind of helper instead.
+        JContainer params = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression results = null;
+        // A flag comes before the optional result type. When it is false, no child is read and
+        // results stays null.
+        if (input.readFlag()) {
+            results = (Expression) read();
+        }
+        // Seek to the subtree end rather than trusting the bytes the field reads consumed. This
+        // keeps the parent aligned: with start 100 and subtreeSize 40 the cursor lands at 140,
+        // even if the fields used only 36 bytes.
+        input.setPosition(start + subtreeSize);
+        // The fields are gathered into locals because the constructor needs all of them at once.
+        // The order of the reads above, not the argument order, is what must match the stream.
+        return new Go.FuncType(id, prefix, markers, params, results);
+    }
+
+    private Go.GoStatement readGoGoStatement(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression call = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new Go.GoStatement(id, prefix, markers, call);
+    }
+
+    private Go.Goto readGoGoto(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The child is cast to J.Identifier, so any other node kind at this position fails with a
+        // ClassCastException.
+        J.Identifier label = (J.Identifier) read();
+        input.setPosition(start + subtreeSize);
+        return new Go.Goto(id, prefix, markers, label);
+    }
+
+    private Go.IndexList readGoIndexList(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression indexed = (Expression) read();
+        // The index container is read only after the whole indexed subtree, so its bytes follow
+        // every nested node of the indexed expression.
+        JContainer indices = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Go.IndexList(id, prefix, markers, indexed, indices);
+    }
+
+    private Go.InterfaceType readGoInterfaceType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Block body = (J.Block) read();
+        input.setPosition(start + subtreeSize);
+        return new Go.InterfaceType(id, prefix, markers, body);
+    }
+
+    private Go.KeyValue readGoKeyValue(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression key = (Expression) read();
+        JLeftPadded value = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Go.KeyValue(id, prefix, markers, key, value);
+    }
+
+    private Go.MapType readGoMapType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // This is a bare Space, not a node. It is read between the markers and the key.
+        Space openBracket = (Space) readSpace(Space.class);
+        // The key is right-padded while the value is a plain Expression, so the two are decoded by
+        // different helpers.
+        JRightPadded key = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression value = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new Go.MapType(id, prefix, markers, openBracket, key, value);
+    }
+
+    private Go.MultiAssignment readGoMultiAssignment(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // Variables and values are two separate right-padded lists with the operator between them.
+        // Each list's length comes from the stream, and the two lengths are not compared here.
+        List variables = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JLeftPadded operator = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        List values = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Go.MultiAssignment(id, prefix, markers, variables, operator, values);
+    }
+
+    private Go.PointerType readGoPointerType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression elementType = (Expression) read();
+        input.setPosition(start + subtreeSize);
+        return new Go.PointerType(id, prefix, markers, elementType);
+    }
+
+    private Go.Send readGoSend(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression channel = (Expression) read();
+        // Same layout as readGoKeyValue: an expression child followed by a left-padded one.
+        JLeftPadded value = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Go.Send(id, prefix, markers, channel, value);
+    }
+
+    private Go.SliceExpr readGoSliceExpr(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        Expression sliced = (Expression) read();
+        // This space comes after the full sliced subtree, so its bytes sit past every nested node
+        // of the sliced expression.
+        Space openBracket = (Space) readSpace(Space.class);
+        // Low and high go through the nullable right-padded helper, while max below is guarded by
+        // its own flag. Each field must be read with the helper that matches how it was written.
+        JRightPadded low = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JRightPadded high = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        Expression max = null;
+        if (input.readFlag()) {
+            max = (Expression) read();
+        }
+        Space closeBracket = (Space) readSpace(Space.class);
+        input.setPosition(start + subtreeSize);
+        return new Go.SliceExpr(id, prefix, markers, sliced, openBracket, low, high, max, closeBracket);
+    }
+
+    private Go.StatementExpression readGoStatementExpression(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The cast requires the child node to implement Statement.
+        Statement statement = (Statement) read();
+        input.setPosition(start + subtreeSize);
+        return new Go.StatementExpression(id, prefix, markers, statement);
+    }
+
+    private Go.StructType readGoStructType(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Block body = (J.Block) read();
+        input.setPosition(start + subtreeSize);
+        return new Go.StructType(id, prefix, markers, body);
+    }
+
+    private Go.TypeDecl readGoTypeDecl(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        J.Identifier name = (J.Identifier) read();
+        // The assignment is read first, then the flagged specifier, then the type parameters
+        // through the nullable container helper. Three different optional encodings appear in one
+        // node.
+        JLeftPadded assignment = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
+        Expression specifier = null;
+        if (input.readFlag()) {
+            specifier = (Expression) read();
+        }
+        JContainer typeParameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Go.TypeDecl(id, prefix, markers, name, assignment, specifier, typeParameters);
+    }
+
+    private Go.TypeList readGoTypeList(int subtreeSize) {
+        int start = input.getPosition();
+        UUID id = new UUID(input.readLong(), input.readLong());
+        Space prefix = (Space) readSpace(Space.class);
+        Markers markers = readMarkers();
+        // The only field after the header is the container, so the rest of the node's bytes are
+        // that container's encoding.
+        JContainer types = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        input.setPosition(start + subtreeSize);
+        return new Go.TypeList(id, prefix, markers, types);
+    }
 /**
  * Decoder for serialized LST nodes.
  *
