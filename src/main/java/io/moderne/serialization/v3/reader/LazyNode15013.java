@@ -1,0 +1,114 @@
+package io.moderne.serialization.v3.reader;
+
+import io.moderne.serialization.v3.BlockDecompressor;
+import io.moderne.serialization.v3.ByteReader;
+import io.moderne.serialization.v3.MarkerTable;
+import io.moderne.serialization.v3.ReflectionFields;
+import io.moderne.serialization.v3.StringTable;
+import io.moderne.serialization.v3.TypeTableReader;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.jspecify.annotations.Nullable;
+import org.openrewrite.Cursor;
+import org.openrewrite.Tree;
+import org.openrewrite.TreeVisitor;
+import org.openrewrite.marker.Markers;
+import org.openrewrite.protobuf.tree.Proto;
+import org.openrewrite.protobuf.tree.Space;
+import org.openrewrite.protobuf.tree.TypeTree;
+
+/**
+ * Stands in for Proto.MapField (tag 15013) whose fields are decoded from the stored body on first
+ * use. Every override loads before delegating; a new override without that call would return the
+ * constructor's placeholders.
+ */
+final class LazyNode15013 extends Proto.MapField {
+    private BlockDecompressor blockDecomp;
+    private int offset;
+    private int subtreeSize;
+    private TypeTableReader typeTable;
+    private @Nullable MarkerTable markerTable;
+    private @Nullable StringTable stringDict;
+    /**
+     * Volatile so the first unlocked check is enough to publish the copied fields.
+     */
+    private volatile boolean decoded;
+
+    LazyNode15013(BlockDecompressor blockDecomp, int offset, int subtreeSize,
+                  TypeTableReader typeTable, @Nullable MarkerTable markerTable,
+                  @Nullable StringTable stringDict) {
+        // Zero id, empty prefix and markers and null children, replaced on the first load.
+        super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null, null, null, null, null);
+        this.blockDecomp = blockDecomp;
+        this.offset = offset;
+        this.subtreeSize = subtreeSize;
+        this.typeTable = typeTable;
+        this.markerTable = markerTable;
+        this.stringDict = stringDict;
+    }
+
+    /**
+     * Every declared instance field of Proto.MapField, so the copy leaves no placeholder behind.
+     */
+    private static final java.lang.reflect.Field[] FIELDS = {
+            ReflectionFields.findField(Proto.MapField.class, "padding"),
+            ReflectionFields.findField(Proto.MapField.class, "id"),
+            ReflectionFields.findField(Proto.MapField.class, "prefix"),
+            ReflectionFields.findField(Proto.MapField.class, "markers"),
+            ReflectionFields.findField(Proto.MapField.class, "map"),
+            ReflectionFields.findField(Proto.MapField.class, "keyType"),
+            ReflectionFields.findField(Proto.MapField.class, "valueType"),
+            ReflectionFields.findField(Proto.MapField.class, "name"),
+            ReflectionFields.findField(Proto.MapField.class, "number"),
+            ReflectionFields.findField(Proto.MapField.class, "options"),
+    };
+
+    // Decodes the serialized subtree on first access and copies its fields into this instance.
+    private void ensureLoaded() {
+        if (!decoded) {
+            synchronized (this) {
+                if (!decoded) {
+                    byte[] bytes = blockDecomp.decompress();
+                    ByteReader reader = new ByteReader(bytes, offset);
+                    if (stringDict != null) reader.setDictionary(stringDict);
+                    TreeReader treeReader = new TreeReader(reader, typeTable, markerTable, true, false, null);
+                    Tree tree = treeReader.readByTag(15013, subtreeSize);
+                    ReflectionFields.copyFields(tree, this, FIELDS);
+                    this.blockDecomp = null;
+                    this.typeTable = null;
+                    this.markerTable = null;
+                    this.stringDict = null;
+                    decoded = true;
+                }
+            }
+        }
+    }
+
+    @Override public boolean equals(Object o) { ensureLoaded(); return super.equals(o); }
+    @Override public int hashCode() { ensureLoaded(); return super.hashCode(); }
+    @Override public String toString() { ensureLoaded(); return super.toString(); }
+    @Override public UUID getId() { ensureLoaded(); return super.getId(); }
+    @Override public Proto.MapField withId(UUID id) { ensureLoaded(); return super.withId(id); }
+    @Override public Space getPrefix() { ensureLoaded(); return super.getPrefix(); }
+    @Override public Proto.MapField withPrefix(Space prefix) { ensureLoaded(); return super.withPrefix(prefix); }
+    @Override public Markers getMarkers() { ensureLoaded(); return super.getMarkers(); }
+    @Override public Proto.MapField withMarkers(Markers markers) { ensureLoaded(); return super.withMarkers(markers); }
+    @Override public Proto.Keyword getKeyType() { ensureLoaded(); return super.getKeyType(); }
+    @Override public Proto.MapField withKeyType(Proto.Keyword keyType) { ensureLoaded(); return super.withKeyType(keyType); }
+    @Override public Proto.Identifier getName() { ensureLoaded(); return super.getName(); }
+    @Override public Proto.MapField withName(Proto.Identifier name) { ensureLoaded(); return super.withName(name); }
+    @Override public Proto.Constant getNumber() { ensureLoaded(); return super.getNumber(); }
+    @Override public Proto.MapField withNumber(Proto.Constant number) { ensureLoaded(); return super.withNumber(number); }
+    @Override public List<Proto.Option> getOptions() { ensureLoaded(); return super.getOptions(); }
+    @Override public Proto.MapField withOptions(List<Proto.Option> options) { ensureLoaded(); return super.withOptions(options); }
+    @Override public Proto.MapField.Padding getPadding() { ensureLoaded(); return super.getPadding(); }
+    @Override public TypeTree getValueType() { ensureLoaded(); return super.getValueType(); }
+    @Override public Proto.MapField withValueType(TypeTree valueType) { ensureLoaded(); return super.withValueType(valueType); }
+    @Override public String print(Cursor cursor) { ensureLoaded(); return super.print(cursor); }
+    @Override public String print(TreeVisitor visitor) { ensureLoaded(); return super.print(visitor); }
+    @Override public String printTrimmed(Cursor cursor) { ensureLoaded(); return super.printTrimmed(cursor); }
+    @Override public String printTrimmed(TreeVisitor visitor) { ensureLoaded(); return super.printTrimmed(visitor); }
+    @Override public boolean isScope(Tree t) { ensureLoaded(); return super.isScope(t); }
+}
