@@ -2,7 +2,7 @@ package io.moderne.serialization.v3.reader;
 
 import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.util.UUID;
@@ -28,7 +28,7 @@ public final class TreeFactory {
      */
     public static @Nullable Tree create(int tag, BlockDecompressor blockDecomp, int offset, int subtreeSize,
                                   TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-                                  @Nullable StringDictionary stringDict) {
+                                  @Nullable StringTable stringDict) {
         // To support a new node type, add a case here that builds its lazy class. Any tag without
         // a case falls to the default and yields null.
         return switch (tag) {
@@ -48,7 +48,7 @@ public final class TreeFactory {
                     typeTable, markerTable, stringDict);
             case 4080 -> new LazyTupleType(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
-            case 8000 -> new LazyNode8000(blockDecomp, offset, subtreeSize,
+            case 8000 -> new LazyAttribute(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
             case 15005 -> new LazyNode15005(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
@@ -56,7 +56,7 @@ public final class TreeFactory {
                     typeTable, markerTable, stringDict);
             case 15002 -> new LazyNode15002(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
-            case 8001 -> new LazyNode8001(blockDecomp, offset, subtreeSize,
+            case 8001 -> new LazyAttributeAccess(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
             case 9022 -> new LazyImport(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
@@ -94,7 +94,7 @@ public final class TreeFactory {
                     typeTable, markerTable, stringDict);
             case 4043 -> new LazyInterpolatedString(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
-            case 8002 -> new LazyNode8002(blockDecomp, offset, subtreeSize,
+            case 8002 -> new LazyBinary(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
             case 8024 -> new LazyNode8024(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
@@ -148,11 +148,11 @@ public final class TreeFactory {
                     typeTable, markerTable, stringDict);
             case 8017 -> new LazyNode8017(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
-            case 4085 -> new LazyNode4085(blockDecomp, offset, subtreeSize,
+            case 4085 -> new LazyUsingDirective(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
             case 8009 -> new LazyNode8009(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
-            case 9025 -> new LazyNode9025(blockDecomp, offset, subtreeSize,
+            case 9025 -> new LazyImportClause(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
             case 8005 -> new LazyNode8005(blockDecomp, offset, subtreeSize,
                     typeTable, markerTable, stringDict);
