@@ -4,8 +4,8 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
-import io.moderne.serialization.v3.TypeTable;
+import io.moderne.serialization.v3.StringTable;
+import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
 import java.util.UUID;
@@ -29,9 +29,9 @@ final class LazyAttribute extends Hcl.Attribute {
     private BlockDecompressor blockDecomp;
     private int offset;
     private int subtreeSize;
-    private TypeTable typeTable;
+    private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     /**
      * Volatile so the unlocked check in ensureLoaded also publishes the copied fields to other
      * threads.
@@ -39,8 +39,8 @@ final class LazyAttribute extends Hcl.Attribute {
     private volatile boolean decoded;
 
     LazyAttribute(BlockDecompressor blockDecomp, int offset, int subtreeSize,
-                      TypeTable typeTable, @Nullable MarkerTable markerTable,
-                      @Nullable StringDictionary stringDict) {
+                      TypeTableReader typeTable, @Nullable MarkerTable markerTable,
+                      @Nullable StringTable stringDict) {
         // Zero id, empty prefix and markers and null children stand only until the first load
         // replaces them.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY,

@@ -1,11 +1,11 @@
 package io.moderne.serialization.v3.reader;
 
-import io.moderne.serialization.v3.BlockDecompression;
+import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.ObjectTable;
-import io.moderne.serialization.v3.ReflectionSupport;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.TypeTableReader;
+import io.moderne.serialization.v3.ReflectionFields;
+import io.moderne.serialization.v3.StringTable;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -30,12 +30,12 @@ import org.openrewrite.marker.Markers;
  */
 final class LazyFunctionCall extends JS.FunctionCall {
 
-    private BlockDecompression blockDecomp;
+    private BlockDecompressor blockDecomp;
     private int offset;
     private int subtreeSize;
-    private ObjectTable typeTable;
+    private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile so a thread that sees true also sees the fields written by copyFields before it,
@@ -51,24 +51,24 @@ final class LazyFunctionCall extends JS.FunctionCall {
     static {
         Class<?> superClass = JS.FunctionCall.class;
         fields = new Field[]{
-            ReflectionSupport.findField(superClass, "padding"),
-            ReflectionSupport.findField(superClass, "id"),
-            ReflectionSupport.findField(superClass, "prefix"),
-            ReflectionSupport.findField(superClass, "markers"),
-            ReflectionSupport.findField(superClass, "function"),
-            ReflectionSupport.findField(superClass, "typeParameters"),
-            ReflectionSupport.findField(superClass, "arguments"),
-            ReflectionSupport.findField(superClass, "functionType"),
+            ReflectionFields.findField(superClass, "padding"),
+            ReflectionFields.findField(superClass, "id"),
+            ReflectionFields.findField(superClass, "prefix"),
+            ReflectionFields.findField(superClass, "markers"),
+            ReflectionFields.findField(superClass, "function"),
+            ReflectionFields.findField(superClass, "typeParameters"),
+            ReflectionFields.findField(superClass, "arguments"),
+            ReflectionFields.findField(superClass, "functionType"),
         };
     }
 
     LazyFunctionCall(
-        BlockDecompression blockDecomp,
+        BlockDecompressor blockDecomp,
         int offset,
         int subtreeSize,
-        ObjectTable typeTable,
+        TypeTableReader typeTable,
         @Nullable MarkerTable markerTable,
-        @Nullable StringDictionary stringDict
+        @Nullable StringTable stringDict
     ) {
         // Placeholder values only: the zero id, empty prefix and markers, and null children are
         // all replaced on first decode.
@@ -89,7 +89,7 @@ final class LazyFunctionCall extends JS.FunctionCall {
         if (!decoded) {
             synchronized (this) {
                 if (!decoded) {
-                    byte[] bytes = blockDecomp.getBytes();
+                    byte[] bytes = blockDecomp.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
                         reader.setDictionary(stringDict);
@@ -102,7 +102,7 @@ final class LazyFunctionCall extends JS.FunctionCall {
 
                     // Copies the decoded values into this instance instead of returning the new
                     // tree, so references already held to this object stay valid.
-                    ReflectionSupport.copyFields(decoded_tree, this, fields);
+                    ReflectionFields.copyFields(decoded_tree, this, fields);
 
                     // Free references
                     this.blockDecomp = null;

@@ -1,11 +1,11 @@
 package io.moderne.serialization.v3.reader;
 
-import io.moderne.serialization.v3.BlockDecompression;
+import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.ObjectTable;
-import io.moderne.serialization.v3.ReflectionSupport;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.TypeTableReader;
+import io.moderne.serialization.v3.ReflectionFields;
+import io.moderne.serialization.v3.StringTable;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -27,12 +27,12 @@ import org.openrewrite.marker.Markers;
 
 final class LazyFunctionType extends JS.FunctionType {
 
-    private BlockDecompression blockDecomp;
+    private BlockDecompressor blockDecomp;
     private int offset;
     private int subtreeSize;
-    private ObjectTable typeTable;
+    private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile publication flag: a true value guarantees the copied fields are visible to the
@@ -48,26 +48,26 @@ final class LazyFunctionType extends JS.FunctionType {
     static {
         Class<?> superClass = JS.FunctionType.class;
         fields = new Field[]{
-            ReflectionSupport.findField(superClass, "padding"),
-            ReflectionSupport.findField(superClass, "id"),
-            ReflectionSupport.findField(superClass, "prefix"),
-            ReflectionSupport.findField(superClass, "markers"),
-            ReflectionSupport.findField(superClass, "modifiers"),
-            ReflectionSupport.findField(superClass, "constructorType"),
-            ReflectionSupport.findField(superClass, "typeParameters"),
-            ReflectionSupport.findField(superClass, "parameters"),
-            ReflectionSupport.findField(superClass, "returnType"),
-            ReflectionSupport.findField(superClass, "type"),
+            ReflectionFields.findField(superClass, "padding"),
+            ReflectionFields.findField(superClass, "id"),
+            ReflectionFields.findField(superClass, "prefix"),
+            ReflectionFields.findField(superClass, "markers"),
+            ReflectionFields.findField(superClass, "modifiers"),
+            ReflectionFields.findField(superClass, "constructorType"),
+            ReflectionFields.findField(superClass, "typeParameters"),
+            ReflectionFields.findField(superClass, "parameters"),
+            ReflectionFields.findField(superClass, "returnType"),
+            ReflectionFields.findField(superClass, "type"),
         };
     }
 
     LazyFunctionType(
-        BlockDecompression blockDecomp,
+        BlockDecompressor blockDecomp,
         int offset,
         int subtreeSize,
-        ObjectTable typeTable,
+        TypeTableReader typeTable,
         @Nullable MarkerTable markerTable,
-        @Nullable StringDictionary stringDict
+        @Nullable StringTable stringDict
     ) {
         // Empty modifiers, null children and the zero id are placeholders that decoding
         // overwrites.
@@ -88,7 +88,7 @@ final class LazyFunctionType extends JS.FunctionType {
         if (!decoded) {
             synchronized (this) {
                 if (!decoded) {
-                    byte[] bytes = blockDecomp.getBytes();
+                    byte[] bytes = blockDecomp.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
                         reader.setDictionary(stringDict);
@@ -100,7 +100,7 @@ final class LazyFunctionType extends JS.FunctionType {
 
                     // Overwrites this object's fields in place so existing references to it see
                     // the decoded content.
-                    ReflectionSupport.copyFields(decoded_tree, this, fields);
+                    ReflectionFields.copyFields(decoded_tree, this, fields);
 
                     // Free references
                     this.blockDecomp = null;

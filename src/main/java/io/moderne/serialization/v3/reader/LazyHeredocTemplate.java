@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -32,7 +32,7 @@ final class LazyHeredocTemplate extends Hcl.HeredocTemplate {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -55,7 +55,7 @@ final class LazyHeredocTemplate extends Hcl.HeredocTemplate {
             int subtreeSize,
             TypeTableReader typeTable,
             @Nullable MarkerTable markerTable,
-            @Nullable StringDictionary stringDict
+            @Nullable StringTable stringDict
     ) {
         // Placeholder values that the superclass constructor requires; they are overwritten by
         // reflection in ensureInitialized and must not be observed before then.
@@ -84,7 +84,7 @@ final class LazyHeredocTemplate extends Hcl.HeredocTemplate {
                     byte[] bytes = blockSource.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
-                        reader.setStringDictionary(stringDict);
+                        reader.setDictionary(stringDict);
                     }
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // The tag must match the heredoc template encoding; subtreeSize bounds how

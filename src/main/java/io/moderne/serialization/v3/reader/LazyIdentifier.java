@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -30,7 +30,7 @@ final class LazyIdentifier extends Hcl.Identifier {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -50,7 +50,7 @@ final class LazyIdentifier extends Hcl.Identifier {
             int subtreeSize,
             TypeTableReader typeTable,
             @Nullable MarkerTable markerTable,
-            @Nullable StringDictionary stringDict
+            @Nullable StringTable stringDict
     ) {
         // Temporary values; name stays null until ensureInitialized copies the decoded value in.
         super(TreeFactory.ZERO_UUID,
@@ -75,7 +75,7 @@ final class LazyIdentifier extends Hcl.Identifier {
                     byte[] bytes = blockSource.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
-                        reader.setStringDictionary(stringDict);
+                        reader.setDictionary(stringDict);
                     }
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // Tag identifying the identifier encoding; the decoded node is discarded once

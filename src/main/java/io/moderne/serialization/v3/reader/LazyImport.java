@@ -1,11 +1,11 @@
 package io.moderne.serialization.v3.reader;
 
-import io.moderne.serialization.v3.BlockDecompression;
+import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.ObjectTable;
-import io.moderne.serialization.v3.ReflectionSupport;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.TypeTableReader;
+import io.moderne.serialization.v3.ReflectionFields;
+import io.moderne.serialization.v3.StringTable;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -30,12 +30,12 @@ import org.openrewrite.marker.Markers;
  */
 final class LazyImport extends JS.Import {
 
-    private BlockDecompression blockDecomp;
+    private BlockDecompressor blockDecomp;
     private int offset;
     private int subtreeSize;
-    private ObjectTable typeTable;
+    private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile so the fast-path read of true also makes the reflectively copied fields visible.
@@ -50,25 +50,25 @@ final class LazyImport extends JS.Import {
     static {
         Class<?> superClass = JS.Import.class;
         fields = new Field[]{
-            ReflectionSupport.findField(superClass, "padding"),
-            ReflectionSupport.findField(superClass, "id"),
-            ReflectionSupport.findField(superClass, "prefix"),
-            ReflectionSupport.findField(superClass, "markers"),
-            ReflectionSupport.findField(superClass, "modifiers"),
-            ReflectionSupport.findField(superClass, "importClause"),
-            ReflectionSupport.findField(superClass, "moduleSpecifier"),
-            ReflectionSupport.findField(superClass, "attributes"),
-            ReflectionSupport.findField(superClass, "initializer"),
+            ReflectionFields.findField(superClass, "padding"),
+            ReflectionFields.findField(superClass, "id"),
+            ReflectionFields.findField(superClass, "prefix"),
+            ReflectionFields.findField(superClass, "markers"),
+            ReflectionFields.findField(superClass, "modifiers"),
+            ReflectionFields.findField(superClass, "importClause"),
+            ReflectionFields.findField(superClass, "moduleSpecifier"),
+            ReflectionFields.findField(superClass, "attributes"),
+            ReflectionFields.findField(superClass, "initializer"),
         };
     }
 
     LazyImport(
-        BlockDecompression blockDecomp,
+        BlockDecompressor blockDecomp,
         int offset,
         int subtreeSize,
-        ObjectTable typeTable,
+        TypeTableReader typeTable,
         @Nullable MarkerTable markerTable,
-        @Nullable StringDictionary stringDict
+        @Nullable StringTable stringDict
     ) {
         // Placeholder arguments; none of them survive the first decode.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, Collections.emptyList(), null, null, null, null);
@@ -88,7 +88,7 @@ final class LazyImport extends JS.Import {
         if (!decoded) {
             synchronized (this) {
                 if (!decoded) {
-                    byte[] bytes = blockDecomp.getBytes();
+                    byte[] bytes = blockDecomp.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
                         reader.setDictionary(stringDict);
@@ -100,7 +100,7 @@ final class LazyImport extends JS.Import {
 
                     // The fields are filled in place rather than returning the decoded tree, so
                     // this instance keeps standing for the node in its parent.
-                    ReflectionSupport.copyFields(decoded_tree, this, fields);
+                    ReflectionFields.copyFields(decoded_tree, this, fields);
 
                     // Free references
                     this.blockDecomp = null;

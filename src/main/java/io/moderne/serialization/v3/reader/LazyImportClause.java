@@ -1,11 +1,11 @@
 package io.moderne.serialization.v3.reader;
 
-import io.moderne.serialization.v3.BlockDecompression;
+import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.ObjectTable;
-import io.moderne.serialization.v3.ReflectionSupport;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.TypeTableReader;
+import io.moderne.serialization.v3.ReflectionFields;
+import io.moderne.serialization.v3.StringTable;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -27,12 +27,12 @@ import org.openrewrite.marker.Markers;
  */
 final class LazyImportClause extends JS.ImportClause {
 
-    private BlockDecompression blockDecomp;
+    private BlockDecompressor blockDecomp;
     private int offset;
     private int subtreeSize;
-    private ObjectTable typeTable;
+    private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile flag that lets reads after decoding skip synchronization and still see the copied
@@ -47,23 +47,23 @@ final class LazyImportClause extends JS.ImportClause {
     static {
         Class<?> superClass = JS.ImportClause.class;
         fields = new Field[]{
-            ReflectionSupport.findField(superClass, "padding"),
-            ReflectionSupport.findField(superClass, "id"),
-            ReflectionSupport.findField(superClass, "prefix"),
-            ReflectionSupport.findField(superClass, "markers"),
-            ReflectionSupport.findField(superClass, "typeOnly"),
-            ReflectionSupport.findField(superClass, "name"),
-            ReflectionSupport.findField(superClass, "namedBindings"),
+            ReflectionFields.findField(superClass, "padding"),
+            ReflectionFields.findField(superClass, "id"),
+            ReflectionFields.findField(superClass, "prefix"),
+            ReflectionFields.findField(superClass, "markers"),
+            ReflectionFields.findField(superClass, "typeOnly"),
+            ReflectionFields.findField(superClass, "name"),
+            ReflectionFields.findField(superClass, "namedBindings"),
         };
     }
 
     LazyImportClause(
-        BlockDecompression blockDecomp,
+        BlockDecompressor blockDecomp,
         int offset,
         int subtreeSize,
-        ObjectTable typeTable,
+        TypeTableReader typeTable,
         @Nullable MarkerTable markerTable,
-        @Nullable StringDictionary stringDict
+        @Nullable StringTable stringDict
     ) {
         // typeOnly false and null name and bindings are placeholders until decoding replaces them.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, false, null, null);
@@ -82,7 +82,7 @@ final class LazyImportClause extends JS.ImportClause {
         if (!decoded) {
             synchronized (this) {
                 if (!decoded) {
-                    byte[] bytes = blockDecomp.getBytes();
+                    byte[] bytes = blockDecomp.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
                         reader.setDictionary(stringDict);
@@ -94,7 +94,7 @@ final class LazyImportClause extends JS.ImportClause {
 
                     // The copy goes into this instance so references already held by the parent
                     // tree stay correct.
-                    ReflectionSupport.copyFields(decoded_tree, this, fields);
+                    ReflectionFields.copyFields(decoded_tree, this, fields);
 
                     // Free references
                     this.blockDecomp = null;

@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -31,7 +31,7 @@ final class LazyIndex extends Hcl.Index {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -52,7 +52,7 @@ final class LazyIndex extends Hcl.Index {
             int subtreeSize,
             TypeTableReader typeTable,
             @Nullable MarkerTable markerTable,
-            @Nullable StringDictionary stringDict
+            @Nullable StringTable stringDict
     ) {
         // Both indexed and position start as null and are valid only after ensureInitialized has
         // run.
@@ -79,7 +79,7 @@ final class LazyIndex extends Hcl.Index {
                     byte[] bytes = blockSource.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
-                        reader.setStringDictionary(stringDict);
+                        reader.setDictionary(stringDict);
                     }
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // Tag for the index encoding, read from offset within at most subtreeSize

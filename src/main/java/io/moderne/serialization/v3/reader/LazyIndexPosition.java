@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -30,7 +30,7 @@ final class LazyIndexPosition extends Hcl.Index.Position {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -51,7 +51,7 @@ final class LazyIndexPosition extends Hcl.Index.Position {
             int subtreeSize,
             TypeTableReader typeTable,
             @Nullable MarkerTable markerTable,
-            @Nullable StringDictionary stringDict
+            @Nullable StringTable stringDict
     ) {
         // Placeholder arguments; position is null until the decoded values are copied in.
         super(TreeFactory.ZERO_UUID,
@@ -76,7 +76,7 @@ final class LazyIndexPosition extends Hcl.Index.Position {
                     // reader decodes without it.
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
-                        reader.setStringDictionary(stringDict);
+                        reader.setDictionary(stringDict);
                     }
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // Tag for the index position encoding, distinct from the tag the parent index

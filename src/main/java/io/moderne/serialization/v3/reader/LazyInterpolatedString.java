@@ -3,7 +3,7 @@ package io.moderne.serialization.v3.reader;
 import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -17,8 +17,8 @@ import org.openrewrite.csharp.tree.Cs;
 import org.openrewrite.java.tree.Space;
 import org.openrewrite.marker.Markers;
 
-import static io.moderne.serialization.v3.FieldAccess.copyFields;
-import static io.moderne.serialization.v3.FieldAccess.findField;
+import static io.moderne.serialization.v3.ReflectionFields.copyFields;
+import static io.moderne.serialization.v3.ReflectionFields.findField;
 
 /**
  * Lazy proxy for {@link Cs.InterpolatedString}.
@@ -49,7 +49,7 @@ final class LazyInterpolatedString extends Cs.InterpolatedString {
      */
     private @Nullable MarkerTable markerTable;
 
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile so a thread that sees true also sees the fields copied before it was set.
@@ -73,10 +73,10 @@ final class LazyInterpolatedString extends Cs.InterpolatedString {
     /**
      * Cheap to build: no bytes are read until the first overridden method runs.
      */
-    LazyInterpolatedString(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringDictionary stringDict) {
+    LazyInterpolatedString(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringTable stringDict) {
         // Placeholder values only, including a zero id; getters never return them, because each
         // one loads first.
-        super(LazyConstants.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, Collections.emptyList(), null);
+        super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, Collections.emptyList(), null);
         this.blockDecomp = blockDecomp;
         this.offset = offset;
         this.subtreeSize = subtreeSize;

@@ -3,7 +3,7 @@ package io.moderne.serialization.v3.reader;
 import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -16,8 +16,8 @@ import org.openrewrite.java.tree.Expression;
 import org.openrewrite.java.tree.Space;
 import org.openrewrite.marker.Markers;
 
-import static io.moderne.serialization.v3.FieldAccess.copyFields;
-import static io.moderne.serialization.v3.FieldAccess.findField;
+import static io.moderne.serialization.v3.ReflectionFields.copyFields;
+import static io.moderne.serialization.v3.ReflectionFields.findField;
 
 /**
  * Lazy proxy for {@link Cs.Interpolation}.
@@ -47,7 +47,7 @@ final class LazyInterpolation extends Cs.Interpolation {
      */
     private @Nullable MarkerTable markerTable;
 
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile publication flag: a true read guarantees the copied fields are visible.
@@ -70,10 +70,10 @@ final class LazyInterpolation extends Cs.Interpolation {
     /**
      * No decoding happens here; the cost is deferred to the first overridden call.
      */
-    LazyInterpolation(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringDictionary stringDict) {
+    LazyInterpolation(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringTable stringDict) {
         // Zero id and nulls for expression, alignment and format are placeholders that callers
         // never see.
-        super(LazyConstants.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null, null);
+        super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null, null);
         this.blockDecomp = blockDecomp;
         this.offset = offset;
         this.subtreeSize = subtreeSize;

@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -38,7 +38,7 @@ final class LazyMappedType extends JS.MappedType {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     /**
      * Volatile so the unsynchronized first check in ensureLoaded sees the fields copied in by
      * another thread once this reads true.
@@ -65,7 +65,7 @@ final class LazyMappedType extends JS.MappedType {
 
     LazyMappedType(BlockDecompressor source, int offset, int subtreeSize,
                    TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-                   @Nullable StringDictionary stringDict) {
+                   @Nullable StringTable stringDict) {
         // Placeholder values only: the id, prefix, markers and null children are overwritten by
         // copyFields on first access.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY,
@@ -85,7 +85,7 @@ final class LazyMappedType extends JS.MappedType {
         if (!loaded) {
             synchronized (this) {
                 if (!loaded) {
-                    byte[] bytes = source.getBytes();
+                    byte[] bytes = source.decompress();
                     ByteReader reader = new ByteReader(bytes, offset);
                     if (stringDict != null) {
                         reader.setDictionary(stringDict);

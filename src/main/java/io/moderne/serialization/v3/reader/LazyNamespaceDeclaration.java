@@ -3,7 +3,7 @@ package io.moderne.serialization.v3.reader;
 import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -18,8 +18,8 @@ import org.openrewrite.java.tree.Expression;
 import org.openrewrite.java.tree.Space;
 import org.openrewrite.marker.Markers;
 
-import static io.moderne.serialization.v3.FieldAccess.copyFields;
-import static io.moderne.serialization.v3.FieldAccess.findField;
+import static io.moderne.serialization.v3.ReflectionFields.copyFields;
+import static io.moderne.serialization.v3.ReflectionFields.findField;
 
 /**
  * Lazy proxy for {@link Cs.NamespaceDeclaration}.
@@ -49,7 +49,7 @@ final class LazyNamespaceDeclaration extends Cs.NamespaceDeclaration {
      */
     private @Nullable MarkerTable markerTable;
 
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile so loaded fields are visible to any thread that reads true.
@@ -75,9 +75,9 @@ final class LazyNamespaceDeclaration extends Cs.NamespaceDeclaration {
     /**
      * Builds an unloaded shell; decoding waits for first use.
      */
-    LazyNamespaceDeclaration(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringDictionary stringDict) {
+    LazyNamespaceDeclaration(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringTable stringDict) {
         // Empty lists and spaces are placeholders only; every accessor loads before reading them.
-        super(LazyConstants.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Space.EMPTY);
+        super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, Collections.emptyList(), Collections.emptyList(), Collections.emptyList(), Space.EMPTY);
         this.blockDecomp = blockDecomp;
         this.offset = offset;
         this.subtreeSize = subtreeSize;

@@ -3,7 +3,7 @@ package io.moderne.serialization.v3.reader;
 import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -16,8 +16,8 @@ import org.openrewrite.java.tree.Expression;
 import org.openrewrite.java.tree.Space;
 import org.openrewrite.marker.Markers;
 
-import static io.moderne.serialization.v3.FieldAccess.copyFields;
-import static io.moderne.serialization.v3.FieldAccess.findField;
+import static io.moderne.serialization.v3.ReflectionFields.copyFields;
+import static io.moderne.serialization.v3.ReflectionFields.findField;
 
 /**
  * Lazy proxy for {@link Cs.NullSafeExpression}.
@@ -47,7 +47,7 @@ final class LazyNullSafeExpression extends Cs.NullSafeExpression {
      */
     private @Nullable MarkerTable markerTable;
 
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
 
     /**
      * Volatile flag publishing the copied fields to other threads.
@@ -68,9 +68,9 @@ final class LazyNullSafeExpression extends Cs.NullSafeExpression {
     /**
      * Defers all decoding until a method is first called.
      */
-    LazyNullSafeExpression(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringDictionary stringDict) {
+    LazyNullSafeExpression(BlockDecompressor blockDecomp, int offset, int subtreeSize, TypeTableReader typeTable, @Nullable MarkerTable markerTable, @Nullable StringTable stringDict) {
         // Zero id and null expression are placeholders never exposed by the overridden methods.
-        super(LazyConstants.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null);
+        super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null);
         this.blockDecomp = blockDecomp;
         this.offset = offset;
         this.subtreeSize = subtreeSize;

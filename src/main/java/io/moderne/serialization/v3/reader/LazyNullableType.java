@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ final class LazyNullableType extends J.NullableType {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     /**
      * Volatile so the first check outside the lock sees every field copied before it; it is
      * written last.
@@ -49,7 +49,7 @@ final class LazyNullableType extends J.NullableType {
                            int subtreeSize,
                            TypeTableReader typeTable,
                            @Nullable MarkerTable markerTable,
-                           @Nullable StringDictionary stringDict) {
+                           @Nullable StringTable stringDict) {
         // Placeholder id, prefix, markers, empty annotation list and null type tree stand in until
         // the first decode; reads that bypass ensureDecoded see these.
         super(TreeFactory.ZERO_UUID,

@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -34,7 +34,7 @@ final class LazyParentheses extends J.Parentheses {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     /**
      * Volatile makes the unlocked fast-path check safe; it is set only after the copied fields are
      * written.
@@ -44,7 +44,7 @@ final class LazyParentheses extends J.Parentheses {
     LazyParentheses(BlockDecompressor blockDecomp, int offset,
                            int subtreeSize, TypeTableReader typeTable,
                            @Nullable MarkerTable markerTable,
-                           @Nullable StringDictionary stringDict) {
+                           @Nullable StringTable stringDict) {
         // The id, prefix, markers and null tree are placeholders until decoding replaces them.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null);
         this.blockDecomp = blockDecomp;

@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -38,7 +38,7 @@ final class LazyPropertyDeclaration extends Cs.PropertyDeclaration {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -63,7 +63,7 @@ final class LazyPropertyDeclaration extends Cs.PropertyDeclaration {
 
     LazyPropertyDeclaration(BlockDecompressor blockSource, int offset, int subtreeSize,
                             TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-                            @Nullable StringDictionary stringDict) {
+                            @Nullable StringTable stringDict) {
         // The super constructor needs values, so it gets placeholders: a zero id, empty prefix,
         // markers and lists, and nulls elsewhere. These are only overwritten once ensureLoaded
         // runs.

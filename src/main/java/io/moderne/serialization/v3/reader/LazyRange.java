@@ -4,10 +4,8 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
-
-import java.lang.reflect.Field;
 
 import org.jspecify.annotations.Nullable;
 import org.openrewrite.Cursor;
@@ -25,7 +23,7 @@ final class LazyRange extends Proto.Range {
      * Fields copied from the fully read tree into this instance on first access; every
      * state-holding field must be listed or it keeps its placeholder value after loading.
      */
-    private static final Field[] reflectedFields = {
+    private static final java.lang.reflect.Field[] reflectedFields = {
             ReflectionFields.findField(Proto.Range.class, "padding"),
             ReflectionFields.findField(Proto.Range.class, "id"),
             ReflectionFields.findField(Proto.Range.class, "prefix"),
@@ -39,12 +37,12 @@ final class LazyRange extends Proto.Range {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean loaded;
 
     LazyRange(BlockDecompressor source, int offset, int subtreeSize,
               TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-              @Nullable StringDictionary stringDict) {
+              @Nullable StringTable stringDict) {
         // Placeholder values only; the real id, prefix, markers, from and to are filled in by
         // load(), so no state may be read before load() runs.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null);

@@ -4,10 +4,9 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.jspecify.annotations.Nullable;
@@ -26,7 +25,7 @@ final class LazyReserved extends Proto.Reserved {
      * Padding, id, prefix, markers and reservations are copied from the loaded tree; a field
      * missing here would keep its constructor placeholder.
      */
-    private static final Field[] reflectedFields = {
+    private static final java.lang.reflect.Field[] reflectedFields = {
             ReflectionFields.findField(Proto.Reserved.class, "padding"),
             ReflectionFields.findField(Proto.Reserved.class, "id"),
             ReflectionFields.findField(Proto.Reserved.class, "prefix"),
@@ -39,12 +38,12 @@ final class LazyReserved extends Proto.Reserved {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean loaded;
 
     LazyReserved(BlockDecompressor source, int offset, int subtreeSize,
                  TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-                 @Nullable StringDictionary stringDict) {
+                 @Nullable StringTable stringDict) {
         // Placeholder state: zero id, empty prefix and markers, null reservations, until load()
         // replaces them.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null);

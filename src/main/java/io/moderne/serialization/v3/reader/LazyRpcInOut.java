@@ -4,10 +4,8 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
-
-import java.lang.reflect.Field;
 
 import org.jspecify.annotations.Nullable;
 import org.openrewrite.Cursor;
@@ -26,7 +24,7 @@ final class LazyRpcInOut extends Proto.RpcInOut {
      * The names must match fields declared on Proto.RpcInOut; stream and type hold the content,
      * and the rest are the common tree state.
      */
-    private static final Field[] reflectedFields = {
+    private static final java.lang.reflect.Field[] reflectedFields = {
             ReflectionFields.findField(Proto.RpcInOut.class, "padding"),
             ReflectionFields.findField(Proto.RpcInOut.class, "id"),
             ReflectionFields.findField(Proto.RpcInOut.class, "prefix"),
@@ -40,12 +38,12 @@ final class LazyRpcInOut extends Proto.RpcInOut {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean loaded;
 
     LazyRpcInOut(BlockDecompressor source, int offset, int subtreeSize,
                  TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-                 @Nullable StringDictionary stringDict) {
+                 @Nullable StringTable stringDict) {
         // Construction does no decoding; every field here is a placeholder overwritten by load().
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null);
         this.source = source;

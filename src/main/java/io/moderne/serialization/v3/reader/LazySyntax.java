@@ -4,10 +4,8 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
-
-import java.lang.reflect.Field;
 
 import org.jspecify.annotations.Nullable;
 import org.openrewrite.Cursor;
@@ -25,7 +23,7 @@ final class LazySyntax extends Proto.Syntax {
      * The list covers keywordSuffix and level besides the shared fields; getLevelVersion reads
      * level, so level must be copied for it to work.
      */
-    private static final Field[] reflectedFields = {
+    private static final java.lang.reflect.Field[] reflectedFields = {
             ReflectionFields.findField(Proto.Syntax.class, "padding"),
             ReflectionFields.findField(Proto.Syntax.class, "id"),
             ReflectionFields.findField(Proto.Syntax.class, "prefix"),
@@ -39,12 +37,12 @@ final class LazySyntax extends Proto.Syntax {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean loaded;
 
     LazySyntax(BlockDecompressor source, int offset, int subtreeSize,
                TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-               @Nullable StringDictionary stringDict) {
+               @Nullable StringTable stringDict) {
         // keywordSuffix starts as Space.EMPTY and level as null; both are replaced by load()
         // before any getter returns.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, Space.EMPTY, null);

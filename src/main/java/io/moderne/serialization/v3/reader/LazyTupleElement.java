@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -33,7 +33,7 @@ final class LazyTupleElement extends Cs.TupleElement {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -50,7 +50,7 @@ final class LazyTupleElement extends Cs.TupleElement {
 
     LazyTupleElement(BlockDecompressor blockSource, int offset, int subtreeSize,
                      TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-                     @Nullable StringDictionary stringDict) {
+                     @Nullable StringTable stringDict) {
         // Placeholder values that are replaced by ensureLoaded. The type and name stay null until
         // then.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null);

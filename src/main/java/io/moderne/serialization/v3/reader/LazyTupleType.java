@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ final class LazyTupleType extends Cs.TupleType {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -54,7 +54,7 @@ final class LazyTupleType extends Cs.TupleType {
 
     LazyTupleType(BlockDecompressor blockSource, int offset, int subtreeSize,
                   TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-                  @Nullable StringDictionary stringDict) {
+                  @Nullable StringTable stringDict) {
         // Placeholders only. The elements and type stay null until ensureLoaded copies in the
         // decoded values.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null);

@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ final class LazyUnary extends Cs.Unary {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     private volatile boolean initialized;
 
     /**
@@ -55,7 +55,7 @@ final class LazyUnary extends Cs.Unary {
 
     LazyUnary(BlockDecompressor blockSource, int offset, int subtreeSize,
               TypeTableReader typeTable, @Nullable MarkerTable markerTable,
-              @Nullable StringDictionary stringDict) {
+              @Nullable StringTable stringDict) {
         // The zero id and null operator, expression and type are placeholders until the load
         // happens.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null, null, null);

@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -32,7 +32,7 @@ final class LazyUnknownSource extends J.Unknown.Source {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     /**
      * Volatile so the unlocked check sees the copied fields; it is written only after they are.
      */
@@ -42,7 +42,7 @@ final class LazyUnknownSource extends J.Unknown.Source {
                             int subtreeSize,
                             TypeTableReader typeTable,
                             @Nullable MarkerTable markerTable,
-                            @Nullable StringDictionary stringDict) {
+                            @Nullable StringTable stringDict) {
         // Zero id, empty prefix and markers and null text stand in until the first decode.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null);
         this.blockDecomp = blockDecomp;

@@ -4,8 +4,8 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
-import io.moderne.serialization.v3.TypeTable;
+import io.moderne.serialization.v3.StringTable;
+import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -31,9 +31,9 @@ final class LazyUsingDirective extends Cs.UsingDirective {
     private BlockDecompressor blockDecomp;
     private int offset;
     private int subtreeSize;
-    private TypeTable typeTable;
+    private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     /**
      * Volatile so a thread that reads true on the unsynchronized first check also sees the fields
      * written before it was set.
@@ -41,8 +41,8 @@ final class LazyUsingDirective extends Cs.UsingDirective {
     private volatile boolean decoded;
 
     LazyUsingDirective(BlockDecompressor blockDecomp, int offset, int subtreeSize,
-                      TypeTable typeTable, @Nullable MarkerTable markerTable,
-                      @Nullable StringDictionary stringDict) {
+                      TypeTableReader typeTable, @Nullable MarkerTable markerTable,
+                      @Nullable StringTable stringDict) {
         // The superclass gets a zero id, empty prefix and markers and null children; these hold
         // only until ensureLoaded overwrites them.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY,

@@ -4,7 +4,7 @@ import io.moderne.serialization.v3.BlockDecompressor;
 import io.moderne.serialization.v3.ByteReader;
 import io.moderne.serialization.v3.MarkerTable;
 import io.moderne.serialization.v3.ReflectionFields;
-import io.moderne.serialization.v3.StringDictionary;
+import io.moderne.serialization.v3.StringTable;
 import io.moderne.serialization.v3.TypeTableReader;
 
 import java.lang.reflect.Field;
@@ -32,7 +32,7 @@ final class LazyVariableExpression extends Hcl.VariableExpression {
     private int subtreeSize;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private @Nullable StringDictionary stringDict;
+    private @Nullable StringTable stringDict;
     /**
      * Volatile so the unsynchronized first check sees the fields written inside the lock; it is
      * set last, after every copied field is in place.
@@ -42,7 +42,7 @@ final class LazyVariableExpression extends Hcl.VariableExpression {
     LazyVariableExpression(BlockDecompressor blockDecomp, int offset,
                            int subtreeSize, TypeTableReader typeTable,
                            @Nullable MarkerTable markerTable,
-                           @Nullable StringDictionary stringDict) {
+                           @Nullable StringTable stringDict) {
         // Placeholder values fill the superclass until the first decode; any read that skips
         // ensureDecoded sees them rather than the stored subtree.
         super(TreeFactory.ZERO_UUID, Space.EMPTY, Markers.EMPTY, null);
