@@ -226,10 +226,7 @@ public class TreeReader {
             // further down is never reached once initialized is true. position and subtreeSize
             // together describe the body range. getDictionary is called after the skip, so it
             // reports the reader's state at that point.
-            // TreeFactory stays out of the build until its lazy classes exist (README, "Left out of
-            // the build"); this call comes back with it.
-            // return TreeFactory.create(tag, blockDecompressor, position, subtreeSize, typeTable, markerTable, input.getDictionary());
-            throw new UnsupportedOperationException("zero-copy reading needs TreeFactory, not in the build yet");
+            return TreeFactory.create(tag, blockDecompressor, position, subtreeSize, typeTable, markerTable, input.getDictionary());
         }
 
         // Normal eager path
