@@ -1710,12 +1710,19 @@ public class TreeReader {
         Method build = TreeReader.methodCache.computeIfAbsent(spaceClass, cls -> {
             try {
                 return cls.getMethod("build", String.class, List.class);
+            } catch (NoSuchMethodException e) {
+                // COBOL's Space holds no comments and is built from its whitespace alone
+                try {
+                    return cls.getMethod("build", String.class);
+                } catch (NoSuchMethodException e2) {
+                    throw new RuntimeException(e2);
+                }
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
         try {
-            Object space = build.invoke(null, prefix, comments);
+            Object space = build.getParameterCount() == 1 ? build.invoke(null, prefix) : build.invoke(null, prefix, comments);
             if (comments.isEmpty()) {
                 ((Map<String, Object>) childReader.get(spaceClass)).put(prefix, space);
             }

@@ -41,4 +41,15 @@ class TreeReaderTest {
         assertEquals(Paths.get("lib/a.bin"), read.getSourcePath());
         assertEquals(out.size(), in.getPosition());
     }
+
+    @Test
+    void cobolSpaceIsBuiltFromItsWhitespaceAlone() {
+        DataWriter out = new DataWriter();
+        out.writeByte(1); // not the EMPTY space
+        out.writeString("\n       ");
+        out.writeInt(0); // no comments
+        TreeReader reader = new TreeReader(new ByteReader(out.toByteArray()), null, null, false, false, null);
+        Object space = reader.readSpace(org.openrewrite.cobol.tree.Space.class);
+        assertEquals("\n       ", ((org.openrewrite.cobol.tree.Space) space).getWhitespace());
+    }
 }
