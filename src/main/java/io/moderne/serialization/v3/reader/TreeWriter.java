@@ -164,7 +164,7 @@ public final class TreeWriter {
             case 0: writeQuark((Quark) tree); break;
             case 1: writeRemoteArchive((RemoteArchive) tree); break;
             case 2: writeRemoteFile((RemoteFile) tree); break;
-            case 3: writePlainTextSnippet((PlainText.Snippet) tree); break;
+            case 3: writeSnippet((PlainText.Snippet) tree); break;
             case 4: writePlainText((PlainText) tree); break;
             case 5: writeParseError((ParseError) tree); break;
             // Java tree types start at 1000. Nested types such as J.ClassDeclaration.Kind and
@@ -252,7 +252,7 @@ public final class TreeWriter {
             case 1078: writeJavadocEndElement((Javadoc.EndElement) tree); break;
             // Javadoc.Erroneous and J.Erroneous share the method name writeErroneous, but
             // overloading sends each to a different body.
-            case 1079: writeErroneous((Javadoc.Erroneous) tree); break;
+            case 1079: writeJavadocErroneous((Javadoc.Erroneous) tree); break;
             case 1080: writeJavadocHidden((Javadoc.Hidden) tree); break;
             case 1081: writeJavadocIndex((Javadoc.Index) tree); break;
             case 1082: writeJavadocInheritDoc((Javadoc.InheritDoc) tree); break;
@@ -265,7 +265,7 @@ public final class TreeWriter {
             case 1089: writeJavadocReference((Javadoc.Reference) tree); break;
             // Javadoc.Return reuses the writeReturn name. The overload is chosen by the cast type,
             // here Javadoc.Return.
-            case 1090: writeReturn((Javadoc.Return) tree); break;
+            case 1090: writeJavadocReturn((Javadoc.Return) tree); break;
             case 1091: writeJavadocSee((Javadoc.See) tree); break;
             case 1092: writeJavadocSerial((Javadoc.Serial) tree); break;
             case 1093: writeJavadocSerialData((Javadoc.SerialData) tree); break;
@@ -749,7 +749,7 @@ public final class TreeWriter {
             // CobolPreprocessor.CommentEntry reuses the visitCommentEntry name used for
             // Cobol.CommentEntry at 2047. The cast chooses which overload runs.
             case 2456: visitCommentEntry((CobolPreprocessor.CommentEntry) tree); break;
-            case 2457: writeCompilationUnit((CobolPreprocessor.CompilationUnit) tree); break;
+            case 2457: visitCompilationUnit((CobolPreprocessor.CompilationUnit) tree); break;
             case 2458: visitCompilerOption((CobolPreprocessor.CompilerOption) tree); break;
             case 2459: visitCompilerOptions((CobolPreprocessor.CompilerOptions) tree); break;
             case 2460: writeCompilerXOpts((CobolPreprocessor.CompilerXOpts) tree); break;
@@ -784,10 +784,10 @@ public final class TreeWriter {
             case 3008: writeOutputNameParameter((ControlM.Output.NameParameter) tree); break;
             case 3009: writeOutput((ControlM.Output) tree); break;
             case 3010: writeOutputSection((ControlM.OutputSection) tree); break;
-            case 3011: writeParameter((ControlM.Parameter) tree); break;
+            case 3011: writeControlMParameter((ControlM.Parameter) tree); break;
             case 3012: writeScheduleSection((ControlM.ScheduleSection) tree); break;
             case 3013: writeSetVar((ControlM.SetVar) tree); break;
-            case 3014: visitWord((ControlM.Word) tree); break;
+            case 3014: writeControlMWord((ControlM.Word) tree); break;
             // C# types start at 4000. CsDocComment continues at 4091 and Linq at 4099, all in the
             // same block.
             case 4000: writeAccessorDeclaration((Cs.AccessorDeclaration) tree); break;
@@ -826,7 +826,7 @@ public final class TreeWriter {
             case 4033: writeExpressionStatement((Cs.ExpressionStatement) tree); break;
             case 4034: writeExternAlias((Cs.ExternAlias) tree); break;
             case 4035: writeFixedStatement((Cs.FixedStatement) tree); break;
-            case 4036: writeForEachVariableLoopControl((Cs.ForEachVariableLoop.Control) tree); break;
+            case 4036: writeForEachLoopControl((Cs.ForEachVariableLoop.Control) tree); break;
             case 4037: writeForEachVariableLoop((Cs.ForEachVariableLoop) tree); break;
             case 4038: writeFunctionPointerType((Cs.FunctionPointerType) tree); break;
             case 4039: writeGotoStatement((Cs.GotoStatement) tree); break;
@@ -884,7 +884,7 @@ public final class TreeWriter {
             // The C# doc comment overload of writeDocComment, separate from the Javadoc one at
             // 1075.
             case 4091: writeDocComment((CsDocComment.DocComment) tree); break;
-            case 4092: writeLineBreak((CsDocComment.LineBreak) tree); break;
+            case 4092: writeJavadocLineBreak((CsDocComment.LineBreak) tree); break;
             case 4093: writeXmlAttribute((CsDocComment.XmlAttribute) tree); break;
             case 4094: writeXmlCrefAttribute((CsDocComment.XmlCrefAttribute) tree); break;
             case 4095: writeXmlElement((CsDocComment.XmlElement) tree); break;
@@ -937,7 +937,7 @@ public final class TreeWriter {
             // Go types start at 6000.
             case 6000: writeGoChannel((Go.Channel) tree); break;
             case 6001: writeGoCommClause((Go.CommClause) tree); break;
-            case 6002: writeCompilationUnit((Go.CompilationUnit) tree); break;
+            case 6002: writeGoCompilationUnit((Go.CompilationUnit) tree); break;
             case 6003: writeGoComposite((Go.Composite) tree); break;
             case 6004: writeGoDefer((Go.Defer) tree); break;
             case 6005: writeGoFallthrough((Go.Fallthrough) tree); break;
@@ -946,7 +946,7 @@ public final class TreeWriter {
             case 6008: writeGoGoto((Go.Goto) tree); break;
             case 6009: writeGoIndexList((Go.IndexList) tree); break;
             case 6010: writeGoInterfaceType((Go.InterfaceType) tree); break;
-            case 6011: visitKeyValue((Go.KeyValue) tree); break;
+            case 6011: writeGoKeyValue((Go.KeyValue) tree); break;
             case 6012: writeGoMapType((Go.MapType) tree); break;
             case 6013: writeGoMultiAssignment((Go.MultiAssignment) tree); break;
             case 6014: writeGoPointerType((Go.PointerType) tree); break;
@@ -958,9 +958,9 @@ public final class TreeWriter {
             case 6020: writeGoTypeList((Go.TypeList) tree); break;
             // Groovy types start at 7000.
             case 7000: writeBinary((G.Binary) tree); break;
-            case 7001: writeCompilationUnit((G.CompilationUnit) tree); break;
+            case 7001: writeGroovyCompilationUnit((G.CompilationUnit) tree); break;
             case 7002: writeExpressionStatement((G.ExpressionStatement) tree); break;
-            case 7003: writeGStringValue((G.GString.Value) tree); break;
+            case 7003: writeGroovyGStringValue((G.GString.Value) tree); break;
             case 7004: writeGroovyGString((G.GString) tree); break;
             case 7005: writeGroovyListLiteral((G.ListLiteral) tree); break;
             case 7006: writeGroovyMapEntry((G.MapEntry) tree); break;
@@ -971,15 +971,15 @@ public final class TreeWriter {
             // HCL types start at 8000.
             case 8000: writeHclAttribute((Hcl.Attribute) tree); break;
             case 8001: writeHclAttributeAccess((Hcl.AttributeAccess) tree); break;
-            case 8002: writeBinary((Hcl.Binary) tree); break;
-            case 8003: writeBlock((Hcl.Block) tree); break;
+            case 8002: writeHclBinary((Hcl.Binary) tree); break;
+            case 8003: writeHclBlock((Hcl.Block) tree); break;
             case 8004: writeHclConditional((Hcl.Conditional) tree); break;
             case 8005: writeHclConfigFile((Hcl.ConfigFile) tree); break;
             case 8006: writeHclEmpty((Hcl.Empty) tree); break;
             case 8007: writeHclForIntro((Hcl.ForIntro) tree); break;
             case 8008: writeHclForObject((Hcl.ForObject) tree); break;
             case 8009: writeHclForTuple((Hcl.ForTuple) tree); break;
-            case 8010: writeFunctionCall((Hcl.FunctionCall) tree); break;
+            case 8010: writeHclFunctionCall((Hcl.FunctionCall) tree); break;
             case 8011: writeHclHeredocTemplate((Hcl.HeredocTemplate) tree); break;
             case 8012: writeHclIdentifier((Hcl.Identifier) tree); break;
             case 8013: writeHclIndexPosition((Hcl.Index.Position) tree); break;
@@ -993,7 +993,7 @@ public final class TreeWriter {
             case 8021: writeHclSplat((Hcl.Splat) tree); break;
             case 8022: writeHclTemplateInterpolation((Hcl.TemplateInterpolation) tree); break;
             case 8023: writeHclTuple((Hcl.Tuple) tree); break;
-            case 8024: writeUnary((Hcl.Unary) tree); break;
+            case 8024: writeHclUnary((Hcl.Unary) tree); break;
             case 8025: writeHclVariableExpression((Hcl.VariableExpression) tree); break;
             // JavaScript and TypeScript types start at 9000. The JSX types follow at 9063 in the
             // same block.
@@ -1067,80 +1067,80 @@ public final class TreeWriter {
             case 9067: writeJsxTag((JSX.Tag) tree); break;
             // JCL types start at 10000.
             case 10000: writeJclComment((Jcl.Comment) tree); break;
-            case 10001: writeCompilationUnit((Jcl.CompilationUnit) tree); break;
+            case 10001: writeJclCompilationUnit((Jcl.CompilationUnit) tree); break;
             case 10002: writeJclControlM((Jcl.ControlM) tree); break;
             case 10003: writeJclDataDefinitionStream((Jcl.DataDefinitionStream) tree); break;
             case 10004: writeJclStatement((Jcl.JclStatement) tree); break;
             case 10005: writeJclJes2((Jcl.Jes2) tree); break;
             case 10006: writeJclJes3((Jcl.Jes3) tree); break;
             case 10007: writeJclUnknown((Jcl.Unknown) tree); break;
-            case 10008: visitWord((Jcl.Word) tree); break;
+            case 10008: writeJclWord((Jcl.Word) tree); break;
             // JSON types start at 11000.
             case 11000: writeJsonArray((Json.Array) tree); break;
             case 11001: writeJsonDocument((Json.Document) tree); break;
             case 11002: writeJsonEmpty((Json.Empty) tree); break;
-            case 11003: writeJsonIdentifier((Json.Identifier) tree); break;
-            case 11004: writeJsonObject((Json.JsonObject) tree); break;
-            case 11005: writeJsonLiteral((Json.Literal) tree); break;
-            case 11006: writeJsonMember((Json.Member) tree); break;
+            case 11003: write((Json.Identifier) tree); break;
+            case 11004: write((Json.JsonObject) tree); break;
+            case 11005: write((Json.Literal) tree); break;
+            case 11006: write((Json.Member) tree); break;
             // Kotlin types start at 12000.
-            case 12000: writeAnnotatedExpression((K.AnnotatedExpression) tree); break;
-            case 12001: writeAnnotationType((K.AnnotationType) tree); break;
-            case 12002: writeBinary((K.Binary) tree); break;
-            case 12003: writeClassDeclaration((K.ClassDeclaration) tree); break;
-            case 12004: writeCompilationUnit((K.CompilationUnit) tree); break;
-            case 12005: writeConstructor((K.Constructor) tree); break;
-            case 12006: writeConstructorInvocation((K.ConstructorInvocation) tree); break;
-            case 12007: writeDelegatedSuperType((K.DelegatedSuperType) tree); break;
-            case 12008: writeDestructuringDeclaration((K.DestructuringDeclaration) tree); break;
-            case 12009: writeExpressionStatement((K.ExpressionStatement) tree); break;
-            case 12010: writeFunctionTypeParameter((K.FunctionType.Parameter) tree); break;
-            case 12011: writeFunctionType((K.FunctionType) tree); break;
-            case 12012: writeListLiteral((K.ListLiteral) tree); break;
-            case 12013: writeMethodDeclaration((K.MethodDeclaration) tree); break;
-            case 12014: writeMultiAnnotationType((K.MultiAnnotationType) tree); break;
-            case 12015: writeProperty((K.Property) tree); break;
-            case 12016: writeReturn((K.Return) tree); break;
-            case 12017: writeSpreadArgument((K.SpreadArgument) tree); break;
-            case 12018: writeStatementExpression((K.StatementExpression) tree); break;
-            case 12019: writeStringTemplateExpression((K.StringTemplate.Expression) tree); break;
-            case 12020: writeStringTemplate((K.StringTemplate) tree); break;
-            case 12021: writeThis((K.This) tree); break;
-            case 12022: visitTypeAlias((K.TypeAlias) tree); break;
-            case 12023: writeTypeConstraints((K.TypeConstraints) tree); break;
-            case 12024: writeTypeParameterExpression((K.TypeParameterExpression) tree); break;
-            case 12025: writeUnary((K.Unary) tree); break;
-            case 12026: writeWhen((K.When) tree); break;
-            case 12027: writeWhenBranch((K.WhenBranch) tree); break;
+            case 12000: write((K.AnnotatedExpression) tree); break;
+            case 12001: write((K.AnnotationType) tree); break;
+            case 12002: write((K.Binary) tree); break;
+            case 12003: write((K.ClassDeclaration) tree); break;
+            case 12004: write((K.CompilationUnit) tree); break;
+            case 12005: write((K.Constructor) tree); break;
+            case 12006: write((K.ConstructorInvocation) tree); break;
+            case 12007: write((K.DelegatedSuperType) tree); break;
+            case 12008: write((K.DestructuringDeclaration) tree); break;
+            case 12009: write((K.ExpressionStatement) tree); break;
+            case 12010: write((K.FunctionType.Parameter) tree); break;
+            case 12011: write((K.FunctionType) tree); break;
+            case 12012: write((K.ListLiteral) tree); break;
+            case 12013: write((K.MethodDeclaration) tree); break;
+            case 12014: write((K.MultiAnnotationType) tree); break;
+            case 12015: write((K.Property) tree); break;
+            case 12016: write((K.Return) tree); break;
+            case 12017: write((K.SpreadArgument) tree); break;
+            case 12018: write((K.StatementExpression) tree); break;
+            case 12019: write((K.StringTemplate.Expression) tree); break;
+            case 12020: write((K.StringTemplate) tree); break;
+            case 12021: write((K.This) tree); break;
+            case 12022: write((K.TypeAlias) tree); break;
+            case 12023: write((K.TypeConstraints) tree); break;
+            case 12024: write((K.TypeParameterExpression) tree); break;
+            case 12025: write((K.Unary) tree); break;
+            case 12026: write((K.When) tree); break;
+            case 12027: write((K.WhenBranch) tree); break;
             // Properties types start at 14000; 13000 is not used in this switch. Numbers skipped
             // between blocks are unassigned and fall through to the default case.
-            case 14000: writePropertiesComment((Properties.Comment) tree); break;
-            case 14001: writeEntry((Properties.Entry) tree); break;
-            case 14002: writePropertiesFile((Properties.File) tree); break;
+            case 14000: write((Properties.Comment) tree); break;
+            case 14001: write((Properties.Entry) tree); break;
+            case 14002: write((Properties.File) tree); break;
             // Protobuf types start at 15000. The first case reuses the writeBlock overload name
             // also used by J.Block and Hcl.Block.
-            case 15000: writeBlock((Proto.Block) tree); break;
-            case 15001: writeProtoConstant((Proto.Constant) tree); break;
-            case 15002: writeProtoDocument((Proto.Document) tree); break;
-            case 15003: writeProtoEmpty((Proto.Empty) tree); break;
-            case 15004: writeProtoEnum((Proto.Enum) tree); break;
-            case 15005: writeProtoEnumField((Proto.EnumField) tree); break;
-            case 15006: writeProtoExtend((Proto.Extend) tree); break;
-            case 15007: writeProtoExtensionName((Proto.ExtensionName) tree); break;
-            case 15008: writeProtoField((Proto.Field) tree); break;
-            case 15009: writeProtoFullIdentifier((Proto.FullIdentifier) tree); break;
-            case 15010: writeProtoIdentifier((Proto.Identifier) tree); break;
-            case 15011: writeImport((Proto.Import) tree); break;
-            case 15012: writeKeyword((Proto.Keyword) tree); break;
-            case 15013: writeProtoMapField((Proto.MapField) tree); break;
-            case 15014: writeProtoMessage((Proto.Message) tree); break;
-            case 15015: writeProtoOneOf((Proto.OneOf) tree); break;
-            case 15016: writeProtoOption((Proto.Option) tree); break;
-            case 15017: writeProtoOptionDeclaration((Proto.OptionDeclaration) tree); break;
-            case 15018: writePackage((Proto.Package) tree); break;
-            case 15019: writePrimitive((Proto.Primitive) tree); break;
-            case 15020: writeProtoRange((Proto.Range) tree); break;
-            case 15021: writeProtoReserved((Proto.Reserved) tree); break;
+            case 15000: write((Proto.Block) tree); break;
+            case 15001: write((Proto.Constant) tree); break;
+            case 15002: write((Proto.Document) tree); break;
+            case 15003: write((Proto.Empty) tree); break;
+            case 15004: write((Proto.Enum) tree); break;
+            case 15005: write((Proto.EnumField) tree); break;
+            case 15006: write((Proto.Extend) tree); break;
+            case 15007: write((Proto.ExtensionName) tree); break;
+            case 15008: write((Proto.Field) tree); break;
+            case 15009: write((Proto.FullIdentifier) tree); break;
+            case 15010: write((Proto.Identifier) tree); break;
+            case 15011: write((Proto.Import) tree); break;
+            case 15012: write((Proto.Keyword) tree); break;
+            case 15013: write((Proto.MapField) tree); break;
+            case 15014: write((Proto.Message) tree); break;
+            case 15015: write((Proto.OneOf) tree); break;
+            case 15016: write((Proto.Option) tree); break;
+            case 15017: write((Proto.OptionDeclaration) tree); break;
+            case 15018: write((Proto.Package) tree); break;
+            case 15019: write((Proto.Primitive) tree); break;
+            case 15020: write((Proto.Range) tree); break;
+            case 15021: write((Proto.Reserved) tree); break;
             case 15022: visitRpc((Proto.Rpc) tree); break;
             case 15023: visitRpcInOut((Proto.RpcInOut) tree); break;
             case 15024: visitService((Proto.Service) tree); break;
@@ -1187,7 +1187,7 @@ public final class TreeWriter {
             case 18001: visitTomlDocument((Toml.Document) tree); break;
             case 18002: visitTomlEmpty((Toml.Empty) tree); break;
             case 18003: visitTomlIdentifier((Toml.Identifier) tree); break;
-            case 18004: visitKeyValue((Toml.KeyValue) tree); break;
+            case 18004: visitTomlKeyValue((Toml.KeyValue) tree); break;
             case 18005: visitTomlLiteral((Toml.Literal) tree); break;
             case 18006: visitTomlTable((Toml.Table) tree); break;
             // XML types start at 19000.
@@ -1197,7 +1197,7 @@ public final class TreeWriter {
             case 19003: visitXmlComment((Xml.Comment) tree); break;
             case 19004: visitExternalSubsets((Xml.DocTypeDecl.ExternalSubsets) tree); break;
             case 19005: visitDocTypeDecl((Xml.DocTypeDecl) tree); break;
-            case 19006: visitXmlDocument((Xml.Document) tree); break;
+            case 19006: writeXmlDocument((Xml.Document) tree); break;
             // Xml.Element and CsDocComment.XmlElement share the writeXmlElement name as separate
             // overloads.
             case 19007: writeXmlElement((Xml.Element) tree); break;
@@ -1220,10 +1220,10 @@ public final class TreeWriter {
             case 20003: writeYamlDocumentEnd((Yaml.Document.End) tree); break;
             case 20004: writeYamlDocument((Yaml.Document) tree); break;
             case 20005: writeYamlDocuments((Yaml.Documents) tree); break;
-            case 20006: writeEntry((Yaml.Mapping.Entry) tree); break;
+            case 20006: writeYamlMappingEntry((Yaml.Mapping.Entry) tree); break;
             case 20007: writeYamlMapping((Yaml.Mapping) tree); break;
             case 20008: writeYamlScalar((Yaml.Scalar) tree); break;
-            case 20009: writeEntry((Yaml.Sequence.Entry) tree); break;
+            case 20009: writeYamlSequenceEntry((Yaml.Sequence.Entry) tree); break;
             case 20010: writeYamlSequence((Yaml.Sequence) tree); break;
             case 20011: writeYamlTag((Yaml.Tag) tree); break;
             // This is reached when a tag has no case, for example a class that has a tag but no
@@ -2230,8 +2230,7 @@ public final class TreeWriter {
         }
         // Varargs spacing is nullable, so it goes through the nullable space helper.
         writeNullableSpace(node.getVarargs());
-        // this slot is always written as absent
-        output.writePresence(null);
+        writeLeftPaddedList(node.getDimensionsBeforeName());
         writeRightPaddedList(node.getPadding().getVariables());
     }
 
@@ -3894,19 +3893,18 @@ public final class TreeWriter {
     // Writes COBOL tree nodes field by field; optional fields are preceded by a presence flag.
 
     /**
-     * Layout: prefix, markers, word, then a presence flag and, only when set, the literal string.
-     * A null literal therefore costs one flag and no string.
+     * Layout: prefix, markers, word, then a presence flag and, only when set, the literal.
+     * A null literal therefore costs one flag and no subtree.
      */
     private void writeFigurativeConstant(Cobol.FigurativeConstant fgc) {
 
         writeSpace(fgc.getPrefix());
         writeMarkers(fgc.getMarkers());
         writeTree(fgc.getWord());
-        // The literal is the only optional value here written as a raw string rather than a
-        // subtree, so a reader must test the same presence flag before reading a string; dropping
-        // the flag would shift every field that follows.
+        // The literal is optional, so a reader must test the same presence flag before reading the
+        // subtree; dropping the flag would shift every field that follows.
         if(output.writePresence(fgc.getLiteral())) {
-            writeString(fgc.getLiteral());
+            writeTree(fgc.getLiteral());
         }
     }
 
@@ -4412,7 +4410,7 @@ public final class TreeWriter {
         writeSpace(libraryAttributeFunction.getPrefix());
         writeMarkers(libraryAttributeFunction.getMarkers());
         writeTreeList(libraryAttributeFunction.getWords());
-        writeString(libraryAttributeFunction.getLiteral());
+        writeTree(libraryAttributeFunction.getLiteral());
     }
 
     private void writeLibraryAttributeParameter(Cobol.LibraryAttributeParameter libraryAttributeParameter) {
@@ -4420,7 +4418,7 @@ public final class TreeWriter {
         writeSpace(libraryAttributeParameter.getPrefix());
         writeMarkers(libraryAttributeParameter.getMarkers());
         writeTreeList(libraryAttributeParameter.getWords());
-        writeString(libraryAttributeParameter.getLiteral());
+        writeTree(libraryAttributeParameter.getLiteral());
     }
 
     private void writeLibraryAttributeTitle(Cobol.LibraryAttributeTitle libraryAttributeTitle) {
@@ -4428,7 +4426,7 @@ public final class TreeWriter {
         writeSpace(libraryAttributeTitle.getPrefix());
         writeMarkers(libraryAttributeTitle.getMarkers());
         writeTreeList(libraryAttributeTitle.getWords());
-        writeString(libraryAttributeTitle.getLiteral());
+        writeTree(libraryAttributeTitle.getLiteral());
     }
 
     /**
@@ -4510,7 +4508,7 @@ public final class TreeWriter {
         writeSpace(libraryEntryProcedureForClause.getPrefix());
         writeMarkers(libraryEntryProcedureForClause.getMarkers());
         writeTree(libraryEntryProcedureForClause.getWord());
-        writeString(libraryEntryProcedureForClause.getLiteral());
+        writeTree(libraryEntryProcedureForClause.getLiteral());
     }
 
     private void writeLibraryEntryProcedureGivingClause(Cobol.LibraryEntryProcedureGivingClause libraryEntryProcedureGivingClause) {
@@ -7464,9 +7462,7 @@ public final class TreeWriter {
         output.writeLong(node.getId().getLeastSignificantBits());
         writeSpace(node.getPrefix());
         writeMarkers(node.getMarkers());
-        // The word goes through the ControlM-specific writer directly, so it is read back as that
-        // node's fields, not through the general tree dispatch.
-        writeControlMWord(node.getWord());
+        writeString(node.getWord());
         writeTreeList(node.getDescription());
     }
 
@@ -7917,7 +7913,7 @@ public final class TreeWriter {
         // The name is written before the hash spacing, the reverse of the nullable directive,
         // where spacing comes after the settings.
         writeString(erd.getName());
-        writeSpace(erd.getHashSpacing());
+        writeString(erd.getHashSpacing());
     }
 
     private void writeEnumDeclaration(Cs.EnumDeclaration ed) {
@@ -8218,7 +8214,7 @@ public final class TreeWriter {
         }
         // The hash spacing and trailing comment follow the setting and target; a null comment is
         // written as a null string.
-        writeSpace(nd.getHashSpacing());
+        writeString(nd.getHashSpacing());
         writeString(nd.getTrailingComment());
     }
 
@@ -8397,7 +8393,7 @@ public final class TreeWriter {
         // Strings go through writeString rather than the raw output, so they share one string
         // encoding throughout the stream.
         writeString(node.getName());
-        writeSpace(node.getHashSpacing());
+        writeString(node.getHashSpacing());
     }
 
     private void writeRelationalPattern(Cs.RelationalPattern node) {
@@ -8619,7 +8615,7 @@ public final class TreeWriter {
         output.writeLong(node.getId().getLeastSignificantBits());
         writeMarkers(node.getMarkers());
         writeTreeList(node.getBody());
-        writeSpace(node.getSuffix());
+        writeString(node.getSuffix());
     }
 
     /**
@@ -8628,7 +8624,7 @@ public final class TreeWriter {
     private void writeJavadocLineBreak(CsDocComment.LineBreak node) {
         output.writeLong(node.getId().getMostSignificantBits());
         output.writeLong(node.getId().getLeastSignificantBits());
-        writeSpace(node.getMargin());
+        writeString(node.getMargin());
         writeMarkers(node.getMarkers());
     }
 
@@ -8787,8 +8783,6 @@ public final class TreeWriter {
         writeMarkers(node.getMarkers());
         writeTreeList(node.getClauses());
         if (output.writePresence(node.getSelectOrGroup())) {
-        // Select-or-group has its own writer rather than writeTree, so its encoding differs from a
-        // general subtree.
         writeSelectOrGroup(node.getSelectOrGroup());
         }
         if (output.writePresence(node.getContinuation())) {
@@ -8841,8 +8835,6 @@ public final class TreeWriter {
         writeMarkers(node.getMarkers());
         writeKeyword(node.getKeyword());
         writeNullableTreeList(node.getFlags());
-        // The form goes through writeForm rather than writeTree, so its encoding is specific to
-        // forms.
         writeForm(node.getForm());
     }
 
@@ -9062,12 +9054,12 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeSpace(obj.getOpening());
+        writeString(obj.getOpening());
         // The content lines are stored as plain strings, not subtrees, between the opening and
-        // closing spaces.
+        // closing strings.
         writeStringList(obj.getContentLines());
 
-        writeSpace(obj.getClosing());
+        writeString(obj.getClosing());
     }
 
     private void writeDockerHeredocForm(Docker.HeredocForm obj) {
@@ -9826,7 +9818,7 @@ public final class TreeWriter {
         output.writeLong(node.getId().getLeastSignificantBits());
         writeSpace(node.getPrefix());
         writeMarkers(node.getMarkers());
-        writeSpace(node.getArrow());
+        writeString(node.getArrow());
         writeTree(node.getDelimiter());
         writeTreeList(node.getExpressions());
         writeSpace(node.getEnd());
@@ -12857,6 +12849,26 @@ public final class TreeWriter {
         if (output.writePresence(container)) {
             writeContainer(container);
         }
+    }
+
+    /**
+     * Docker forms, Linq select-or-group clauses and Docker keywords: the forms and clauses are
+     * tree nodes with their own tags, the keyword is the instruction's original text.
+     */
+    private void writeForm(Docker.CopyAddForm form) {
+        writeTree(form);
+    }
+
+    private void writeCommandForm(Docker.CommandForm form) {
+        writeTree(form);
+    }
+
+    private void writeSelectOrGroup(Linq.SelectOrGroupClause clause) {
+        writeTree(clause);
+    }
+
+    private void writeKeyword(String keyword) {
+        writeString(keyword);
     }
 
     /**
