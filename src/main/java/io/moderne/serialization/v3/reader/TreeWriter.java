@@ -122,11 +122,12 @@ public final class TreeWriter {
      * Entry point for one tree and, through writeNode, for all of its descendants.
      */
     public final void writeTree(Tree tree) {
-        // A null tree is written as tag 0 with a zero length and no body. The reader therefore
-        // still finds a tag and a length slot at this position.
+        // A null tree is written as tag -1 (no class has it; 0 is Quark's) with a zero length and
+        // no body. The reader still finds a tag and a length slot here and reads the unknown tag
+        // back as null.
         if (tree == null) {
-            output.writeVarInt(0);
-            output.writeInt(0);
+            output.writeVarInt(-1);
+            output.writeRawInt(0);
             return;
         }
         // The tag comes from the tree's concrete runtime class, not from the declared type.
@@ -9296,7 +9297,7 @@ public final class TreeWriter {
         // The package declaration may be absent, so the nullable padded writer records that.
         writeNullableRightPadded(obj.getPadding().getPackageDecl());
         // Imports are written as a container, keeping their surrounding delimiters and padding.
-        writeContainer(obj.getImportsContainer());
+        writeNullableContainer(obj.getImportsContainer());
         writeRightPaddedList(obj.getPadding().getStatements());
         writeSpace(obj.getEof());
     }
@@ -9312,7 +9313,7 @@ public final class TreeWriter {
             writeTree((org.openrewrite.Tree) (obj.getTypeExpr()));
 
         }
-        writeContainer(obj.getPadding().getElements());
+        writeNullableContainer(obj.getPadding().getElements());
     }
 
     private void writeGoDefer(Go.Defer obj) {
@@ -9337,7 +9338,7 @@ public final class TreeWriter {
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
 
-        writeContainer(obj.getPadding().getParameters());
+        writeNullableContainer(obj.getPadding().getParameters());
         // The return type is optional and comes after the parameter container.
         if (output.writePresence(obj.getReturnType())) {
             writeTree((org.openrewrite.Tree) (obj.getReturnType()));
@@ -9370,7 +9371,7 @@ public final class TreeWriter {
         writeMarkers(obj.getMarkers());
 
         writeTree((org.openrewrite.Tree) (obj.getTarget()));
-        writeContainer(obj.getPadding().getIndices());
+        writeNullableContainer(obj.getPadding().getIndices());
     }
 
     private void writeGoInterfaceType(Go.InterfaceType obj) {
@@ -9390,7 +9391,7 @@ public final class TreeWriter {
 
         writeTree((org.openrewrite.Tree) (obj.getKeyExpr()));
 
-        writeLeftPadded(obj.getPadding().getValue());
+        writeNullableLeftPadded(obj.getPadding().getValue());
     }
 
     private void writeGoMapType(Go.MapType obj) {
@@ -9412,7 +9413,7 @@ public final class TreeWriter {
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
         writeRightPaddedList(obj.getPadding().getVariables());
-        writeLeftPadded(obj.getPadding().getOperator());
+        writeNullableLeftPadded(obj.getPadding().getOperator());
         writeRightPaddedList(obj.getPadding().getValues());
     }
 
@@ -9432,7 +9433,7 @@ public final class TreeWriter {
         writeMarkers(obj.getMarkers());
 
         writeTree((org.openrewrite.Tree) (obj.getChannelExpr()));
-        writeLeftPadded(obj.getPadding().getArrow());
+        writeNullableLeftPadded(obj.getPadding().getArrow());
     }
 
     private void writeGoSliceExpr(Go.SliceExpr obj) {
@@ -9482,13 +9483,13 @@ public final class TreeWriter {
 
         writeTree((org.openrewrite.Tree) (obj.getName()));
 
-        writeLeftPadded(obj.getPadding().getAssign());
-        // The definition is optional and flagged; the assign padding before it is always written.
+        writeNullableLeftPadded(obj.getPadding().getAssign());
+        // The definition is optional and flagged; the assign padding before it has its own flag.
         if (output.writePresence(obj.getDefinition())) {
             writeTree((org.openrewrite.Tree) (obj.getDefinition()));
 
         }
-        writeContainer(obj.getPadding().getSpecs());
+        writeNullableContainer(obj.getPadding().getSpecs());
     }
 
     private void writeGoTypeList(Go.TypeList obj) {
@@ -9497,7 +9498,7 @@ public final class TreeWriter {
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
 
-        writeContainer(obj.getPadding().getTypes());
+        writeNullableContainer(obj.getPadding().getTypes());
     }
 
     private void writeBinary(G.Binary obj) {
@@ -9507,7 +9508,7 @@ public final class TreeWriter {
         writeMarkers(obj.getMarkers());
 
         writeTree((org.openrewrite.Tree) (obj.getLeft()));
-        writeLeftPadded(obj.getPadding().getOperator());
+        writeNullableLeftPadded(obj.getPadding().getOperator());
         writeTree((org.openrewrite.Tree) (obj.getRight()));
         writeSpace(obj.getAfter());
         // The type-table index is written last, after all syntax fields.
@@ -9591,7 +9592,7 @@ public final class TreeWriter {
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
 
-        writeContainer(obj.getPadding().getElements());
+        writeNullableContainer(obj.getPadding().getElements());
         output.writeInt(typeTable.indexOf(obj.getType()));
     }
 
@@ -9614,7 +9615,7 @@ public final class TreeWriter {
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
 
-        writeContainer(obj.getPadding().getElements());
+        writeNullableContainer(obj.getPadding().getElements());
         output.writeInt(typeTable.indexOf(obj.getType()));
     }
 
@@ -9626,7 +9627,7 @@ public final class TreeWriter {
 
         writeTree((org.openrewrite.Tree) (obj.getFrom()));
         // The inclusive flag is written as a left-padded value between the two bounds.
-        writeLeftPadded(obj.getPadding().getInclusive());
+        writeNullableLeftPadded(obj.getPadding().getInclusive());
 
         writeTree((org.openrewrite.Tree) (obj.getTo()));
     }
@@ -9637,7 +9638,7 @@ public final class TreeWriter {
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
 
-        writeContainer(obj.getPadding().getVariables());
+        writeNullableContainer(obj.getPadding().getVariables());
         output.writeInt(typeTable.indexOf(obj.getType()));
     }
 
@@ -9646,7 +9647,7 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeLeftPadded(obj.getPadding().getOperator());
+        writeNullableLeftPadded(obj.getPadding().getOperator());
         writeTree((org.openrewrite.Tree) (obj.getExpression()));
         output.writeInt(typeTable.indexOf(obj.getType()));
     }
@@ -9659,7 +9660,7 @@ public final class TreeWriter {
 
         writeTree((org.openrewrite.Tree) (obj.getName()));
         // The type is left-padded, keeping the space before the assignment or colon token.
-        writeLeftPadded(obj.getPadding().getType());
+        writeNullableLeftPadded(obj.getPadding().getType());
         writeTree((org.openrewrite.Tree) (obj.getValue()));
         // The trailing comma is optional and flagged.
         if (output.writePresence(obj.getComma())) {
@@ -9676,7 +9677,7 @@ public final class TreeWriter {
 
         writeTree((org.openrewrite.Tree) (obj.getAttribute()));
 
-        writeLeftPadded(obj.getPadding().getName());
+        writeNullableLeftPadded(obj.getPadding().getName());
     }
 
     /**
