@@ -181,7 +181,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getId().getLeastSignificantBits());
                 // The count comes first so the reader knows how many key/value pairs follow. An
                 // empty map writes only 0. Pairs appear in the map's own iteration order.
-                out.writeVarInt(m.getMetadata().size());
+                out.writeInt(m.getMetadata().size());
                 for (Map.Entry<String, String> entry : m.getMetadata().entrySet()) {
                     out.write(entry.getKey());
                     out.write(entry.getValue());
@@ -195,7 +195,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 // The enum is stored by ordinal, not by name. Reordering, inserting or removing
                 // constants in that enum silently changes what stored values decode to. For
                 // example, ordinal 2 would then name a different constant.
-                out.writeVarInt(m.getType().ordinal());
+                out.writeInt(m.getType().ordinal());
                 out.write(m.getVersion());
                 break;
             }
@@ -208,7 +208,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getCommand());
                 // presence flag first, the value only when set
                 if (out.writePresence(m.getExitCode())) {
-                    out.writeVarInt(m.getExitCode());
+                    out.writeInt(m.getExitCode());
                 }
                 break;
             }
@@ -233,7 +233,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getId().getLeastSignificantBits());
                 out.write(m.getObjectId());
                 // The file mode is written as a varint after the object id.
-                out.writeVarInt(m.getFileMode());
+                out.writeInt(m.getFileMode());
                 break;
             }
             case 15: {
@@ -404,7 +404,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 // Types are not written inline. Only their index in the shared type table is
                 // stored, so the type table written alongside this stream must resolve the same
                 // index to the same type when read back.
-                out.writeVarInt(typeTable.indexOf(m.getType()));
+                out.writeInt(typeTable.indexOf(m.getType()));
                 out.write(m.getName());
                 break;
             }
@@ -433,19 +433,19 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getName());
                 // The classpath is written as a count followed by that many type-table indexes. An
                 // empty classpath writes only the count 0.
-                out.writeVarInt(m.getClasspath().size());
+                out.writeInt(m.getClasspath().size());
                 for (JavaType.FullyQualified fq : m.getClasspath()) {
-                    out.writeVarInt(typeTable.indexOf(fq));
+                    out.writeInt(typeTable.indexOf(fq));
                 }
                 // Each entry of the map is a key string, then its own count, then that many
                 // type-table indexes. For example, one key with three types writes: 1, key, 3, i1,
                 // i2, i3. Entries appear in the map's iteration order.
-                out.writeVarInt(m.getGavToTypes().size());
+                out.writeInt(m.getGavToTypes().size());
                 for (Map.Entry<String, List<JavaType.FullyQualified>> cp : m.getGavToTypes().entrySet()) {
                     out.write(cp.getKey());
-                    out.writeVarInt(cp.getValue().size());
+                    out.writeInt(cp.getValue().size());
                     for (JavaType.FullyQualified fq : cp.getValue()) {
-                        out.writeVarInt(typeTable.indexOf(fq));
+                        out.writeInt(typeTable.indexOf(fq));
                     }
                 }
                 break;
@@ -530,7 +530,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getId().getLeastSignificantBits());
                 // The status is stored by ordinal, so the order of the enum constants is part of
                 // the format.
-                out.writeVarInt(m.getStatus().ordinal());
+                out.writeInt(m.getStatus().ordinal());
                 break;
             }
             case 2481: {
@@ -554,7 +554,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 var m = (org.openrewrite.cobol.markers.MissingCopybook) marker;
                 out.write(m.getId().getMostSignificantBits());
                 out.write(m.getId().getLeastSignificantBits());
-                out.writeVarInt(m.getStatus().ordinal());
+                out.writeInt(m.getStatus().ordinal());
                 break;
             }
             // C# markers
@@ -574,7 +574,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 var m = (ConditionalBranchMarker) marker;
                 out.write(m.getId().getMostSignificantBits());
                 out.write(m.getId().getLeastSignificantBits());
-                out.writeVarInt(m.getDefinedSymbols().size());
+                out.writeInt(m.getDefinedSymbols().size());
                 // Symbols are written in the collection's iteration order after the count, so the
                 // reader gets them back in that order.
                 for (String s : m.getDefinedSymbols()) {
@@ -586,10 +586,10 @@ public final class MarkerWriter implements MarkerSerializer {
                 var m = (DirectiveBoundaryMarker) marker;
                 out.write(m.getId().getMostSignificantBits());
                 out.write(m.getId().getLeastSignificantBits());
-                out.writeVarInt(m.getDirectiveIndices().size());
+                out.writeInt(m.getDirectiveIndices().size());
                 // Each index is unboxed from Integer and written as a varint after the count.
                 for (Integer i : m.getDirectiveIndices()) {
-                    out.writeVarInt(i);
+                    out.writeInt(i);
                 }
                 break;
             }
@@ -600,7 +600,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getProjectName());
                 // The framework list sits between the project name and the sdk. The reader must
                 // consume the count and all of its strings before it reads the sdk.
-                out.writeVarInt(m.getTargetFrameworks().size());
+                out.writeInt(m.getTargetFrameworks().size());
                 for (String s : m.getTargetFrameworks()) {
                     out.write(s);
                 }
@@ -679,22 +679,22 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getId().getLeastSignificantBits());
                 // The order value is written as a varint, which takes fewer bytes for small
                 // numbers.
-                out.writeVarInt(m.getOrder());
+                out.writeInt(m.getOrder());
                 break;
             }
             case 4128: {
                 var m = (CSharpFormatStyle) marker;
                 out.write(m.getId().getMostSignificantBits());
                 out.write(m.getId().getLeastSignificantBits());
-                // The flags are written as a fixed four-byte int, unlike the varint fields around
-                // them. The reader must use the matching fixed-width read here, or every later
+                // The flags are a long, written as an unsigned var-long, unlike the signed varint
+                // fields around them. The reader must use the matching read here, or every later
                 // field in this marker shifts.
-                out.writeInt(m.getFlags());
-                out.writeVarInt(m.getIndentSize());
-                out.writeVarInt(m.getTabSize());
+                out.writeVarLong(m.getFlags());
+                out.writeInt(m.getIndentSize());
+                out.writeInt(m.getTabSize());
                 out.write(m.getNewLine());
-                out.writeVarInt(m.getLabelPositioning());
-                out.writeVarInt(m.getSpacingAroundBinaryOperator());
+                out.writeInt(m.getLabelPositioning());
+                out.writeInt(m.getSpacingAroundBinaryOperator());
                 break;
             }
             case 4129: {
@@ -707,7 +707,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 var m = (Cs.ConditionalBranchMarker) marker;
                 out.write(m.getId().getMostSignificantBits());
                 out.write(m.getId().getLeastSignificantBits());
-                out.writeVarInt(m.getDefinedSymbols().size());
+                out.writeInt(m.getDefinedSymbols().size());
                 for (String s : m.getDefinedSymbols()) {
                     out.write(s);
                 }
@@ -723,9 +723,9 @@ public final class MarkerWriter implements MarkerSerializer {
                 var m = (Cs.DirectiveBoundaryMarker) marker;
                 out.write(m.getId().getMostSignificantBits());
                 out.write(m.getId().getLeastSignificantBits());
-                out.writeVarInt(m.getDirectiveIndices().size());
+                out.writeInt(m.getDirectiveIndices().size());
                 for (Integer i : m.getDirectiveIndices()) {
-                    out.writeVarInt(i);
+                    out.writeInt(i);
                 }
                 break;
             }
@@ -947,7 +947,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getId().getLeastSignificantBits());
                 // Variance is stored by ordinal, so the constant order of that enum is part of the
                 // format.
-                out.writeVarInt(m.getVariance().ordinal());
+                out.writeInt(m.getVariance().ordinal());
                 break;
             }
             case 12035: {
@@ -1099,7 +1099,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 out.write(m.getId().getLeastSignificantBits());
                 // The quote style is stored by enum ordinal, so reordering that enum changes what
                 // stored data means.
-                out.writeVarInt(m.getStyle().ordinal());
+                out.writeInt(m.getStyle().ordinal());
                 break;
             }
             case 16040: {
@@ -1140,7 +1140,7 @@ public final class MarkerWriter implements MarkerSerializer {
                 // The added flag comes before the indent varint, and the reader must follow the
                 // same order.
                 out.write(m.isAdded());
-                out.writeVarInt(m.getIndent());
+                out.writeInt(m.getIndent());
                 break;
             }
             case 20013: {
