@@ -58,8 +58,7 @@ public final class TreeWriter {
     private final DataWriter output;
     private final TypeTableWriter typeTable;
     /**
-     * Marker table given to the constructor. It is held here but not read by any method in this
-     * class.
+     * Marker table given to the constructor; writeMarkers writes each marker as its index here.
      */
     private final MarkerIndex pool;
     /**
@@ -4649,7 +4648,7 @@ public final class TreeWriter {
      */
 
     /**
-     * Optional children are guarded by output.isSet, so a node's stream layout depends on which of
+     * Optional children are guarded by output.writePresence, so a node's stream layout depends on which of
      * its optional fields are present. Both trailing collating fields may be absent, and each is
      * checked on its own.
      */
@@ -12650,7 +12649,7 @@ public final class TreeWriter {
             output.writeBoolean((Boolean) elem);
         } else if (elem instanceof Enum<?>) {
             output.writeTag(2);
-            writeString(elem.getClass().getName());
+            writeString(((Enum<?>) elem).getDeclaringClass().getName());
             output.writeInt(((Enum<?>) elem).ordinal());
         } else {
             // Space-like objects of any class are recognised by their getWhitespace method.
