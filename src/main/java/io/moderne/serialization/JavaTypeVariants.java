@@ -10,11 +10,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.jspecify.annotations.Nullable;
 import org.openrewrite.java.tree.JavaType;
 
 /**
- * The canonical type instances known so far, grouped by kind and name, shared by the visitors that
- * de-duplicate types.
+ * The canonical type instances known so far, grouped by kind and names, shared by the visitors
+ * that de-duplicate types.
  * <p>
  * Each group is identity-based, because JavaType overrides equals without hashCode and distinct
  * variants with the same name must coexist, and keeps insertion order, because a shallow class
@@ -30,26 +31,51 @@ public final class JavaTypeVariants {
         return variants.computeIfAbsent(key(type), k -> new IdentitySet());
     }
 
+    /**
+     * The kind and name of the type and the names of its parts, all of which the de-duplicator
+     * requires to be equal for a match; so a group holds only types that may match, and wrong
+     * candidates are not tried first.
+     */
     private static String key(JavaType type) {
         Class<?> kind = type instanceof JavaType.Class ? JavaType.Class.class : type.getClass();
-        String name;
+        StringBuilder key = new StringBuilder(kind.getName()).append(':');
+        if (type instanceof JavaType.Parameterized) {
+            key.append(name(type));
+            ((JavaType.Parameterized) type).getTypeParameters().forEach(t -> key.append(',').append(name(t)));
+        } else if (type instanceof JavaType.GenericTypeVariable) {
+            JavaType.GenericTypeVariable variable = (JavaType.GenericTypeVariable) type;
+            key.append(variable.getName()).append(variable.getVariance());
+            variable.getBounds().forEach(t -> key.append(',').append(name(t)));
+        } else if (type instanceof JavaType.Method) {
+            key.append(name(type));
+            ((JavaType.Method) type).getParameterTypes().forEach(t -> key.append(',').append(name(t)));
+        } else if (type instanceof JavaType.Variable) {
+            key.append(name(((JavaType.Variable) type).getOwner())).append('.').append(name(type));
+        } else {
+            key.append(name(type));
+        }
+        return key.toString();
+    }
+
+    /**
+     * A name that does not look into the type's parts, except an array's element type.
+     */
+    private static String name(@Nullable JavaType type) {
         if (type instanceof JavaType.FullyQualified) {
-            name = ((JavaType.FullyQualified) type).getFullyQualifiedName();
+            return ((JavaType.FullyQualified) type).getFullyQualifiedName();
+        } else if (type instanceof JavaType.GenericTypeVariable) {
+            return ((JavaType.GenericTypeVariable) type).getName();
         } else if (type instanceof JavaType.Method) {
             JavaType.Method method = (JavaType.Method) type;
-            name = (method.getDeclaringType() == null ? "" : method.getDeclaringType().getFullyQualifiedName()) + "#" + method.getName();
+            return name(method.getDeclaringType()) + "#" + method.getName();
         } else if (type instanceof JavaType.Variable) {
-            name = ((JavaType.Variable) type).getName();
-        } else if (type instanceof JavaType.GenericTypeVariable) {
-            name = ((JavaType.GenericTypeVariable) type).getName();
+            return ((JavaType.Variable) type).getName();
         } else if (type instanceof JavaType.Primitive) {
-            name = ((JavaType.Primitive) type).getKeyword();
-        } else if (type instanceof JavaType.Array && ((JavaType.Array) type).getElemType() != null) {
-            name = key(((JavaType.Array) type).getElemType());
-        } else {
-            name = "";
+            return ((JavaType.Primitive) type).getKeyword();
+        } else if (type instanceof JavaType.Array) {
+            return name(((JavaType.Array) type).getElemType()) + "[]";
         }
-        return kind.getName() + ":" + name;
+        return type == null ? "" : type.getClass().getSimpleName();
     }
 
     /**
