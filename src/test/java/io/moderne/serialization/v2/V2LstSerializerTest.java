@@ -16,6 +16,7 @@ import org.openrewrite.Parser;
 import org.openrewrite.SourceFile;
 import org.openrewrite.Tree;
 import org.openrewrite.java.JavaParser;
+import org.openrewrite.java.marker.NullSafe;
 import org.openrewrite.java.style.IntelliJ;
 import org.openrewrite.json.JsonParser;
 import org.openrewrite.marker.Marker;
@@ -95,7 +96,9 @@ class V2LstSerializerTest {
                 .parse(ctx, "package p;\nclass A { java.util.List<String> l; }\n").collect(Collectors.toList()));
         sources.add(parse(YamlParser.builder().build(), "a: 1\nb:\n  - x\n", "c/app.yml"));
         sources.add(parse(JsonParser.builder().build(), "{\"k\": [1, 2]}", "c/app.json"));
-        sources.add(parse(PlainTextParser.builder().build(), "hello\n", "notes.txt"));
+        // NullSafe has two constructors and none marked as creator (MarkerModule).
+        SourceFile text = parse(PlainTextParser.builder().build(), "hello\n", "notes.txt");
+        sources.add(text.withMarkers(text.getMarkers().add(new NullSafe(Tree.randomId()))));
         sources.add(parse(XmlParser.builder().build(), "<a><b x=\"1\"/></a>", "a.xml"));
         sources.add(parse(PropertiesParser.builder().build(), "a=b\n", "a.properties"));
         return sources;
