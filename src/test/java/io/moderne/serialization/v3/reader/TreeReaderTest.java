@@ -1,11 +1,24 @@
 package io.moderne.serialization.v3.reader;
 
-import io.moderne.serialization.v3.ByteReader;
-import io.moderne.serialization.v3.DataWriter;
+import io.moderne.serialization.v3.*;
 import org.junit.jupiter.api.Test;
+import org.openrewrite.InMemoryExecutionContext;
+import org.openrewrite.Parser;
+import org.openrewrite.SourceFile;
+import org.openrewrite.groovy.GroovyParser;
+import org.openrewrite.hcl.HclParser;
+import org.openrewrite.java.JavaParser;
+import org.openrewrite.json.JsonParser;
+import org.openrewrite.properties.PropertiesParser;
+import org.openrewrite.protobuf.ProtoParser;
 import org.openrewrite.quark.Quark;
+import org.openrewrite.text.PlainTextParser;
+import org.openrewrite.toml.TomlParser;
+import org.openrewrite.xml.XmlParser;
+import org.openrewrite.yaml.YamlParser;
 
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -51,5 +64,44 @@ class TreeReaderTest {
         TreeReader reader = new TreeReader(new ByteReader(out.toByteArray()), null, null, false, false, null);
         Object space = reader.readSpace(org.openrewrite.cobol.tree.Space.class);
         assertEquals("\n       ", ((org.openrewrite.cobol.tree.Space) space).getWhitespace());
+    }
+
+    @Test
+    void writtenTreesReadBackAndPrintTheSame() {
+        Map<Parser, String> sources = Map.of(
+                JavaParser.fromJavaVersion().build(), "class A<T> {\n  int f(int x) {\n    if (x > 0) { return x; } else { return -x; }\n  }\n" +
+                        "  void g(java.util.List<String> l) {\n    for (String s : l) { switch (s) { case \"a\" -> {} default -> {} } }\n    Runnable r = () -> {};\n  }\n}\n",
+                GroovyParser.builder().build(), "def f(x) { [a: x, b: \"${x}\"] }\nprintln f(1)\n",
+                new YamlParser(), "a:\n  - b: 1\n  - &x c\n  - *x\n",
+                new JsonParser(), "{\"a\": [1, true, null], // c\n \"b\": {}}",
+                new XmlParser(), "<?xml version=\"1.0\"?>\n<a x=\"1\"><!-- c --><b>t</b><c/></a>",
+                new PropertiesParser(), "# c\na=b\nc : d\n",
+                new TomlParser(), "a = 1\n[t]\nb = { c = [1, 2] }\n[[u]]\n",
+                HclParser.builder().build(), "resource \"a\" \"b\" {\n  x = [for s in l : upper(s)]\n  y = a.b[0] + 1\n}\n",
+                new ProtoParser(), "syntax = \"proto2\";\nmessage M { optional int32 a = 1 [packed = true]; }\n",
+                new PlainTextParser(), "plain text");
+        sources.forEach((parser, source) -> {
+            SourceFile sf = parser.parse(new InMemoryExecutionContext(), source).findFirst().orElseThrow();
+            DataWriter out = new DataWriter();
+            TypeTableWriter types = new TypeTableWriter();
+            MarkerIndex markers = new MarkerIndex();
+            SchemaRegistry schemas = new SchemaRegistry();
+            markers.setSchemaMap2(schemas);
+            new TreeWriter(out, types, markers).writeTree(sf);
+            DataWriter typeBytes = new DataWriter();
+            types.writeTo(typeBytes);
+            DataWriter markerBytes = new DataWriter();
+            markers.writeTo2(markerBytes, new MarkerWriter(types, markers));
+
+            TypeTableReader typeTable = new TypeTableReader(typeBytes.toByteArray());
+            MarkerTable markerTable = new MarkerTable(markerBytes.toByteArray());
+            markerTable.setReader(new MarkerDecoder(typeTable, markerTable));
+            markerTable.setSchemas(schemas);
+            SourceFile read = (SourceFile) new TreeReader(new ByteReader(out.toByteArray()), typeTable, markerTable,
+                    false, false, null).read();
+            assertEquals(sf.getClass(), read.getClass());
+            assertEquals(sf.getSourcePath(), read.getSourcePath());
+            assertEquals(sf.printAll(), read.printAll(), sf.getClass().getName());
+        });
     }
 }
