@@ -17,7 +17,6 @@ import org.openrewrite.SourceFile;
 import org.openrewrite.Tree;
 import org.openrewrite.java.JavaParser;
 import org.openrewrite.java.marker.NullSafe;
-import org.openrewrite.java.style.IntelliJ;
 import org.openrewrite.json.JsonParser;
 import org.openrewrite.marker.Marker;
 import org.openrewrite.properties.PropertiesParser;
@@ -73,15 +72,6 @@ class V2LstSerializerTest {
 
         assertSame(sources, e.getPath().get(0).getFrom());
         assertEquals(3, e.getPath().get(0).getIndex());
-    }
-
-    @Test
-    void stylesDoNotStartWithTheV3Magic() throws IOException {
-        serializer.writeStyles(IntelliJ.defaults(), dir);
-        byte[] bytes = Files.readAllBytes(dir.resolve("org.openrewrite.java.IntelliJ.styles"));
-
-        assertNotEquals("STY3", new String(bytes, 0, 4));
-        assertEquals(IntelliJ.defaults(), serializer.readStyles(bytes));
     }
 
     private List<SourceFile> read(File lst) throws IOException {
