@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-class TreeSerializerTest {
+public class TreeSerializerTest {
     @TempDir
     Path dir;
 
@@ -161,7 +161,7 @@ class TreeSerializerTest {
         return field(sf).getType();
     }
 
-    static List<SourceFile> sources() {
+    public static List<SourceFile> sources() {
         ExecutionContext ctx = new InMemoryExecutionContext(Throwable::printStackTrace);
         List<SourceFile> sources = new ArrayList<>(JavaParser.fromJavaVersion().build()
                 .parse(ctx, "package p;\nimport java.util.*;\nclass A { List<String> names = new ArrayList<>(); }\n")
@@ -176,7 +176,7 @@ class TreeSerializerTest {
         return parser.parse(new InMemoryExecutionContext(), source).findFirst().orElseThrow().withSourcePath(Paths.get(path));
     }
 
-    static List<String> printed(List<SourceFile> sources) {
+    public static List<String> printed(List<SourceFile> sources) {
         return sources.stream().map(sf -> sf.getSourcePath() + ":" + sf.printAll()).collect(Collectors.toList());
     }
 
