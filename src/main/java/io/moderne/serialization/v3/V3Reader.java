@@ -31,12 +31,12 @@ public final class V3Reader {
         ConstructorTable resolved = resolvedTypes(sections);
         List<SourceFile> sources = new ArrayList<>();
         for (ObjectEntry entry : sections.fileIndex.getEntries()) {
-            sources.add(readBody(storeDir, entry, sections, resolved));
+            sources.add(readBody(storeDir, entry, sections, resolved, false));
         }
         return sources;
     }
 
-    /** Lazily reads each source in store order. */
+    /** Lazily reads each source in store order, each body in zero-copy mode. */
     public Iterable<SourceFile> iterate(Path storeDir, Sections sections) {
         ConstructorTable resolved = resolvedTypes(sections);
         return () -> new Iterator<>() {
@@ -53,7 +53,7 @@ public final class V3Reader {
                     throw new NoSuchElementException();
                 }
                 try {
-                    return readBody(storeDir, entries.next(), sections, resolved);
+                    return readBody(storeDir, entries.next(), sections, resolved, true);
                 } catch (IOException e) {
                     throw new UncheckedIOException(e);
                 }
@@ -67,20 +67,21 @@ public final class V3Reader {
             return null;
         }
         try {
-            return readBody(storeDir, entry, sections, resolvedTypes(sections));
+            return readBody(storeDir, entry, sections, resolvedTypes(sections), false);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
+    /** Zero-copy (lazy nodes over the body) only when no tag needs a constructor plan. */
     private static SourceFile readBody(Path storeDir, ObjectEntry entry, Sections sections,
-                                       ConstructorTable resolved) throws IOException {
+                                       ConstructorTable resolved, boolean zeroCopy) throws IOException {
         byte[] compressed = Files.readAllBytes(storeDir.resolve("objects").resolve(entry.objectKey + ".body"));
         BlockDecompressor body = new BlockDecompressor(compressed, entry.bodyUncompressedSize);
         ByteReader in = new ByteReader(body.decompress());
         in.setDictionary(sections.stringDictionary);
         TreeReader reader = resolved.isEmpty() ?
-                new TreeReader(in, sections.typeTable, sections.markerTable, false, false, body) :
+                new TreeReader(in, sections.typeTable, sections.markerTable, false, zeroCopy, body) :
                 new ResolvedTypeReader(in, sections.typeTable, sections.markerTable, false, false, body, resolved);
         return (SourceFile) reader.read();
     }

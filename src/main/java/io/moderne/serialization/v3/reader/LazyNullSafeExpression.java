@@ -117,6 +117,8 @@ final class LazyNullSafeExpression extends Cs.NullSafeExpression {
     @Override
     public org.openrewrite.java.tree.JavaType getType() { ensureLoaded(); return super.getType(); }
     @Override
+    public <T extends org.openrewrite.java.tree.J> T withType(org.openrewrite.java.tree.JavaType t) { ensureLoaded(); return super.withType(t); }
+    @Override
     public Cs.NullSafeExpression withPrefix(Space s) { ensureLoaded(); return super.withPrefix(s); }
     @Override
     public org.openrewrite.java.tree.CoordinateBuilder.Expression getCoordinates() { ensureLoaded(); return super.getCoordinates(); }

@@ -118,9 +118,9 @@ public class TreeReader {
      */
     private boolean lazy;
     /**
-     * Chooses the branch in read(). When true, bodies are never decoded there and each frame
-     * becomes a tree through TreeFactory.create from its stream position. The constructor sets it
-     * to exactly the zeroCopy argument, independent of lazy.
+     * Chooses the branch in read(). When true, each frame whose tag has a lazy class becomes a
+     * tree through TreeFactory.create from its stream position; other tags are decoded eagerly.
+     * The constructor sets it to exactly the zeroCopy argument, independent of lazy.
      */
     private boolean initialized;
     /**
@@ -223,11 +223,14 @@ public class TreeReader {
             // Passes over the body without decoding it. The next read() therefore starts on the
             // following header no matter when, or whether, the created tree looks at these bytes.
             input.skip(subtreeSize);
-            // Every tag reaches TreeFactory.create on this branch, because the isKnownTag test
-            // further down is never reached once initialized is true. position and subtreeSize
-            // together describe the body range. getDictionary is called after the skip, so it
-            // reports the reader's state at that point.
-            return TreeFactory.create(tag, blockDecompressor, position, subtreeSize, typeTable, markerTable, input.getDictionary());
+            // Every tag reaches TreeFactory.create on this branch. position and subtreeSize
+            // together describe the body range. A tag with no lazy class (null) is read back to
+            // the body start and decoded on the eager path below.
+            Tree lazyNode = TreeFactory.create(tag, blockDecompressor, position, subtreeSize, typeTable, markerTable, input.getDictionary());
+            if (lazyNode != null) {
+                return lazyNode;
+            }
+            input.setPosition(position);
         }
 
         // Normal eager path
@@ -1908,7 +1911,7 @@ public class TreeReader {
         if (lazy) {
             int[] offsets = readSubtreeOffsets(count);
             io.moderne.serialization.v3.Deserializer deserializer = initialized
-                    ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, true, null).readRightPadded(className, spaceTypeName)
+                    ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, blockDecompressor != null, blockDecompressor).readRightPadded(className, spaceTypeName)
                     : (buf, tt, mt) -> new TreeReader(buf, tt, mt, false, false, null).readRightPadded(className, spaceTypeName);
             if (blockDecompressor != null) {
                 return new io.moderne.serialization.v3.LazyList<>(blockDecompressor, typeTable, markerTable, offsets, deserializer, input.getDictionary());
@@ -1960,7 +1963,7 @@ public class TreeReader {
         if (lazy) {
             int[] offsets = readSubtreeOffsets(count);
             io.moderne.serialization.v3.Deserializer deserializer = initialized
-                    ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, true, null).readLeftPadded(className, spaceTypeName)
+                    ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, blockDecompressor != null, blockDecompressor).readLeftPadded(className, spaceTypeName)
                     : (buf, tt, mt) -> new TreeReader(buf, tt, mt, false, false, null).readLeftPadded(className, spaceTypeName);
             if (blockDecompressor != null) {
                 return new io.moderne.serialization.v3.LazyList<>(blockDecompressor, typeTable, markerTable, offsets, deserializer, input.getDictionary());
@@ -2016,7 +2019,8 @@ public class TreeReader {
 
         if (lazy) {
             int[] offsets = readSubtreeOffsets(count);
-            io.moderne.serialization.v3.Deserializer deserializer = initialized ? TreeReader::readLazyTree : TreeReader::readTree;
+            io.moderne.serialization.v3.Deserializer deserializer = initialized
+                    ? (buf, tt, mt) -> readLazyTree(buf, tt, mt, blockDecompressor) : TreeReader::readTree;
             if (blockDecompressor != null) {
                 return new io.moderne.serialization.v3.LazyList<>(blockDecompressor, typeTable, markerTable, offsets, deserializer, input.getDictionary());
             }
@@ -2112,8 +2116,9 @@ public class TreeReader {
         return new TreeReader(buf, tt, st, false, false, null).read();
     }
 
-    static Object readLazyTree(ByteReader buf, TypeTableReader tt, MarkerTable st) {
-        return new TreeReader(buf, tt, st, true, true, null).read();
+    /** Zero-copy only over a decompressor, which the lazy nodes it makes decode from. */
+    static Object readLazyTree(ByteReader buf, TypeTableReader tt, MarkerTable st, @Nullable BlockDecompressor bd) {
+        return new TreeReader(buf, tt, st, true, bd != null, bd).read();
     }
 
 /*
