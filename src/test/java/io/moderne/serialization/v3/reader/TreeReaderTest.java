@@ -5,10 +5,14 @@ import org.junit.jupiter.api.Test;
 import org.openrewrite.InMemoryExecutionContext;
 import org.openrewrite.Parser;
 import org.openrewrite.SourceFile;
+import org.openrewrite.golang.marker.ShortVarDecl;
+import org.openrewrite.golang.tree.Go;
 import org.openrewrite.groovy.GroovyParser;
 import org.openrewrite.hcl.HclParser;
 import org.openrewrite.java.JavaParser;
+import org.openrewrite.java.tree.*;
 import org.openrewrite.json.JsonParser;
+import org.openrewrite.marker.Markers;
 import org.openrewrite.properties.PropertiesParser;
 import org.openrewrite.protobuf.ProtoParser;
 import org.openrewrite.quark.Quark;
@@ -18,10 +22,13 @@ import org.openrewrite.xml.XmlParser;
 import org.openrewrite.yaml.YamlParser;
 
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import static java.util.Collections.emptyList;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.openrewrite.Tree.randomId;
 
 class TreeReaderTest {
 
@@ -82,26 +89,66 @@ class TreeReaderTest {
                 new PlainTextParser(), "plain text");
         sources.forEach((parser, source) -> {
             SourceFile sf = parser.parse(new InMemoryExecutionContext(), source).findFirst().orElseThrow();
-            DataWriter out = new DataWriter();
-            TypeTableWriter types = new TypeTableWriter();
-            MarkerIndex markers = new MarkerIndex();
-            SchemaRegistry schemas = new SchemaRegistry();
-            markers.setSchemaMap2(schemas);
-            new TreeWriter(out, types, markers).writeTree(sf);
-            DataWriter typeBytes = new DataWriter();
-            types.writeTo(typeBytes);
-            DataWriter markerBytes = new DataWriter();
-            markers.writeTo2(markerBytes, new MarkerWriter(types, markers));
-
-            TypeTableReader typeTable = new TypeTableReader(typeBytes.toByteArray());
-            MarkerTable markerTable = new MarkerTable(markerBytes.toByteArray());
-            markerTable.setReader(new MarkerDecoder(typeTable, markerTable));
-            markerTable.setSchemas(schemas);
-            SourceFile read = (SourceFile) new TreeReader(new ByteReader(out.toByteArray()), typeTable, markerTable,
-                    false, false, null).read();
+            SourceFile read = roundTrip(sf);
             assertEquals(sf.getClass(), read.getClass());
             assertEquals(sf.getSourcePath(), read.getSourcePath());
             assertEquals(sf.printAll(), read.printAll(), sf.getClass().getName());
         });
+    }
+
+    private static J.Identifier id(String name) {
+        return new J.Identifier(randomId(), Space.format(" "), Markers.EMPTY, emptyList(), name, null, null);
+    }
+
+    @Test
+    void goTreeWithAMarkerReadsBack() {
+        ShortVarDecl shortVar = new ShortVarDecl(randomId());
+        Go.TypeDecl typeDecl = new Go.TypeDecl(randomId(), Space.format("\n"), Markers.EMPTY, id("C"), null,
+                new Go.Channel(randomId(), Space.format(" "), Markers.EMPTY, Go.ChanDir.SEND_ONLY, id("int")), null);
+        Go.MultiAssignment assign = new Go.MultiAssignment(randomId(), Space.format("\n"), Markers.build(List.of(shortVar)),
+                List.of(JRightPadded.build(id("a"))), new JLeftPadded<>(Space.format(" "), ":=", Markers.EMPTY),
+                List.of(JRightPadded.build(new Go.KeyValue(randomId(), Space.EMPTY, Markers.EMPTY, id("k"),
+                        new JLeftPadded<>(Space.EMPTY, id("v"), Markers.EMPTY)))));
+        Go.CompilationUnit cu = new Go.CompilationUnit(randomId(), Space.EMPTY, Markers.EMPTY, Paths.get("a.go"), null,
+                "UTF-8", false, null, null, null,
+                List.of(JRightPadded.<Statement>build(typeDecl), JRightPadded.<Statement>build(assign)), Space.format("\n"));
+
+        Go.CompilationUnit read = (Go.CompilationUnit) roundTrip(cu);
+
+        assertEquals(Paths.get("a.go"), read.getSourcePath());
+        assertEquals("\n", read.getEof().getWhitespace());
+        Go.TypeDecl td = (Go.TypeDecl) read.getPadding().getStatements().get(0).getElement();
+        assertEquals("C", td.getName().getSimpleName());
+        Go.Channel chan = (Go.Channel) td.getDefinition();
+        assertEquals(Go.ChanDir.SEND_ONLY, chan.getDir());
+        assertEquals("int", ((J.Identifier) chan.getValue()).getSimpleName());
+        Go.MultiAssignment ma = (Go.MultiAssignment) read.getPadding().getStatements().get(1).getElement();
+        assertEquals(shortVar, ma.getMarkers().findFirst(ShortVarDecl.class).orElseThrow());
+        assertEquals("a", ((J.Identifier) ma.getPadding().getVariables().get(0).getElement()).getSimpleName());
+        assertEquals(":=", ma.getPadding().getOperator().getElement());
+        assertEquals(" ", ma.getPadding().getOperator().getBefore().getWhitespace());
+        Go.KeyValue kv = (Go.KeyValue) ma.getPadding().getValues().get(0).getElement();
+        assertEquals("k", ((J.Identifier) kv.getKeyExpr()).getSimpleName());
+        assertEquals("v", ((J.Identifier) kv.getPadding().getValue().getElement()).getSimpleName());
+    }
+
+    private static SourceFile roundTrip(SourceFile sf) {
+        DataWriter out = new DataWriter();
+        TypeTableWriter types = new TypeTableWriter();
+        MarkerIndex markers = new MarkerIndex();
+        SchemaRegistry schemas = new SchemaRegistry();
+        markers.setSchemaMap2(schemas);
+        new TreeWriter(out, types, markers).writeTree(sf);
+        DataWriter typeBytes = new DataWriter();
+        types.writeTo(typeBytes);
+        DataWriter markerBytes = new DataWriter();
+        markers.writeTo2(markerBytes, new MarkerWriter(types, markers));
+
+        TypeTableReader typeTable = new TypeTableReader(typeBytes.toByteArray());
+        MarkerTable markerTable = new MarkerTable(markerBytes.toByteArray());
+        markerTable.setReader(new MarkerDecoder(typeTable, markerTable));
+        markerTable.setSchemas(schemas);
+        return (SourceFile) new TreeReader(new ByteReader(out.toByteArray()), typeTable, markerTable,
+                false, false, null).read();
     }
 }
