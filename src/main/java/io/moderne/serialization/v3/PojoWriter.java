@@ -1,5 +1,7 @@
 package io.moderne.serialization.v3;
 
+import io.moderne.serialization.v3.reader.TreeWriter;
+
 import java.lang.reflect.Field;
 import java.util.EnumSet;
 import java.util.IdentityHashMap;
@@ -16,15 +18,16 @@ import org.openrewrite.marker.Marker;
  * <p>
  * A POJO is a byte (0 null, 1 object, 2 back-reference), then for an object its schema tag and
  * its fields, or for a back-reference the id of an object of an identity schema written earlier.
- * Each field is a presence byte followed by the value as {@link FieldCodec} writes it. Kinds that
- * FieldCodec leaves to the tree writer (spaces, markers, types, trees) are written as absent.
+ * Each field is a presence byte followed by the value as {@link FieldCodec} writes it, a space as
+ * the tree writer writes it. The other kinds FieldCodec leaves to the tree writer (markers, types,
+ * trees) are written as absent.
  */
 public final class PojoWriter implements ValueWriter {
     private static final Set<FieldKind> WRITTEN = EnumSet.of(FieldKind.UUID, FieldKind.STRING,
             FieldKind.OBJECT_AS_STRING, FieldKind.BOOLEAN, FieldKind.INT, FieldKind.LONG, FieldKind.ENUM,
             FieldKind.PATH, FieldKind.BYTE_ARRAY, FieldKind.STRING_LIST, FieldKind.POJO, FieldKind.POJO_LIST,
             FieldKind.MAP_ORDERED, FieldKind.MAP_SORTED, FieldKind.MAP_UNORDERED, FieldKind.INT_ARRAY,
-            FieldKind.INSTANT, FieldKind.MARKER_REF, FieldKind.MARKER_REF_LIST, FieldKind.JSON_NODE);
+            FieldKind.INSTANT, FieldKind.MARKER_REF, FieldKind.MARKER_REF_LIST, FieldKind.JSON_NODE, FieldKind.SPACE);
 
     private final SchemaRegistry schemas;
     private final MarkerIndex markers;
@@ -47,7 +50,11 @@ public final class PojoWriter implements ValueWriter {
         for (SchemaField f : schema.getFields()) {
             Object value = WRITTEN.contains(f.getKind()) ? fieldValue(obj, f.getName()) : null;
             if (out.writePresence(value)) {
-                FieldCodec.writeValue(f.getKind(), out, value, fieldWriter, this);
+                if (f.getKind() == FieldKind.SPACE) {
+                    new TreeWriter(out, null, markers).writeSpace(value);
+                } else {
+                    FieldCodec.writeValue(f.getKind(), out, value, fieldWriter, this);
+                }
             }
         }
     }

@@ -13,7 +13,8 @@ import org.jspecify.annotations.Nullable;
 
 /**
  * The field callbacks for values inside POJOs, which hold no trees: it reads the kinds that
- * {@code FieldCodec.writeValue} writes itself (path, byte array, string list) from the stream.
+ * {@code FieldCodec.writeValue} writes itself (path, byte array, string list) from the stream, and
+ * spaces, which {@code PojoWriter} writes as the tree writer does.
  */
 public final class ReaderContext implements CodecCallbacks {
     private final ByteReader in;
@@ -26,9 +27,10 @@ public final class ReaderContext implements CodecCallbacks {
         this.markerTable = markerTable;
     }
 
+    /** A space, as the tree reader reads it. */
     @Override
     public Object readAs(Class<?> hint) {
-        throw new UnsupportedOperationException("SPACE");
+        return new TreeReader(in, typeTable, markerTable, false, false, null).readSpace(hint);
     }
 
     @Override

@@ -15100,8 +15100,7 @@ public class TreeReader {
     }
 
     /**
-     * Decodes an ENV instruction from the common header and original text; the trailing list is
-     * consumed but not carried into the node.
+     * Decodes an ENV instruction from the common header, the original text and its pairs.
      */
     private Docker.Env readDockerEnv(int subtreeSize) {
         int start = input.getPosition();
@@ -15112,8 +15111,13 @@ public class TreeReader {
 
         String original = input.readString();
 
-        // read to advance the stream; the variables are passed as null
-        readEmptyList();
+        // The pairs in the order the writer writes them: id, prefix, markers, key, equals, value.
+        List<Docker.Env.EnvPair> pairs = new ArrayList<>();
+        for (int i = input.readSignedVarInt(); i > 0; i--) {
+            pairs.add(new Docker.Env.EnvPair(new UUID(input.readLong(), input.readLong()),
+                    (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class),
+                    readMarkers(), (Docker.Literal) read(), input.readBoolean(), (Docker.Argument) read()));
+        }
 
         input.setPosition(start + subtreeSize);
         return new org.openrewrite.docker.tree.Docker.Env(
@@ -15121,7 +15125,7 @@ public class TreeReader {
             prefix,
             markers,
             original,
-            null
+            pairs
         );
     }
 
@@ -15309,8 +15313,13 @@ public class TreeReader {
             platform = (Docker.Argument) read();
         }
 
-        // read to advance the stream; the last value is passed as null
-        skipNullValue();
+        // The AS clause, flagged: id, prefix, markers, keyword, name.
+        Docker.From.As as = null;
+        if (input.readFlag()) {
+            as = new Docker.From.As(new UUID(input.readLong(), input.readLong()),
+                    (org.openrewrite.docker.tree.Space) readSpace(org.openrewrite.docker.tree.Space.class),
+                    readMarkers(), input.readString(), (Docker.Literal) read());
+        }
 
         input.setPosition(start + subtreeSize);
         return new org.openrewrite.docker.tree.Docker.From(
@@ -15322,7 +15331,7 @@ public class TreeReader {
             image,
             alias,
             platform,
-            null
+            as
         );
     }
 

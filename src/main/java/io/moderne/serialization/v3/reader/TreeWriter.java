@@ -8903,9 +8903,18 @@ public final class TreeWriter {
         writeSpace(node.getPrefix());
         writeMarkers(node.getMarkers());
         writeKeyword(node.getKeyword());
-        // Writes a fixed zero where the Env pairs would go, so each Env record ends with a zero
-        // count and any pairs the node holds are not written.
-        output.writeInt(0);
+        // The pairs are not trees: a count, then each pair's id, prefix, markers, key, equals flag
+        // and value.
+        output.writeInt(node.getPairs().size());
+        for (Docker.Env.EnvPair pair : node.getPairs()) {
+            output.writeLong(pair.getId().getMostSignificantBits());
+            output.writeLong(pair.getId().getLeastSignificantBits());
+            writeSpace(pair.getPrefix());
+            writeMarkers(pair.getMarkers());
+            writeTree(pair.getKey());
+            output.writeBoolean(pair.isHasEquals());
+            writeTree(pair.getValue());
+        }
     }
 
     private void writeEnvironmentVariable(Docker.EnvironmentVariable node) {
@@ -9028,7 +9037,16 @@ public final class TreeWriter {
             writeTree((org.openrewrite.Tree) (obj.getDigest()));
 
         }
-        output.writeInt(0);
+        // The AS clause is not a tree: a presence flag, then its id, prefix, markers, keyword and
+        // name.
+        if (output.writePresence(obj.getAs())) {
+            output.writeLong(obj.getAs().getId().getMostSignificantBits());
+            output.writeLong(obj.getAs().getId().getLeastSignificantBits());
+            writeSpace(obj.getAs().getPrefix());
+            writeMarkers(obj.getAs().getMarkers());
+            writeKeyword(obj.getAs().getKeyword());
+            writeTree(obj.getAs().getName());
+        }
     }
 
     private void writeDockerHealthcheck(Docker.Healthcheck obj) {
@@ -12480,7 +12498,7 @@ public final class TreeWriter {
      * whitespace string, a comment count and each comment. Any class is accepted; the needed
      * accessors are found by reflection and cached per class.
      */
-    private void writeSpace(Object space) {
+    public void writeSpace(Object space) {
         try {
             Class<?> spaceClass = space.getClass();
 
@@ -12502,9 +12520,9 @@ public final class TreeWriter {
 
             output.writeTag(1); // non-empty space
 
-            // Unlike the EMPTY lookup, a missing getWhitespace or getComments is not tolerated:
-            // the exception escapes computeIfAbsent, nothing is cached, and the outer catch wraps
-            // it.
+            // Unlike the EMPTY lookup, a missing getWhitespace is not tolerated: the exception
+            // escapes computeIfAbsent, nothing is cached, and the outer catch wraps it. A space
+            // class without getComments (COBOL's) is written with a comment count of 0.
             Method getWhitespaceMethod = methodCache.computeIfAbsent(spaceClass, k -> {
                 try {
                     return k.getMethod("getWhitespace");
@@ -12517,14 +12535,14 @@ public final class TreeWriter {
                 try {
                     return k.getMethod("getComments");
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    return null;
                 }
             });
 
             String whitespace = (String) getWhitespaceMethod.invoke(space);
             writeString(whitespace);
 
-            List<?> comments = (List<?>) getCommentsMethod.invoke(space);
+            List<?> comments = getCommentsMethod == null ? null : (List<?>) getCommentsMethod.invoke(space);
             // A null comment list and an empty one are both written as count 0, so a reader cannot
             // tell them apart.
             if (comments == null || comments.isEmpty()) {

@@ -5,6 +5,7 @@ import org.junit.jupiter.api.Test;
 import org.openrewrite.InMemoryExecutionContext;
 import org.openrewrite.Parser;
 import org.openrewrite.SourceFile;
+import org.openrewrite.docker.DockerParser;
 import org.openrewrite.golang.marker.ShortVarDecl;
 import org.openrewrite.golang.tree.Go;
 import org.openrewrite.groovy.GroovyParser;
@@ -12,6 +13,7 @@ import org.openrewrite.hcl.HclParser;
 import org.openrewrite.java.JavaParser;
 import org.openrewrite.java.tree.*;
 import org.openrewrite.json.JsonParser;
+import org.openrewrite.kotlin.KotlinParser;
 import org.openrewrite.marker.Markers;
 import org.openrewrite.properties.PropertiesParser;
 import org.openrewrite.protobuf.ProtoParser;
@@ -22,6 +24,7 @@ import org.openrewrite.xml.XmlParser;
 import org.openrewrite.yaml.YamlParser;
 
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -75,7 +78,7 @@ class TreeReaderTest {
 
     @Test
     void writtenTreesReadBackAndPrintTheSame() {
-        Map<Parser, String> sources = Map.of(
+        Map<Parser, String> sources = new HashMap<>(Map.of(
                 JavaParser.fromJavaVersion().build(), "class A<T> {\n  int f(int x) {\n    if (x > 0) { return x; } else { return -x; }\n  }\n" +
                         "  void g(java.util.List<String> l) {\n    for (String s : l) { switch (s) { case \"a\" -> {} default -> {} } }\n    Runnable r = () -> {};\n  }\n}\n",
                 GroovyParser.builder().build(), "def f(x) { [a: x, b: \"${x}\"] }\nprintln f(1)\n",
@@ -86,7 +89,9 @@ class TreeReaderTest {
                 new TomlParser(), "a = 1\n[t]\nb = { c = [1, 2] }\n[[u]]\n",
                 HclParser.builder().build(), "resource \"a\" \"b\" {\n  x = [for s in l : upper(s)]\n  y = a.b[0] + 1\n}\n",
                 new ProtoParser(), "syntax = \"proto2\";\nmessage M { optional int32 a = 1 [packed = true]; }\n",
-                new PlainTextParser(), "plain text");
+                new PlainTextParser(), "plain text"));
+        sources.put(KotlinParser.builder().build(), "fun f(x: Int?, vararg y: Int): Int = x !! + g(* y)\nval s: String ? = null\n");
+        sources.put(new DockerParser(), "FROM alpine:3 AS build\nENV A=1 B=\"two\"\nENV C 3\nRUN echo hi\n");
         sources.forEach((parser, source) -> {
             SourceFile sf = parser.parse(new InMemoryExecutionContext(), source).findFirst().orElseThrow();
             SourceFile read = roundTrip(sf);

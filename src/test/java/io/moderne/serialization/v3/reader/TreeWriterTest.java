@@ -8,6 +8,7 @@ import org.junit.jupiter.api.Test;
 import org.openrewrite.InMemoryExecutionContext;
 import org.openrewrite.Parser;
 import org.openrewrite.SourceFile;
+import org.openrewrite.cobol.CobolParser;
 import org.openrewrite.docker.DockerParser;
 import org.openrewrite.groovy.GroovyParser;
 import org.openrewrite.hcl.HclParser;
@@ -43,7 +44,8 @@ class TreeWriterTest {
                 Map.entry(HclParser.builder().build(), "resource \"a\" \"b\" {\n  x = [1, 2]\n}\n"),
                 Map.entry(new ProtoParser(), "syntax = \"proto3\";\nmessage M { int32 a = 1; }\n"),
                 Map.entry(new DockerParser(), "FROM alpine:3\nRUN echo hi\nCOPY a /b\nCMD [\"sh\"]\n"),
-                Map.entry(new PlainTextParser(), "plain text"));
+                Map.entry(new PlainTextParser(), "plain text"),
+                Map.entry(CobolParser.builder().build(), "       IDENTIFICATION DIVISION.\n       PROGRAM-ID. HELLO.\n"));
         sources.forEach((parser, source) -> {
             SourceFile sf = parser.parse(new InMemoryExecutionContext(), source).findFirst().orElseThrow();
             assertFalse(sf instanceof ParseError, sf.getSourcePath().toString());
