@@ -159,8 +159,7 @@ public final class TreeWriter {
         // language, starting at 1000, 2000 and so on. New types take the next free number in their
         // block so existing numbers keep their meaning.
         switch (tag) {
-            // Tag 0 is also the value written for a null tree. A Quark body always follows a real
-            // length slot written by writeTree.
+            // A Quark body always follows a real length slot written by writeTree.
             case 0: writeQuark((Quark) tree); break;
             case 1: writeRemoteArchive((RemoteArchive) tree); break;
             case 2: writeRemoteFile((RemoteFile) tree); break;
