@@ -11,6 +11,7 @@ import org.openrewrite.*;
 import org.openrewrite.java.JavaParser;
 import org.openrewrite.java.style.IntelliJ;
 import org.openrewrite.java.tree.J;
+import org.openrewrite.java.tree.JavaType;
 import org.openrewrite.json.JsonParser;
 import org.openrewrite.marker.Marker;
 import org.openrewrite.style.NamedStyles;
@@ -59,12 +60,13 @@ public class TreeSerializerTest {
 
     @Test
     void v2WriteOfOneListSharesDeduplicatedTypes() throws IOException {
-        JavaParser parser = JavaParser.fromJavaVersion().build();
+        // One parser per source, so equal types are distinct objects before the write.
         List<SourceFile> sources = new ArrayList<>();
-        for (String name : List.of("A", "B")) {
-            parser.reset();
-            sources.addAll(parser.parse(new InMemoryExecutionContext(),
-                    "class " + name + " { java.util.List<String> l; }").collect(Collectors.toList()));
+        for (String source : List.of(
+                "package a;\nimport java.util.*;\nclass A { Map<String, List<Integer>> m = new HashMap<>(); }\n",
+                "package b;\nimport java.util.*;\nclass B { Map<String, List<Integer>> m = new HashMap<>(); }\n",
+                "package c;\nimport java.util.*;\nclass C { Set<String> s = new TreeSet<>(); Map<String, Integer> t = new TreeMap<>(); }\n")) {
+            sources.add(JavaParser.fromJavaVersion().build().parse(new InMemoryExecutionContext(), source).findFirst().orElseThrow());
         }
         File lst = dir.resolve("all.lst").toFile();
         TreeSerializer serializer = TreeSerializer.builder().build();
@@ -75,7 +77,13 @@ public class TreeSerializerTest {
             read = serializer.read(in);
         }
         assertEquals(printed(sources), printed(read));
-        assertSame(fieldType(read.get(0)), fieldType(read.get(1)));
+        JavaType.Parameterized a = fieldType(read.get(0), 0);
+        JavaType.Parameterized c = fieldType(read.get(2), 1);
+        assertSame(a, fieldType(read.get(1), 0));
+        assertSame(a.getType(), c.getType());
+        JavaType.FullyQualified object = ((JavaType.Class) a.getTypeParameters().get(0)).getSupertype();
+        assertEquals("java.lang.Object", object.getFullyQualifiedName());
+        assertSame(object, ((JavaType.Class) fieldType(read.get(2), 0).getTypeParameters().get(0)).getSupertype());
     }
 
     @Test
@@ -152,13 +160,9 @@ public class TreeSerializerTest {
         assertEquals(printed(sources), printed(TreeSerializer.builder().build().read(dir)));
     }
 
-    private static J.VariableDeclarations.NamedVariable field(SourceFile sf) {
+    private static JavaType.Parameterized fieldType(SourceFile sf, int index) {
         J.ClassDeclaration c = ((J.CompilationUnit) sf).getClasses().get(0);
-        return ((J.VariableDeclarations) c.getBody().getStatements().get(0)).getVariables().get(0);
-    }
-
-    private static Object fieldType(SourceFile sf) {
-        return field(sf).getType();
+        return (JavaType.Parameterized) ((J.VariableDeclarations) c.getBody().getStatements().get(index)).getType();
     }
 
     public static List<SourceFile> sources() {

@@ -35,6 +35,12 @@ final class TypeDeduplicator extends UnsafeJavaTypeVisitor<Integer> {
      */
     private final Map<JavaType, JavaType> inProgress = new IdentityHashMap<>();
 
+    /**
+     * How many variant comparisons are in flight; a type visited inside one that matches no
+     * variant is a mismatch and is returned unregistered.
+     */
+    private int comparisons;
+
     private final JavaTypeVariants variants;
 
     /**
@@ -116,6 +122,7 @@ final class TypeDeduplicator extends UnsafeJavaTypeVisitor<Integer> {
             // the variant, which breaks the cycle. The entry is removed once the variant has
             // been evaluated.
             inProgress.put(javaType, variant);
+            comparisons++;
             // Types match if they are the same instance, or one class is assignable from the other
             // and the kind-specific fields agree; kinds not listed below match on class alone.
             boolean sameType = javaType == variant ||
@@ -173,6 +180,7 @@ final class TypeDeduplicator extends UnsafeJavaTypeVisitor<Integer> {
             // Removed before the result is used, so a failed variant cannot leave a stale
             // in-flight mapping for the next variant.
             inProgress.remove(javaType);
+            comparisons--;
 
             if (sameType) {
                 resolved.put(javaType, variant);
@@ -180,10 +188,15 @@ final class TypeDeduplicator extends UnsafeJavaTypeVisitor<Integer> {
             }
         }
 
-        // No existing canonical matched; fall through to the default recursive visit to
-        // build and register this type. Mark it in-flight around the call so cyclic
-        // variant comparisons encountered inside descendants short-circuit to this
-        // in-progress entry rather than re-entering an expensive/looping path.
+        // No existing canonical matched. Inside a comparison this is a mismatch, and the type is
+        // returned unregistered, so a failed comparison adds no variant and rewrites no type.
+        if (comparisons > 0) {
+            return javaType;
+        }
+        // Outside comparisons, the default recursive visit builds and registers this type. Mark
+        // it in-flight around the call so cyclic variant comparisons encountered inside
+        // descendants short-circuit to this in-progress entry rather than re-entering an
+        // expensive/looping path.
         inProgress.put(javaType, javaType);
         JavaType resolvedType = super.visit(javaType, integer);
         inProgress.remove(javaType);

@@ -2,6 +2,7 @@ package io.moderne.serialization.b;
 
 import io.moderne.serialization.JavaTypeVariants;
 import io.moderne.serialization.LstFormatVersion;
+import org.jspecify.annotations.Nullable;
 import org.junit.jupiter.api.Test;
 import org.openrewrite.InMemoryExecutionContext;
 import org.openrewrite.SourceFile;
@@ -9,28 +10,67 @@ import org.openrewrite.java.JavaParser;
 import org.openrewrite.java.tree.J;
 import org.openrewrite.java.tree.JavaType;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 class PreprocessorTest {
 
     @Test
-    void equalTypesOfTwoSourcesShareOneInstance() {
-        // One parser per source, so each source has its own type objects.
-        List<SourceFile> sources = Stream.of("class A { java.util.List<String> l; }", "class B { java.util.List<String> l; }")
+    void aFailedComparisonRewritesNoType() {
+        // One parser per source, so the second source's types are compared against the first's.
+        List<SourceFile> sources = Stream.of("a", "b")
+                .map(pkg -> "package " + pkg + ";\nimport java.util.*;\nclass A { Map<String, List<Integer>> m = new HashMap<>(); }\n")
                 .map(source -> JavaParser.fromJavaVersion().build().parse(new InMemoryExecutionContext(), source).findFirst().orElseThrow())
                 .collect(Collectors.toList());
-        assertNotSame(fieldType(sources.get(0)), fieldType(sources.get(1)));
 
         List<SourceFile> preprocessed = new Preprocessor(new JavaTypeVariants(), LstFormatVersion.V2).preprocess(sources);
 
-        assertSame(fieldType(preprocessed.get(0)), fieldType(preprocessed.get(1)));
-        for (int i = 0; i < sources.size(); i++) {
-            assertEquals(sources.get(i).printAll(), preprocessed.get(i).printAll());
+        // Class<?> and Class<? extends Annotation> are candidates for each other; neither may
+        // take the other's place in any source.
+        for (SourceFile sf : preprocessed) {
+            List<JavaType.Method> found = new ArrayList<>();
+            collectMethods(fieldType(sf), "isAnnotationPresent", Collections.newSetFromMap(new IdentityHashMap<>()), found);
+            assertFalse(found.isEmpty());
+            for (JavaType.Method method : found) {
+                assertEquals("java.lang.Class<Generic{? extends java.lang.annotation.Annotation}>",
+                        method.getParameterTypes().get(0).toString(), method.toString());
+            }
         }
+    }
+
+    /**
+     * The methods of the given name reachable through type parameters, supertypes, interfaces and
+     * the types of methods.
+     */
+    private static void collectMethods(@Nullable JavaType type, String name, Set<JavaType> seen, List<JavaType.Method> found) {
+        if (type == null || !seen.add(type)) {
+            return;
+        }
+        List<JavaType> next = new ArrayList<>();
+        if (type instanceof JavaType.Parameterized) {
+            next.add(((JavaType.Parameterized) type).getType());
+            next.addAll(((JavaType.Parameterized) type).getTypeParameters());
+        } else if (type instanceof JavaType.Class) {
+            next.add(((JavaType.Class) type).getSupertype());
+            next.addAll(((JavaType.Class) type).getInterfaces());
+            next.addAll(((JavaType.Class) type).getMethods());
+        } else if (type instanceof JavaType.Method) {
+            JavaType.Method method = (JavaType.Method) type;
+            if (method.getName().equals(name)) {
+                found.add(method);
+            }
+            next.addAll(method.getParameterTypes());
+            next.add(method.getReturnType());
+        }
+        next.forEach(t -> collectMethods(t, name, seen, found));
     }
 
     private static JavaType fieldType(SourceFile sourceFile) {
