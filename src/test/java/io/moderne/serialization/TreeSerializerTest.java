@@ -7,7 +7,12 @@ import io.moderne.serialization.v3.SchemaField;
 import io.moderne.serialization.v3.reader.DescriptorRegistry;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.openrewrite.*;
+import org.openrewrite.ExecutionContext;
+import org.openrewrite.InMemoryExecutionContext;
+import org.openrewrite.ParseExceptionResult;
+import org.openrewrite.Parser;
+import org.openrewrite.SourceFile;
+import org.openrewrite.Tree;
 import org.openrewrite.java.JavaParser;
 import org.openrewrite.java.style.IntelliJ;
 import org.openrewrite.java.tree.J;
@@ -26,10 +31,18 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 import java.util.stream.Collectors;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 public class TreeSerializerTest {
     @TempDir
@@ -155,9 +168,14 @@ public class TreeSerializerTest {
         SchemaRegistry writerSchemas = SchemaRegistry.fromSchemas(List.of(builder.build()));
 
         List<SourceFile> sources = sources();
+        ParseExceptionResult marker = new ParseExceptionResult(Tree.randomId(), "PlainTextParser", "IllegalStateException", "boom", null);
+        sources.set(3, sources.get(3).withMarkers(sources.get(3).getMarkers().add(marker)));
         TreeSerializer writer = TreeSerializer.builder().writeVersion(LstFormatVersion.V3).schemaMap(writerSchemas).build();
         writer.write(sources.stream(), dir);
-        assertEquals(printed(sources), printed(TreeSerializer.builder().build().read(dir)));
+
+        List<SourceFile> read = TreeSerializer.builder().build().read(dir);
+        assertEquals(printed(sources), printed(read));
+        assertEquals(marker, read.get(3).getMarkers().findFirst(ParseExceptionResult.class).orElseThrow());
     }
 
     private static JavaType.Parameterized fieldType(SourceFile sf, int index) {

@@ -24,7 +24,9 @@ import java.util.stream.Collectors;
 
 import static io.moderne.serialization.TreeSerializerTest.printed;
 import static io.moderne.serialization.TreeSerializerTest.sources;
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class StoreCursorTest {
     @TempDir

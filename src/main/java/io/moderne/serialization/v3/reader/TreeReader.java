@@ -2,7 +2,8 @@
  * Turns a stream of framed trees back into org.openrewrite Tree objects, one frame per call to
  * read(). Each call takes a varint tag and a 32-bit body length from the shared ByteReader. In
  * zero-copy mode, read() records where the body starts and how long it is, skips it, and hands
- * both to TreeFactory.create. Otherwise, read() passes the length to readByTag, whose switch sends
+ * both to TreeFactory.create, or, for a tag without a lazy class, decodes the body eagerly as
+ * below. Otherwise, read() passes the length to readByTag, whose switch sends
  * every listed tag to its own read method. Frames the eager path cannot place are skipped by their
  * declared length, so the stream stays lined up on the next header. Beside this dispatch sit a
  * ChildReader built around the instance and static maps of reflection objects shared by every

@@ -1,6 +1,12 @@
 package io.moderne.serialization.v3.reader;
 
-import io.moderne.serialization.v3.*;
+import io.moderne.serialization.v3.ByteReader;
+import io.moderne.serialization.v3.DataWriter;
+import io.moderne.serialization.v3.MarkerIndex;
+import io.moderne.serialization.v3.MarkerTable;
+import io.moderne.serialization.v3.SchemaRegistry;
+import io.moderne.serialization.v3.TypeTableReader;
+import io.moderne.serialization.v3.TypeTableWriter;
 import org.junit.jupiter.api.Test;
 import org.openrewrite.InMemoryExecutionContext;
 import org.openrewrite.Parser;
@@ -11,7 +17,11 @@ import org.openrewrite.golang.tree.Go;
 import org.openrewrite.groovy.GroovyParser;
 import org.openrewrite.hcl.HclParser;
 import org.openrewrite.java.JavaParser;
-import org.openrewrite.java.tree.*;
+import org.openrewrite.java.tree.J;
+import org.openrewrite.java.tree.JLeftPadded;
+import org.openrewrite.java.tree.JRightPadded;
+import org.openrewrite.java.tree.Space;
+import org.openrewrite.java.tree.Statement;
 import org.openrewrite.json.JsonParser;
 import org.openrewrite.kotlin.KotlinParser;
 import org.openrewrite.marker.Markers;
@@ -30,7 +40,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import static java.util.Collections.emptyList;
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.openrewrite.Tree.randomId;
 
 class TreeReaderTest {
