@@ -241,7 +241,11 @@ public final class TreeSerializer {
                 Preprocessor preprocessor = new Preprocessor(deduplicationVariants, LstFormatVersion.V3);
                 stream = stream.map(preprocessor.createPreprocessor());
             }
-            new ObjectStore().write(stream, targetPath);
+            ObjectStore store = new ObjectStore();
+            if (schemaMap != null) {
+                store.setSchemas(schemaMap);
+            }
+            store.write(stream, targetPath);
         } else {
             v2Serializer.write(sourceFiles, deduplicationVariants, targetFile, lstMetadata, segmentSize, compressionAlgorithms);
         }

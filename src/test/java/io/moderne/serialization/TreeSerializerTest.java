@@ -4,6 +4,7 @@ import io.moderne.serialization.v3.Schema;
 import io.moderne.serialization.v3.SchemaRegistry;
 import io.moderne.serialization.v3.FieldKind;
 import io.moderne.serialization.v3.SchemaField;
+import io.moderne.serialization.v3.V3Reader;
 import io.moderne.serialization.v3.reader.DescriptorRegistry;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -176,6 +177,13 @@ public class TreeSerializerTest {
         List<SourceFile> read = TreeSerializer.builder().build().read(dir);
         assertEquals(printed(sources), printed(read));
         assertEquals(marker, read.get(3).getMarkers().findFirst(ParseExceptionResult.class).orElseThrow());
+
+        // The list write stores the configured schemas too, as the stream write does.
+        Path listDir = dir.resolve("list");
+        writer.write(sources, null, listDir.toFile());
+        for (Path store : List.of(dir, listDir)) {
+            assertEquals("retired", V3Reader.readSections(store).schemas.findByTag(base.getTag()).getFields().get(0).getName());
+        }
     }
 
     private static JavaType.Parameterized fieldType(SourceFile sf, int index) {
