@@ -57,9 +57,9 @@ public final class Preprocessor {
         }
 
         // The Java and Groovy visitors share the variants but keep separate caches.
-        sourceVisitor = new JavaTreeVisitor();
-        javaPreprocessor = new DeduplicatingVisitor(typeVariants);
-        groovyPreprocessor = new DeduplicatingVisitor(typeVariants);
+        JavaTreeVisitor sourceVisitor = this.sourceVisitor = new JavaTreeVisitor();
+        DeduplicatingVisitor javaPreprocessor = this.javaPreprocessor = new DeduplicatingVisitor(typeVariants);
+        DeduplicatingVisitor groovyPreprocessor = this.groovyPreprocessor = new DeduplicatingVisitor(typeVariants);
 
         return sourceFile -> {
             try {
