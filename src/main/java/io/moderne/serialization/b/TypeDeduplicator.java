@@ -54,8 +54,8 @@ final class TypeDeduplicator extends UnsafeJavaTypeVisitor<Integer> {
 
     @Override
     public @Nullable JavaType visit(@Nullable JavaType javaType, Integer integer) {
-        // Loops so a rewritten type variable passes through the cache and in-flight checks again
-        // before matching.
+        // A rewritten type variable is resolved through a nested visit, so it passes through the
+        // cache and in-flight checks again before matching.
         while (true) {
             if (javaType == null) {
                 return null;
@@ -85,18 +85,20 @@ final class TypeDeduplicator extends UnsafeJavaTypeVisitor<Integer> {
 
             // A type variable whose only bound is `java.lang.Object` is replaced by an invariant
             // type variable of the same name without bounds, which is then resolved in its place.
-            // Loop iteration re-checks `resolved` for the rewritten form.
+            // The nested visit checks `resolved` and the variants for the rewritten form.
             if (javaType instanceof JavaType.GenericTypeVariable) {
                 JavaType.GenericTypeVariable gtv = (JavaType.GenericTypeVariable) javaType;
                 if (gtv.getBounds().size() == 1 && gtv.getBounds().get(0) instanceof JavaType.FullyQualified &&
                     "java.lang.Object".equals(((JavaType.FullyQualified) gtv.getBounds().get(0)).getFullyQualifiedName())) {
                     JavaType synthesized = new JavaType.GenericTypeVariable(null, gtv.getName(),
                         JavaType.GenericTypeVariable.Variance.INVARIANT, null);
-                    // The original type variable is cached against the bound-less form, so later
-                    // visits of it skip this rewrite.
-                    resolved.put(javaType, synthesized);
-                    javaType = synthesized;
-                    continue;
+                    // The original type variable is cached against the canonical result of the
+                    // bound-less form, so later visits of it skip this rewrite.
+                    JavaType result = visit(synthesized, integer);
+                    if (result != synthesized || comparisons == 0) {
+                        resolved.put(javaType, result);
+                    }
+                    return result;
                 }
             }
             break;

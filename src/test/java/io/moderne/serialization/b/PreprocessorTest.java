@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 class PreprocessorTest {
 
@@ -44,6 +45,17 @@ class PreprocessorTest {
                         method.getParameterTypes().get(0).toString(), method.toString());
             }
         }
+    }
+
+    @Test
+    void aTypeVariableBoundedOnlyByObjectResolvesToItsUnboundedVariantEachTime() {
+        TypeDeduplicator deduplicator = new TypeDeduplicator(new JavaTypeVariants());
+        JavaType unbounded = deduplicator.visit(new JavaType.GenericTypeVariable(null, "T", JavaType.GenericTypeVariable.Variance.INVARIANT, null), 0);
+        JavaType boundedByObject = new JavaType.GenericTypeVariable(null, "T", JavaType.GenericTypeVariable.Variance.INVARIANT,
+                List.of(JavaType.ShallowClass.build("java.lang.Object")));
+
+        assertSame(unbounded, deduplicator.visit(boundedByObject, 0));
+        assertSame(unbounded, deduplicator.visit(boundedByObject, 0));
     }
 
     /**
