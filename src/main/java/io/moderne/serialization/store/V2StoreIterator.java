@@ -3,6 +3,7 @@ package io.moderne.serialization.store;
 import io.moderne.serialization.TreeSerializer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -155,7 +156,10 @@ public final class V2StoreIterator implements SourceCursor {
               throw new SourceTooLargeException(store.lstMetadata, store.currentPath, fileSize);
             }
 
-            List<SourceFile> deserializedSourceFiles = serializer.read(Files.newInputStream(store.currentPath));
+            List<SourceFile> deserializedSourceFiles;
+            try (InputStream in = Files.newInputStream(store.currentPath)) {
+              deserializedSourceFiles = serializer.read(in);
+            }
             V2LstStore.loadSizeSummary.record(fileSize);
             sourceIterator = deserializedSourceFiles.iterator();
             currentIndex++;
