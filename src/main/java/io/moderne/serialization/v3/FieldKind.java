@@ -137,7 +137,7 @@ public enum FieldKind {
         // Any OpenRewrite Space type.
         if (name.equals("org.openrewrite.java.tree.Space")
                 || name.endsWith(".tree.Space")
-                || (name.contains("Space") && name.startsWith("org.openrewrite."))) {
+                || (type.getSimpleName().equals("Space") && name.startsWith("org.openrewrite."))) {
             return SPACE;
         }
         if (type.getName().equals("org.openrewrite.marker.Markers")) {
