@@ -76,7 +76,9 @@ public final class LazyList<T> extends AbstractList<T> {
         }
         T result = deserializer.deserialize(reader, typeTable, markerTable);
         cache[index] = result;
-        readCount++;
+        if (result != null) {
+            readCount++;
+        }
         // Once every element is materialized the source bytes are no longer needed.
         if (readCount == cache.length) {
             buf = null;
