@@ -147,6 +147,7 @@ public final class ObjectStore {
         int markerBlobSize = markerBuffer.size();
 
         // Write type table
+        typeBuffer.reset();
         sectionWriter.writeTo(typeBuffer);
         int uncompressedSize = typeBuffer.size();
 
