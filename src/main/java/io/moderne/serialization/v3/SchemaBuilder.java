@@ -34,8 +34,12 @@ public final class SchemaBuilder {
     }
 
     public SchemaBuilder setLegacyTag(boolean hasLegacyTag) {
-        // The argument is ignored; calling this always sets the legacy tag flag.
-        this.flags |= Schema.FLAG_HAS_LEGACY_TAG;
+        // Sets or clears the legacy tag flag according to the argument.
+        if (hasLegacyTag) {
+            this.flags |= Schema.FLAG_HAS_LEGACY_TAG;
+        } else {
+            this.flags &= ~Schema.FLAG_HAS_LEGACY_TAG;
+        }
         return this;
     }
 
