@@ -220,9 +220,8 @@ public final class StoreWriter {
         DataWriter schemaBuffer = new DataWriter();
         Schema.writeAll(schemas.list(), schemaBuffer);
         int schemasUncompressedSize = schemaBuffer.size();
-        // The schema section is written only if the old store had one, even when the caller
-        // supplied more schemas.
-        boolean hasSchemas = sections.hasSchemas;
+        // The schema section is written if the old store had one or the caller supplied schemas.
+        boolean hasSchemas = sections.hasSchemas || callerSchemas != null;
         int schemasCompressedSize = 0;
         DataWriter compressedSchemas = new DataWriter();
         if (hasSchemas) {
