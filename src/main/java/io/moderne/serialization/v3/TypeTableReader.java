@@ -100,12 +100,12 @@ public final class TypeTableReader {
      * Look up a type by index. Lazily deserializes from the binary blob on first access.
      * The same index always returns the same object reference.
      */
-    private JavaType lookupType(int index) {
+    private synchronized JavaType lookupType(int index) {
         if (index < 0 || index >= typeCount) {
             throw new IndexOutOfBoundsException("Type index " + index + " out of range [0, " + typeCount + ")");
         }
-        // Fast path without locking; a non-null slot is final for that index, so a second decode
-        // never happens.
+        // Read under the instance lock that decodeType fills under, so only the decoding thread's
+        // own recursion can see a shell that is not yet filled; a second decode never happens.
         JavaType cached = typeCache.get(index);
         return cached != null ? cached : decodeType(index);
     }
