@@ -61,7 +61,11 @@ public final class MarkerTable {
         return markerCount;
     }
 
-    public final @Nullable Marker getMarker(int index) {
+    /**
+     * Synchronized like loadMarker, so another thread never sees a Maven resolution result shell
+     * that loadMarker has cached but not yet filled.
+     */
+    public final synchronized @Nullable Marker getMarker(int index) {
         // An out-of-range index returns null rather than throwing.
         if (index < 0 || index >= markerCount) {
             return null;
