@@ -7,12 +7,12 @@ import org.jspecify.annotations.Nullable;
  */
 public interface ByteValueReader {
     /**
-     * Optional and nullable reads may return null; readKinded and readRequired never declare a
+     * The POJO, POJO list and marker reference reads may return null; readMap and readMarkerRefList never declare a
      * null result.
      */
-    @Nullable Object readOptional(ByteReader in);
-    @Nullable Object readNullableChild(ByteReader in);
-    Object readKinded(ByteReader in, FieldKind kind);
-    @Nullable Object readNullableList(ByteReader in);
-    Object readRequired(ByteReader in);
+    @Nullable Object readPojo(ByteReader in);
+    @Nullable Object readPojoList(ByteReader in);
+    Object readMap(ByteReader in, FieldKind kind);
+    @Nullable Object readMarkerRef(ByteReader in);
+    Object readMarkerRefList(ByteReader in);
 }

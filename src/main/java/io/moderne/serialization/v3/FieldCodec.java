@@ -113,13 +113,13 @@ public final class FieldCodec {
             case POJO:
                 // POJO, map and marker reference kinds fail with IllegalStateException when no
                 // pojoReader was supplied, rather than misreading the stream.
-                return requirePojoReader(pojoReader).readOptional(in);
+                return requirePojoReader(pojoReader).readPojo(in);
             case POJO_LIST:
-                return requirePojoReader(pojoReader).readNullableChild(in);
+                return requirePojoReader(pojoReader).readPojoList(in);
             case MAP_ORDERED:
             case MAP_SORTED:
             case MAP_UNORDERED:
-                return requirePojoReader(pojoReader).readKinded(in, kind);
+                return requirePojoReader(pojoReader).readMap(in, kind);
 
             // Group: Array Types
             case INT_ARRAY:
@@ -136,9 +136,9 @@ public final class FieldCodec {
 
             // Group: Marker Reference Types
             case MARKER_REF:
-                return requirePojoReader(pojoReader).readNullableList(in);
+                return requirePojoReader(pojoReader).readMarkerRef(in);
             case MARKER_REF_LIST:
-                return requirePojoReader(pojoReader).readRequired(in);
+                return requirePojoReader(pojoReader).readMarkerRefList(in);
 
             // Group: JSON Types
             case JSON_NODE:
@@ -244,15 +244,15 @@ public final class FieldCodec {
 
             // Generic composite types (require PojoReader for consuming bytes)
             case POJO:
-                requirePojoReader(pojoReader).readOptional(in);
+                requirePojoReader(pojoReader).readPojo(in);
                 return;
             case POJO_LIST:
-                requirePojoReader(pojoReader).readNullableChild(in);
+                requirePojoReader(pojoReader).readPojoList(in);
                 return;
             case MAP_ORDERED:
             case MAP_SORTED:
             case MAP_UNORDERED:
-                requirePojoReader(pojoReader).readKinded(in, kind);
+                requirePojoReader(pojoReader).readMap(in, kind);
                 return;
 
             // Array types
@@ -356,15 +356,15 @@ public final class FieldCodec {
 
             // Group: Generic Composite Types (delegate to PojoWriter)
             case POJO:
-                requirePojoWriter(pojoWriter).writeRightPadded(out, value);
+                requirePojoWriter(pojoWriter).writePojo(out, value);
                 return;
             case POJO_LIST:
-                requirePojoWriter(pojoWriter).writeLeftPadded(out, value);
+                requirePojoWriter(pojoWriter).writePojoList(out, value);
                 return;
             case MAP_ORDERED:
             case MAP_SORTED:
             case MAP_UNORDERED:
-                requirePojoWriter(pojoWriter).writeContainer(out, value);
+                requirePojoWriter(pojoWriter).writeMap(out, value);
                 return;
 
             // Group: Array Types
@@ -393,10 +393,10 @@ public final class FieldCodec {
 
             // Group: Marker Reference Types
             case MARKER_REF:
-                requirePojoWriter(pojoWriter).writeTree(out, value);
+                requirePojoWriter(pojoWriter).writeMarkerRef(out, value);
                 return;
             case MARKER_REF_LIST:
-                requirePojoWriter(pojoWriter).writeValue(out, value);
+                requirePojoWriter(pojoWriter).writeMarkerRefList(out, value);
                 return;
 
             // Group: JSON Types

@@ -128,15 +128,15 @@ public final class MarkerCodec {
      *   <li>long UUID high, long UUID low</li>
      *   <li>byte hasManagedReference (0 = present, 1 = absent)</li>
      *   <li>[if present] signedint managedReference</li>
-     *   <li>byte[] POJO-encoded ResolvedPom (writeRightPadded via PojoWriter)</li>
+     *   <li>byte[] POJO-encoded ResolvedPom (writePojo via PojoWriter)</li>
      *   <li>signedint modulesLength, for each: signedint markerIndex</li>
      *   <li>byte hasParent (0 = present, 1 = absent)</li>
      *   <li>[if present] signedint markerIndex</li>
-     *   <li>byte[] POJO-encoded Dependency Map (writeContainer via PojoWriter)</li>
+     *   <li>byte[] POJO-encoded Dependency Map (writeMap via PojoWriter)</li>
      *   <li>byte hasMavenSettings (0 = present, 1 = absent)</li>
-     *   <li>[if present] byte[] POJO-encoded MavenSettings (writeRightPadded via PojoWriter)</li>
+     *   <li>[if present] byte[] POJO-encoded MavenSettings (writePojo via PojoWriter)</li>
      *   <li>signedint activeProfilesLength, for each: string</li>
-     *   <li>byte[] POJO-encoded Property Map (writeContainer via PojoWriter)</li>
+     *   <li>byte[] POJO-encoded Property Map (writeMap via PojoWriter)</li>
      * </ul>
      */
     public static void writeMavenResult(DataWriter out, MavenResolutionResult mrr,
@@ -156,7 +156,7 @@ public final class MarkerCodec {
 
         PojoWriter pojo = new PojoWriter(schemaMap, markerTableWriter, SingletonHolder.INSTANCE);
 
-        pojo.writeRightPadded(out, mrr.getPom());
+        pojo.writePojo(out, mrr.getPom());
 
         // Modules
         List<MavenResolutionResult> modules = mrr.getModules();
@@ -177,7 +177,7 @@ public final class MarkerCodec {
             out.writeSignedVarInt(markerTableWriter.indexOf(parent));
         }
 
-        pojo.writeContainer(out, mrr.getDependencies());
+        pojo.writeMap(out, mrr.getDependencies());
 
         // MavenSettings
         MavenSettings settings = mrr.getMavenSettings();
@@ -185,7 +185,7 @@ public final class MarkerCodec {
             out.writeByte(1); // absent
         } else {
             out.writeByte(0); // present
-            pojo.writeRightPadded(out, settings);
+            pojo.writePojo(out, settings);
         }
 
         // Active Profiles
@@ -196,7 +196,7 @@ public final class MarkerCodec {
         }
 
         // User Properties
-        pojo.writeContainer(out, mrr.getUserProperties());
+        pojo.writeMap(out, mrr.getUserProperties());
     }
 
     /**
@@ -233,7 +233,7 @@ public final class MarkerCodec {
         }
 
         // Pom
-        ResolvedPom pom = (ResolvedPom) pojoReader.readOptional(in);
+        ResolvedPom pom = (ResolvedPom) pojoReader.readPojo(in);
 
         // Modules
         int modulesLength = in.readSignedVarInt();
@@ -261,13 +261,13 @@ public final class MarkerCodec {
 
         // Dependencies
         Map<Scope, List<ResolvedDependency>> dependencies =
-                (Map<Scope, List<ResolvedDependency>>) pojoReader.readKinded(in, FieldKind.MAP_ORDERED);
+                (Map<Scope, List<ResolvedDependency>>) pojoReader.readMap(in, FieldKind.MAP_ORDERED);
 
         // MavenSettings
         MavenSettings mavenSettings = null;
         int mavenSettingsFlag = in.readByte();
         if (mavenSettingsFlag == 0) {
-            mavenSettings = (MavenSettings) pojoReader.readOptional(in);
+            mavenSettings = (MavenSettings) pojoReader.readPojo(in);
         }
 
         // Active Profiles
@@ -278,7 +278,7 @@ public final class MarkerCodec {
         }
 
         // User Properties
-        Map<String, String> userProperties = (Map<String, String>) pojoReader.readKinded(in, FieldKind.MAP_ORDERED);
+        Map<String, String> userProperties = (Map<String, String>) pojoReader.readMap(in, FieldKind.MAP_ORDERED);
 
         result.unsafeSet(id, pom, modules, parent, dependencies);
         if (managedReference != null) {

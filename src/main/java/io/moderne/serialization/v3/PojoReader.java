@@ -40,9 +40,9 @@ public final class PojoReader implements ByteValueReader {
         this.context = context;
     }
 
-    /** A POJO written by {@link PojoWriter#writeRightPadded}. */
+    /** A POJO written by {@link PojoWriter#writePojo}. */
     @Override
-    public @Nullable Object readOptional(ByteReader in) {
+    public @Nullable Object readPojo(ByteReader in) {
         int kind = in.readUnsignedByte();
         if (kind == 0) {
             return null;
@@ -114,23 +114,23 @@ public final class PojoReader implements ByteValueReader {
         return type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0).getClass() : type;
     }
 
-    /** A list of POJOs written by {@link PojoWriter#writeLeftPadded}. */
+    /** A list of POJOs written by {@link PojoWriter#writePojoList}. */
     @Override
-    public @Nullable Object readNullableChild(ByteReader in) {
+    public @Nullable Object readPojoList(ByteReader in) {
         int count = in.readSignedVarInt();
         if (count < 0) {
             return null;
         }
         List<Object> list = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            list.add(readOptional(in));
+            list.add(readPojo(in));
         }
         return list;
     }
 
-    /** A map written by {@link PojoWriter#writeContainer}, of the map type its kind names. */
+    /** A map written by {@link PojoWriter#writeMap}, of the map type its kind names. */
     @Override
-    public Object readKinded(ByteReader in, FieldKind kind) {
+    public Object readMap(ByteReader in, FieldKind kind) {
         int count = in.readSignedVarInt();
         if (count < 0) {
             return null;
@@ -144,15 +144,15 @@ public final class PojoReader implements ByteValueReader {
         return map;
     }
 
-    /** A marker reference written by {@link PojoWriter#writeTree}. */
+    /** A marker reference written by {@link PojoWriter#writeMarkerRef}. */
     @Override
-    public @Nullable Object readNullableList(ByteReader in) {
+    public @Nullable Object readMarkerRef(ByteReader in) {
         return markerTable.getMarker(in.readInt());
     }
 
-    /** A list of marker references written by {@link PojoWriter#writeValue}. */
+    /** A list of marker references written by {@link PojoWriter#writeMarkerRefList}. */
     @Override
-    public Object readRequired(ByteReader in) {
+    public Object readMarkerRefList(ByteReader in) {
         int count = in.readInt();
         if (count < 0) {
             return null;
@@ -193,11 +193,11 @@ public final class PojoReader implements ByteValueReader {
                 return list;
             }
             case 7:
-                return readKinded(in, FieldKind.MAP_ORDERED);
+                return readMap(in, FieldKind.MAP_ORDERED);
             case 8:
-                return readOptional(in);
+                return readPojo(in);
             case 9:
-                return readNullableList(in);
+                return readMarkerRef(in);
             default:
                 return in.readString();
         }

@@ -71,7 +71,7 @@ public final class PojoWriter implements ValueWriter {
 
     /** A POJO. */
     @Override
-    public void writeRightPadded(DataWriter out, @Nullable Object value) {
+    public void writePojo(DataWriter out, @Nullable Object value) {
         Schema schema = value == null ? null : schemas.getOrCreate(value.getClass());
         if (schema == null) {
             out.writeByte(0);
@@ -93,7 +93,7 @@ public final class PojoWriter implements ValueWriter {
 
     /** A list of POJOs: a count (-1 for null), then each POJO. */
     @Override
-    public void writeLeftPadded(DataWriter out, @Nullable Object value) {
+    public void writePojoList(DataWriter out, @Nullable Object value) {
         if (value == null) {
             out.writeSignedVarInt(-1);
             return;
@@ -101,13 +101,13 @@ public final class PojoWriter implements ValueWriter {
         List<?> list = (List<?>) value;
         out.writeSignedVarInt(list.size());
         for (Object pojo : list) {
-            writeRightPadded(out, pojo);
+            writePojo(out, pojo);
         }
     }
 
     /** A map: a count (-1 for null), then each key and value as a tagged value. */
     @Override
-    public void writeContainer(DataWriter out, @Nullable Object value) {
+    public void writeMap(DataWriter out, @Nullable Object value) {
         if (value == null) {
             out.writeSignedVarInt(-1);
             return;
@@ -122,13 +122,13 @@ public final class PojoWriter implements ValueWriter {
 
     /** A marker reference: its four-byte index in the marker table, -1 for null. */
     @Override
-    public void writeTree(DataWriter out, @Nullable Object value) {
+    public void writeMarkerRef(DataWriter out, @Nullable Object value) {
         out.writeRawInt(markers.indexOf((Marker) value));
     }
 
     /** A list of marker references: a four-byte count (-1 for null), then each index. */
     @Override
-    public void writeValue(DataWriter out, Object value) {
+    public void writeMarkerRefList(DataWriter out, Object value) {
         List<?> list = (List<?>) value;
         if (list == null) {
             out.writeRawInt(-1);
@@ -136,7 +136,7 @@ public final class PojoWriter implements ValueWriter {
         }
         out.writeRawInt(list.size());
         for (Object marker : list) {
-            writeTree(out, marker);
+            writeMarkerRef(out, marker);
         }
     }
 
@@ -169,13 +169,13 @@ public final class PojoWriter implements ValueWriter {
             }
         } else if (v instanceof Map<?, ?>) {
             out.writeByte(7);
-            writeContainer(out, v);
+            writeMap(out, v);
         } else if (v instanceof Marker) {
             out.writeByte(9);
-            writeTree(out, v);
+            writeMarkerRef(out, v);
         } else if (!(v instanceof String) && FieldKind.fromJavaType(v.getClass(), v.getClass()) == FieldKind.POJO) {
             out.writeByte(8);
-            writeRightPadded(out, v);
+            writePojo(out, v);
         } else {
             out.writeByte(1);
             out.writeString(v.toString());

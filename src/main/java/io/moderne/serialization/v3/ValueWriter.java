@@ -7,12 +7,12 @@ import org.jspecify.annotations.Nullable;
  */
 public interface ValueWriter {
     /**
-     * The padded, container and tree writers accept null so the value's absence can be encoded;
-     * writeValue takes only non-null values.
+     * The POJO, POJO list, map and marker reference writers accept null so the value's absence can be encoded;
+     * writeMarkerRefList takes only non-null values.
      */
-    void writeRightPadded(DataWriter out, @Nullable Object value);
-    void writeLeftPadded(DataWriter out, @Nullable Object value);
-    void writeContainer(DataWriter out, @Nullable Object value);
-    void writeTree(DataWriter out, @Nullable Object value);
-    void writeValue(DataWriter out, Object value);
+    void writePojo(DataWriter out, @Nullable Object value);
+    void writePojoList(DataWriter out, @Nullable Object value);
+    void writeMap(DataWriter out, @Nullable Object value);
+    void writeMarkerRef(DataWriter out, @Nullable Object value);
+    void writeMarkerRefList(DataWriter out, Object value);
 }
