@@ -26,7 +26,7 @@ public final class MarkerIndex {
 
     private @Nullable SchemaRegistry schemaMap;
 
-    public final void setSchemaMap2(@Nullable SchemaRegistry schemaMap) {
+    public final void setSchemaMap(@Nullable SchemaRegistry schemaMap) {
         this.schemaMap = schemaMap;
     }
 
@@ -74,7 +74,7 @@ public final class MarkerIndex {
      * Writes the marker table: markerCount, a per-marker offset table, then the
      * packed marker entries. Entry wire format: [tag:int32][dataSize:int32][data].
      */
-    public final void writeTo2(DataWriter out, MarkerSerializer markerHandler) {
+    public final void writeTo(DataWriter out, MarkerSerializer markerHandler) {
         out.reset();
 
         PojoWriter pw = schemaMap != null

@@ -89,7 +89,7 @@ public final class ObjectStore {
         // store.
         sectionWriter.reset();
         markers.clear();
-        markers.setSchemaMap2(schemas);
+        markers.setSchemaMap(schemas);
 
         StringTableWriter dictBuilder = new StringTableWriter(64);
         sectionWriter.setStringEncoder(dictBuilder);
@@ -143,7 +143,7 @@ public final class ObjectStore {
         }
 
         // Write marker table
-        markers.writeTo2(markerBuffer, new MarkerWriter(sectionWriter, markers));
+        markers.writeTo(markerBuffer, new MarkerWriter(sectionWriter, markers));
         int markerBlobSize = markerBuffer.size();
 
         // Write type table

@@ -56,7 +56,7 @@ public final class StoreWriter {
         MarkerIndex markerIndex = new MarkerIndex();
         // The schema registry must be set before any tree is written, because markers of unknown
         // classes get their tags from it.
-        markerIndex.setSchemaMap2(schemas);
+        markerIndex.setSchemaMap(schemas);
 
         StringTableWriter stringTable = new StringTableWriter(64);
         if (sections.stringDictionary != null) {
@@ -173,7 +173,7 @@ public final class StoreWriter {
         DataWriter markerBuffer = new DataWriter();
         // Markers are written after every tree, because writing trees can append new markers to
         // the index.
-        markerIndex.writeTo2(markerBuffer, new MarkerWriter(typeWriter, markerIndex));
+        markerIndex.writeTo(markerBuffer, new MarkerWriter(typeWriter, markerIndex));
         int markerTableUncompressedSize = markerBuffer.size();
 
         DataWriter typeBuffer = new DataWriter();

@@ -126,11 +126,11 @@ class TablesRoundTripTest {
         Note note = new Note(UUID.randomUUID(), "hello", 7, new LinkedHashMap<>(Map.of("a", 1)), List.of("x", "y"));
         MarkerIndex index = new MarkerIndex();
         SchemaRegistry schemas = new SchemaRegistry();
-        index.setSchemaMap2(schemas);
+        index.setSchemaMap(schemas);
         assertEquals(0, index.indexOf(note));
         assertEquals(0, index.indexOf(note));
         DataWriter out = new DataWriter();
-        index.writeTo2(out, (w, m) -> { });
+        index.writeTo(out, (w, m) -> { });
 
         MarkerTable table = new MarkerTable(out.toByteArray());
         table.setReader((type, buf, len) -> null);

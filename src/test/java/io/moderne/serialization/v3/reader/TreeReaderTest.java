@@ -153,12 +153,12 @@ class TreeReaderTest {
         TypeTableWriter types = new TypeTableWriter();
         MarkerIndex markers = new MarkerIndex();
         SchemaRegistry schemas = new SchemaRegistry();
-        markers.setSchemaMap2(schemas);
+        markers.setSchemaMap(schemas);
         new TreeWriter(out, types, markers).writeTree(sf);
         DataWriter typeBytes = new DataWriter();
         types.writeTo(typeBytes);
         DataWriter markerBytes = new DataWriter();
-        markers.writeTo2(markerBytes, new MarkerWriter(types, markers));
+        markers.writeTo(markerBytes, new MarkerWriter(types, markers));
 
         TypeTableReader typeTable = new TypeTableReader(typeBytes.toByteArray());
         MarkerTable markerTable = new MarkerTable(markerBytes.toByteArray());
