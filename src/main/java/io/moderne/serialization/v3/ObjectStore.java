@@ -71,7 +71,7 @@ public final class ObjectStore {
     private final DataWriter typeBuffer = new DataWriter();
     private final DataWriter markerBuffer = new DataWriter();
     private final DataWriter tableBuffer = new DataWriter();
-    private final DataWriter headerBuffer = new DataWriter(41);
+    private final DataWriter headerBuffer = new DataWriter(V3Reader.HEADER_SIZE);
     private final TreeWriter objectWriter = new TreeWriter(objectBuffer, sectionWriter, markers);
 
     /**

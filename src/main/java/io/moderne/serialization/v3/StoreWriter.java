@@ -259,7 +259,7 @@ public final class StoreWriter {
         }
 
         // Build header
-        DataWriter header = new DataWriter(41);
+        DataWriter header = new DataWriter(V3Reader.HEADER_SIZE);
         header.writeBytes(ObjectStore.MAGIC);
         int flags = 0x03;
         // 0x07 also sets bits 0 to 2, so with schemas the base 0x03 becomes 0x07.

@@ -24,7 +24,7 @@ import org.openrewrite.SourceFile;
  * read through constructor plans.
  */
 public final class V3Reader {
-    private static final int HEADER_SIZE = 41;
+    static final int HEADER_SIZE = 41;
 
     public List<SourceFile> readAll(Path storeDir) throws IOException {
         Sections sections = readSections(storeDir);
