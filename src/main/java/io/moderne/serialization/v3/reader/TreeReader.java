@@ -123,7 +123,7 @@ public class TreeReader {
      * tree through TreeFactory.create from its stream position; other tags are decoded eagerly.
      * The constructor sets it to exactly the zeroCopy argument, independent of lazy.
      */
-    private boolean initialized;
+    private boolean zeroCopy;
     /**
      * Nullable like markerTable. read() itself uses it only when forwarding to TreeFactory.create
      * on the zero-copy branch, and may pass null even there.
@@ -173,7 +173,7 @@ public class TreeReader {
 
     /**
      * Takes the stream, the tables, the decompressor and two mode flags, and folds the flags into
-     * the lazy and initialized fields instead of storing them as given; zeroCopy dominates. No
+     * the lazy and zeroCopy fields instead of storing them as given; zeroCopy dominates. No
      * argument is checked here, so a null input surfaces only as a NullPointerException when
      * read() first calls readVarInt.
      */
@@ -188,13 +188,13 @@ public class TreeReader {
         this.typeTable = typeTable;
         // Stored even in eager mode, though read() forwards it only from the zero-copy branch.
         this.markerTable = markerTable;
-        // For example, (in, types, null, false, true, null) stores lazy=true and initialized=true.
-        // (in, types, null, true, false, null) stores lazy=true but initialized=false, and read()
+        // For example, (in, types, null, false, true, null) stores lazy=true and zeroCopy=true.
+        // (in, types, null, true, false, null) stores lazy=true but zeroCopy=false, and read()
         // then takes the eager path.
         this.lazy = lazy || zeroCopy;
-        // Only zeroCopy decides initialized. A lazy flag on its own never moves read() onto the
-        // position-based branch.
-        this.initialized = zeroCopy;
+        // Only the zeroCopy argument decides this flag. A lazy flag on its own never moves read()
+        // onto the position-based branch.
+        this.zeroCopy = zeroCopy;
         // May be null even when zeroCopy is true. read() hands whatever is stored here straight to
         // TreeFactory.create.
         this.blockDecompressor = blockDecompressor;
@@ -215,7 +215,7 @@ public class TreeReader {
         int subtreeSize = input.readInt();
 
         // Zero-copy mode: skip the body and create the tree from its position
-        if (initialized) {
+        if (zeroCopy) {
             // Captured before the skip, so it marks the first body byte; taken after the skip, it
             // would point at the next frame's header. For example, if the header ends at offset
             // 100 and subtreeSize is 40, position is 100 and skipping 40 leaves the next read() at
@@ -1911,7 +1911,7 @@ public class TreeReader {
 
         if (lazy) {
             int[] offsets = readSubtreeOffsets(count);
-            io.moderne.serialization.v3.Deserializer deserializer = initialized
+            io.moderne.serialization.v3.Deserializer deserializer = zeroCopy
                     ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, blockDecompressor != null, blockDecompressor).readRightPadded(className, spaceTypeName)
                     : (buf, tt, mt) -> new TreeReader(buf, tt, mt, false, false, null).readRightPadded(className, spaceTypeName);
             if (blockDecompressor != null) {
@@ -1963,7 +1963,7 @@ public class TreeReader {
 
         if (lazy) {
             int[] offsets = readSubtreeOffsets(count);
-            io.moderne.serialization.v3.Deserializer deserializer = initialized
+            io.moderne.serialization.v3.Deserializer deserializer = zeroCopy
                     ? (buf, tt, mt) -> new TreeReader(buf, tt, mt, true, blockDecompressor != null, blockDecompressor).readLeftPadded(className, spaceTypeName)
                     : (buf, tt, mt) -> new TreeReader(buf, tt, mt, false, false, null).readLeftPadded(className, spaceTypeName);
             if (blockDecompressor != null) {
@@ -2020,7 +2020,7 @@ public class TreeReader {
 
         if (lazy) {
             int[] offsets = readSubtreeOffsets(count);
-            io.moderne.serialization.v3.Deserializer deserializer = initialized
+            io.moderne.serialization.v3.Deserializer deserializer = zeroCopy
                     ? (buf, tt, mt) -> readLazyTree(buf, tt, mt, blockDecompressor) : TreeReader::readTree;
             if (blockDecompressor != null) {
                 return new io.moderne.serialization.v3.LazyList<>(blockDecompressor, typeTable, markerTable, offsets, deserializer, input.getDictionary());
