@@ -13481,11 +13481,10 @@ public class TreeReader {
         UUID id = new UUID(input.readLong(), input.readLong());
         Space prefix = (Space) readSpace(Space.class);
         Markers markers = readMarkers();
-        // The container, named dropped here, is passed as the constructor's fourth argument, and
-        // it may be null.
-        JContainer dropped = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        // The container is passed as the constructor's fourth argument, and it may be null.
+        JContainer typeOperator = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DefaultExpression result = new Cs.DefaultExpression(id, prefix, markers, dropped);
+        Cs.DefaultExpression result = new Cs.DefaultExpression(id, prefix, markers, typeOperator);
         return result;
     }
 
@@ -13771,16 +13770,16 @@ public class TreeReader {
     }
 
     /**
-     * Reads an implicit element access, which holds one nullable container named dropped.
+     * Reads an implicit element access, which holds one nullable container, its argument list.
      */
     private Cs.ImplicitElementAccess readImplicitElementAccess(int subtreeSize) {
         int typeTreeReadStart = input.getPosition();
         UUID id = new UUID(input.readLong(), input.readLong());
         Space prefix = (Space) readSpace(Space.class);
         Markers markers = readMarkers();
-        JContainer dropped = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer argumentList = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ImplicitElementAccess result = new Cs.ImplicitElementAccess(id, prefix, markers, dropped);
+        Cs.ImplicitElementAccess result = new Cs.ImplicitElementAccess(id, prefix, markers, argumentList);
         return result;
     }
 
@@ -13811,17 +13810,17 @@ public class TreeReader {
     }
 
     /**
-     * Reads an initializer expression, which holds one nullable container named dropped.
+     * Reads an initializer expression, which holds one nullable container, its expressions.
      */
     private Cs.InitializerExpression readInitializerExpression(int subtreeSize) {
         int typeTreeReadStart = input.getPosition();
         UUID id = new UUID(input.readLong(), input.readLong());
         Space prefix = (Space) readSpace(Space.class);
         Markers markers = readMarkers();
-        JContainer dropped = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
+        JContainer expressions = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         // The final seek in every reader is what lets callers step over this node's bytes.
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.InitializerExpression result = new Cs.InitializerExpression(id, prefix, markers, dropped);
+        Cs.InitializerExpression result = new Cs.InitializerExpression(id, prefix, markers, expressions);
         return result;
     }
 
