@@ -13334,8 +13334,7 @@ public class TreeReader {
         input.setPosition(typeTreeReadStart + subtreeSize);
         // The lists are raw List values, so element types are not checked when the unit is built.
         // A wrong element kind only shows up when the list is used.
-        Cs.CompilationUnit result = new Cs.CompilationUnit(id, prefix, markers, sourcePath, fileAttributes, charsetName, charsetBomMarked, checksum, externs, usings, attributeLists, members, eof);
-        return result;
+        return new Cs.CompilationUnit(id, prefix, markers, sourcePath, fileAttributes, charsetName, charsetBomMarked, checksum, externs, usings, attributeLists, members, eof);
     }
 
     /**
@@ -13353,8 +13352,7 @@ public class TreeReader {
         readEmptyList();
         List structuredClauses = readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ConditionalDirective result = new Cs.ConditionalDirective(id, prefix, markers, null, structuredClauses);
-        return result;
+        return new Cs.ConditionalDirective(id, prefix, markers, null, structuredClauses);
     }
 
     /**
@@ -13370,8 +13368,7 @@ public class TreeReader {
         // left inside the subtree.
         Expression value = (Expression) read();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ConstantPattern result = new Cs.ConstantPattern(id, prefix, markers, value);
-        return result;
+        return new Cs.ConstantPattern(id, prefix, markers, value);
     }
 
     /**
@@ -13395,8 +13392,7 @@ public class TreeReader {
         // same way.
         JavaType type = typeTable.getType(input.readSignedVarInt());
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ConstrainedTypeParameter result = new Cs.ConstrainedTypeParameter(id, prefix, markers, attributeLists, variance, name, constraints, bounds, type);
-        return result;
+        return new Cs.ConstrainedTypeParameter(id, prefix, markers, attributeLists, variance, name, constraints, bounds, type);
     }
 
     /**
@@ -13409,8 +13405,7 @@ public class TreeReader {
         Space prefix = (Space) readSpace(Space.class);
         Markers markers = readMarkers();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ConstructorConstraint result = new Cs.ConstructorConstraint(id, prefix, markers);
-        return result;
+        return new Cs.ConstructorConstraint(id, prefix, markers);
     }
 
     /**
@@ -13436,8 +13431,7 @@ public class TreeReader {
         // the whole ternary, so a null result is allowed.
         J.Block body = (J.Block) (input.readFlag() ? read() : null);
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ConversionOperatorDeclaration result = new Cs.ConversionOperatorDeclaration(id, prefix, markers, modifiers, annotations, returnType, interfaceType, parameters, expressionBody, body);
-        return result;
+        return new Cs.ConversionOperatorDeclaration(id, prefix, markers, modifiers, annotations, returnType, interfaceType, parameters, expressionBody, body);
     }
 
     /**
@@ -13455,8 +13449,7 @@ public class TreeReader {
         TypeTree typeAndDesignationSeparator = input.readFlag() ? (TypeTree) read() : null;
         Cs.VariableDesignation variableDesignation = (Cs.VariableDesignation) read();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DeclarationExpression result = new Cs.DeclarationExpression(id, prefix, markers, typeAndDesignationSeparator, variableDesignation);
-        return result;
+        return new Cs.DeclarationExpression(id, prefix, markers, typeAndDesignationSeparator, variableDesignation);
     }
 
     /**
@@ -13469,8 +13462,7 @@ public class TreeReader {
         Space prefix = (Space) readSpace(Space.class);
         Markers markers = readMarkers();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DefaultConstraint result = new Cs.DefaultConstraint(id, prefix, markers);
-        return result;
+        return new Cs.DefaultConstraint(id, prefix, markers);
     }
 
     /**
@@ -13484,8 +13476,7 @@ public class TreeReader {
         // The container is passed as the constructor's fourth argument, and it may be null.
         JContainer typeOperator = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DefaultExpression result = new Cs.DefaultExpression(id, prefix, markers, typeOperator);
-        return result;
+        return new Cs.DefaultExpression(id, prefix, markers, typeOperator);
     }
 
     /**
@@ -13498,8 +13489,7 @@ public class TreeReader {
         Markers markers = readMarkers();
         J.Identifier name = (J.Identifier) read();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DefineDirective result = new Cs.DefineDirective(id, prefix, markers, name);
-        return result;
+        return new Cs.DefineDirective(id, prefix, markers, name);
     }
 
     /**
@@ -13519,8 +13509,7 @@ public class TreeReader {
         JContainer typeParameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         JContainer parameters = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DelegateDeclaration result = new Cs.DelegateDeclaration(id, prefix, markers, attributeLists, modifiers, delegateKeyword, name, typeParameters, parameters);
-        return result;
+        return new Cs.DelegateDeclaration(id, prefix, markers, attributeLists, modifiers, delegateKeyword, name, typeParameters, parameters);
     }
 
     /**
@@ -13533,8 +13522,7 @@ public class TreeReader {
         Markers markers = readMarkers();
         JavaType type = typeTable.getType(input.readSignedVarInt());
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DiscardPattern result = new Cs.DiscardPattern(id, prefix, markers, type);
-        return result;
+        return new Cs.DiscardPattern(id, prefix, markers, type);
     }
 
     /**
@@ -13547,8 +13535,7 @@ public class TreeReader {
         Markers markers = readMarkers();
         J.Identifier discard = (J.Identifier) read();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.DiscardVariableDesignation result = new Cs.DiscardVariableDesignation(id, prefix, markers, discard);
-        return result;
+        return new Cs.DiscardVariableDesignation(id, prefix, markers, discard);
     }
 
     /**
@@ -13563,8 +13550,7 @@ public class TreeReader {
         String rawText = input.readString();
         String text = input.readString();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.EndRegionDirective result = new Cs.EndRegionDirective(id, prefix, markers, rawText, text);
-        return result;
+        return new Cs.EndRegionDirective(id, prefix, markers, rawText, text);
     }
 
     /**
@@ -13584,8 +13570,7 @@ public class TreeReader {
         JLeftPadded name = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
         JContainer body = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.EnumDeclaration result = new Cs.EnumDeclaration(id, prefix, markers, attributeLists, modifiers, enumToken, name, body);
-        return result;
+        return new Cs.EnumDeclaration(id, prefix, markers, attributeLists, modifiers, enumToken, name, body);
     }
 
     /**
@@ -13601,8 +13586,7 @@ public class TreeReader {
         J.Identifier name = (J.Identifier) read();
         JLeftPadded initializer = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.EnumMemberDeclaration result = new Cs.EnumMemberDeclaration(id, prefix, markers, attributeLists, name, initializer);
-        return result;
+        return new Cs.EnumMemberDeclaration(id, prefix, markers, attributeLists, name, initializer);
     }
 
     /**
@@ -13615,8 +13599,7 @@ public class TreeReader {
         Markers markers = readMarkers();
         String text = input.readString();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ErrorDirective result = new Cs.ErrorDirective(id, prefix, markers, text);
-        return result;
+        return new Cs.ErrorDirective(id, prefix, markers, text);
     }
 
     /**
@@ -13637,8 +13620,7 @@ public class TreeReader {
         J.Identifier name = (J.Identifier) read();
         JContainer accessors = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.EventDeclaration result = new Cs.EventDeclaration(id, prefix, markers, attributeLists, modifiers, eventKeyword, variableDeclarator, name, accessors);
-        return result;
+        return new Cs.EventDeclaration(id, prefix, markers, attributeLists, modifiers, eventKeyword, variableDeclarator, name, accessors);
     }
 
     /**
@@ -13653,8 +13635,7 @@ public class TreeReader {
         JRightPadded explicitInterfaceType = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         J.MethodDeclaration methodDeclaration = (J.MethodDeclaration) read();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ExplicitInterfaceMember result = new Cs.ExplicitInterfaceMember(id, prefix, markers, explicitInterfaceType, methodDeclaration);
-        return result;
+        return new Cs.ExplicitInterfaceMember(id, prefix, markers, explicitInterfaceType, methodDeclaration);
     }
 
     /**
@@ -13667,8 +13648,7 @@ public class TreeReader {
         Markers markers = readMarkers();
         JRightPadded expression = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ExpressionStatement result = new Cs.ExpressionStatement(id, prefix, markers, expression);
-        return result;
+        return new Cs.ExpressionStatement(id, prefix, markers, expression);
     }
 
     /**
@@ -13681,8 +13661,7 @@ public class TreeReader {
         Markers markers = readMarkers();
         JLeftPadded identifier = (JLeftPadded) readNullableLeftPadded("org.openrewrite.java.tree.JLeftPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ExternAlias result = new Cs.ExternAlias(id, prefix, markers, identifier);
-        return result;
+        return new Cs.ExternAlias(id, prefix, markers, identifier);
     }
 
     /**
@@ -13697,8 +13676,7 @@ public class TreeReader {
         J.ControlParentheses expression = (J.ControlParentheses) read();
         J.Block statement = (J.Block) read();
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.FixedStatement result = new Cs.FixedStatement(id, prefix, markers, expression, statement);
-        return result;
+        return new Cs.FixedStatement(id, prefix, markers, expression, statement);
     }
 
     /**
@@ -13713,8 +13691,7 @@ public class TreeReader {
         JRightPadded variable = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         JRightPadded iterable = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ForEachVariableLoop.Control result = new Cs.ForEachVariableLoop.Control(id, prefix, markers, variable, iterable);
-        return result;
+        return new Cs.ForEachVariableLoop.Control(id, prefix, markers, variable, iterable);
     }
 
     /**
@@ -13730,8 +13707,7 @@ public class TreeReader {
         Cs.ForEachVariableLoop.Control control = (Cs.ForEachVariableLoop.Control) read();
         JRightPadded body = (JRightPadded) readNullableRightPadded("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ForEachVariableLoop result = new Cs.ForEachVariableLoop(id, prefix, markers, control, body);
-        return result;
+        return new Cs.ForEachVariableLoop(id, prefix, markers, control, body);
     }
 
     /**
@@ -13748,8 +13724,7 @@ public class TreeReader {
         JContainer callingConvention = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         JavaType type = typeTable.getType(input.readSignedVarInt());
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.FunctionPointerType result = new Cs.FunctionPointerType(id, prefix, markers, keyword, parameters, callingConvention, type);
-        return result;
+        return new Cs.FunctionPointerType(id, prefix, markers, keyword, parameters, callingConvention, type);
     }
 
     /**
@@ -13765,8 +13740,7 @@ public class TreeReader {
         Cs.Keyword caseOrDefaultKeyword = input.readFlag() ? (Cs.Keyword) read() : null;
         Expression target = input.readFlag() ? (Expression) read() : null;
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.GotoStatement result = new Cs.GotoStatement(id, prefix, markers, caseOrDefaultKeyword, target);
-        return result;
+        return new Cs.GotoStatement(id, prefix, markers, caseOrDefaultKeyword, target);
     }
 
     /**
@@ -13779,8 +13753,7 @@ public class TreeReader {
         Markers markers = readMarkers();
         JContainer argumentList = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.ImplicitElementAccess result = new Cs.ImplicitElementAccess(id, prefix, markers, argumentList);
-        return result;
+        return new Cs.ImplicitElementAccess(id, prefix, markers, argumentList);
     }
 
     /**
@@ -13805,8 +13778,7 @@ public class TreeReader {
         // null when that flag is false.
         J.Block accessors = (J.Block) (input.readFlag() ? read() : null);
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.IndexerDeclaration result = new Cs.IndexerDeclaration(id, prefix, markers, modifiers, typeExpression, interfaceType, _this, parameters, expressionBody, accessors);
-        return result;
+        return new Cs.IndexerDeclaration(id, prefix, markers, modifiers, typeExpression, interfaceType, _this, parameters, expressionBody, accessors);
     }
 
     /**
@@ -13820,8 +13792,7 @@ public class TreeReader {
         JContainer expressions = (JContainer) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         // The final seek in every reader is what lets callers step over this node's bytes.
         input.setPosition(typeTreeReadStart + subtreeSize);
-        Cs.InitializerExpression result = new Cs.InitializerExpression(id, prefix, markers, expressions);
-        return result;
+        return new Cs.InitializerExpression(id, prefix, markers, expressions);
     }
 
 /*
