@@ -21,7 +21,7 @@ public final class TreeReader2 {
      * the end of its subtree regardless of how many bytes its fields consumed.
      */
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     /**
      * Static and concurrent, so every instance shares this map and it may be filled from several

@@ -67,7 +67,7 @@ public final class TreeReader2 {
      * shared between threads that decode at the same time.
      */
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     /**
      * Static and concurrent, so these caches are shared by every reader instance and every thread

@@ -14,7 +14,7 @@ import org.openrewrite.marker.Markers;
  */
 public final class TreeReader2 {
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>();
 

@@ -15,7 +15,7 @@ public final class TreeReader2 {
     // The stream shared by all node readers. Each reader leaves it at the end of the node it just
     // read, so the next read starts at a sibling.
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     // Static, so it is shared by every TreeReader2 instance and every thread. ConcurrentHashMap
     // allows concurrent access without external locking.

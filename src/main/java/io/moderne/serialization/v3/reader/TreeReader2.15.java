@@ -27,7 +27,7 @@ public final class TreeReader2 {
      * instance must not decode two streams at once.
      */
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     /**
      * Reads and constructs a tree object from the input stream, based on the subtree size. It parses the serialized form and

@@ -38,7 +38,7 @@ public final class TreeReader2 {
      * from two threads at once.
      */
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     private Cobol.ScreenSection readScreenSection(int subtreeSize) {
         // The end offset is taken before any field is read, because the reads below advance the

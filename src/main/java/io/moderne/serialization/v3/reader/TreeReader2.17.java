@@ -27,7 +27,7 @@ public final class TreeReader2 {
     // shares them and they can be filled from several threads at once.
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>();
     private static final Map<Class<?>, Method> methodCache = new ConcurrentHashMap<>();
-    private boolean done;
+    private boolean zeroCopy;
 
     // Reads a Subscript record: prefix, markers, then two optional children, each written as a
     // presence flag followed by the tree only when the flag is true.

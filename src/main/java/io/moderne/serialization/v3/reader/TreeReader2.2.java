@@ -60,8 +60,8 @@ public final class TreeReader2 {
     private ByteReader input;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
     private @Nullable BlockDecompressor blockDecompressor;
 
     private static final Map<Class<?>, Object> instancesByClass = new ConcurrentHashMap<>();

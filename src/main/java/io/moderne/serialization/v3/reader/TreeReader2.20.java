@@ -40,8 +40,8 @@ public final class TreeReader2 {
      */
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
 
     /**
      * Static and concurrent, so one entry per class is shared by every TreeReader2 instance and

@@ -31,7 +31,7 @@ public final class TreeReader2 {
     private TypeTableReader typeTable;
     @Nullable
     private MarkerTable markerTable;
-    private boolean done;
+    private boolean zeroCopy;
 
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>();
 

@@ -64,7 +64,7 @@ public final class TreeReader2 {
     private ByteReader input;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean done;
+    private boolean zeroCopy;
 
     /**
      * Shared by every TreeReader2 instance and keyed by class, so entries must not depend on the

@@ -38,8 +38,8 @@ public final class TreeReader2 {
      * Reader state. input is the shared cursor that every read method advances, so calls on one
      * instance must not interleave across threads.
      */
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
 
     /**
      * Static, so the map is shared by every reader in the JVM. The concurrent map keeps access

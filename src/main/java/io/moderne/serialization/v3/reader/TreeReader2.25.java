@@ -58,8 +58,8 @@ public final class TreeReader2 {
 
     private ByteReader input;
     private TypeTableReader typeTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
 
     /**
      * A process-wide cache keyed by class. ConcurrentHashMap allows concurrent access from reader

@@ -63,7 +63,7 @@ public final class TreeReader2 {
     private TypeTableReader typeTable;
     // May be null; readMarkers is the only place here that would consult it.
     private @Nullable MarkerTable markerTable;
-    private boolean done;
+    private boolean zeroCopy;
     // Static and shared by every reader instance, so access must tolerate concurrent threads,
     // which is why a ConcurrentHashMap is used.
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>();

@@ -38,8 +38,8 @@ public final class TreeReader2 {
     private ByteReader input;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
 
     /**
      * These are static and shared by every reader instance and thread, which is why they are

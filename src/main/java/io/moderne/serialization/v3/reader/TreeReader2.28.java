@@ -36,8 +36,8 @@ public final class TreeReader2 {
     private ByteReader input;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
 
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>();
 

@@ -34,8 +34,8 @@ public final class TreeReader2 {
     private BinaryInput input;
     private TypeTable typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
     /**
      * These caches are static and concurrent, so all reader instances and threads share them.
      */

@@ -67,8 +67,8 @@ public final class TreeReader2 {
      * Per-instance state; an instance is not meant to be shared across threads, unlike the static
      * caches below.
      */
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
 
     /**
      * Shared across all reader instances and threads, hence the concurrent maps; entries are keyed

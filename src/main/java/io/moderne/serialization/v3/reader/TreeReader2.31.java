@@ -39,8 +39,8 @@ public final class TreeReader2 {
     private ByteReader input;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
 
     private Py.Slice readPySlice(int subtreeSize) {
         // The start offset is taken before the id is read, so subtreeSize counts from the first

@@ -34,8 +34,8 @@ public final class TreeReader2 {
     private ByteReader input;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean compressed;
-    private boolean done;
+    private boolean lazy;
+    private boolean zeroCopy;
     private io.moderne.serialization.v3.@Nullable BlockDecompressor blockDecompressor;
 
     // Cache of each space class's EMPTY instance and of its static build(String, List) method
@@ -537,13 +537,13 @@ public final class TreeReader2 {
 
     private List<?> readRightPaddedList(String className, String spaceClassName) {
         int count = input.readSignedVarInt();
-        // In compressed mode elements are not decoded now: only their start offsets are recorded
+        // In lazy mode elements are not decoded now: only their start offsets are recorded
         // and a LazyList decodes each element on access with a fresh reader.
-        if (compressed) {
+        if (lazy) {
             int[] offsets = readOffsets(count);
             // The element reader copies this reader's lazy setting, so nested lists inside lazily
             // loaded elements are also lazy.
-            io.moderne.serialization.v3.Deserializer deser = !done
+            io.moderne.serialization.v3.Deserializer deser = !zeroCopy
                     ? (i, t, m) -> new TreeReader2(i, t, m, false, false, null).readRightPadded(className, spaceClassName)
                     : (i, t, m) -> new TreeReader2(i, t, m, true, true, null).readRightPadded(className, spaceClassName);
             // With a block decompressor the LazyList reads through it; otherwise it reads the raw
@@ -598,9 +598,9 @@ public final class TreeReader2 {
 
     private List<?> readLeftPaddedList(String className, String spaceClassName) {
         int count = input.readSignedVarInt();
-        if (compressed) {
+        if (lazy) {
             int[] offsets = readOffsets(count);
-            io.moderne.serialization.v3.Deserializer deser = !done
+            io.moderne.serialization.v3.Deserializer deser = !zeroCopy
                     ? (i, t, m) -> new TreeReader2(i, t, m, false, false, null).readLeftPadded(className, spaceClassName)
                     : (i, t, m) -> new TreeReader2(i, t, m, true, true, null).readLeftPadded(className, spaceClassName);
             if (blockDecompressor != null) {
@@ -652,9 +652,9 @@ public final class TreeReader2 {
 
     private List readTreeList() {
         int count = input.readSignedVarInt();
-        if (compressed) {
+        if (lazy) {
             int[] offsets = readOffsets(count);
-            io.moderne.serialization.v3.Deserializer deser = !done
+            io.moderne.serialization.v3.Deserializer deser = !zeroCopy
                     ? TreeReader2::readTree
                     : TreeReader2::readLazyTree;
             if (blockDecompressor != null) {

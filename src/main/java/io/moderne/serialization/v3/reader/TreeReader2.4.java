@@ -32,7 +32,7 @@ public final class TreeReader2 {
     private ByteReader input;
     private TypeTableReader typeTable;
     private @Nullable MarkerTable markerTable;
-    private boolean done;
+    private boolean zeroCopy;
 
     private @Nullable BlockDecompressor blockDecompressor;
 

@@ -22,7 +22,7 @@ public final class TreeReader2 {
 
     // Input and state
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>();
     private static final Map<Class<?>, Method> methodCache = new ConcurrentHashMap<>();
 

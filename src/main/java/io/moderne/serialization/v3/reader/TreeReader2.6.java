@@ -64,9 +64,9 @@ public final class TreeReader2 {
      */
     private TypeTableReader typeTable;
 
-    private boolean compressed;
+    private boolean lazy;
 
-    private boolean done;
+    private boolean zeroCopy;
 
     /**
      * Static, so this map is shared by every TreeReader2 instance. It is a ConcurrentHashMap, so

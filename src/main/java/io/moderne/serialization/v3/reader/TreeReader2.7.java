@@ -21,7 +21,7 @@ public final class TreeReader2 {
      * below rely on it landing exactly after one subtree when they return.
      */
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     /**
      * Shared by every reader instance and thread, so it is a concurrent map; entries are keyed by

@@ -20,7 +20,7 @@ public final class TreeReader2 {
 
     // This is the stream cursor. Each read method leaves it at the end of the subtree it read.
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
 
     // Caches for reflection optimization
     private static final Map<Class<?>, Object> instanceCache = new ConcurrentHashMap<>();

@@ -67,7 +67,7 @@ public final class TreeReader2 {
      * restores it to its own end before it returns.
      */
     private ByteReader input;
-    private boolean done;
+    private boolean zeroCopy;
     /**
      * Static and concurrent, so every reader instance shares these caches across threads. Entries
      * keyed by Class are never removed here, so they live as long as this class is loaded.

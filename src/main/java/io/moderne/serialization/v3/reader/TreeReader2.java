@@ -29,12 +29,12 @@ public final class TreeReader2 {
     /**
      * True when either lazy or zero-copy reading was requested.
      */
-    private boolean compressed;
+    private boolean lazy;
     /**
      * True only under zero-copy reading. When set, mapped subtrees are skipped and handed to
      * TreeFactory instead of being decoded here.
      */
-    private boolean done;
+    private boolean zeroCopy;
     private @Nullable BlockDecompressor blockDecompressor;
 
     /**
@@ -74,7 +74,7 @@ public final class TreeReader2 {
     private static final Map<String, Class<?>> classCache = new ConcurrentHashMap<>();
 
     /**
-     * Both lazy and zero-copy reading set the compressed flag; only zero-copy sets done.
+     * Both lazy and zero-copy reading set the lazy flag; only zero-copy sets zeroCopy.
      */
     public TreeReader2(final ByteReader in,
                        final TypeTableReader typeTable,
@@ -86,11 +86,11 @@ public final class TreeReader2 {
         this.input = in;
         this.typeTable = typeTable;
         this.markerTable = markerTable;
-        // Lazy mode alone sets this flag without setting done, so such a reader still decodes
+        // Lazy mode alone sets this flag without setting zeroCopy, so such a reader still decodes
         // through readByTag.
-        this.compressed = lazy || zeroCopy;
+        this.lazy = lazy || zeroCopy;
         // Zero-copy mode alone decides whether readTree defers node construction to TreeFactory.
-        this.done = zeroCopy;
+        this.zeroCopy = zeroCopy;
         this.blockDecompressor = null;
     }
 
@@ -110,9 +110,9 @@ public final class TreeReader2 {
         // Every later branch keys on this index, never on the raw tag.
         int tagIndex = TreeTypes.fromLegacyTag(tag);
 
-        // Only zero-copy mode sets done, and only mapped tags take this path. Lazy-only readers
-        // have done false, so they decode fully in readByTag.
-        if (done && tagIndex >= 0) {
+        // Only zero-copy mode sets zeroCopy, and only mapped tags take this path. Lazy-only
+        // readers have zeroCopy false, so they decode fully in readByTag.
+        if (zeroCopy && tagIndex >= 0) {
             // Skip the subtree bytes and let the factory build the node from its position.
             int blankPos = input.getPosition();
             // The input is moved past the body before the node is built, so the reader ends on the
@@ -131,7 +131,7 @@ public final class TreeReader2 {
             // has already been skipped, the next readTree call still starts on a header.
             return null;
         } else {
-            // done=false: full tree processing
+            // zeroCopy=false: full tree processing
             return readByTag(tagIndex, subtreeSize);
         }
     }
