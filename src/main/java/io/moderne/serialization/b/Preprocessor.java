@@ -22,9 +22,6 @@ import static io.moderne.serialization.store.SafeListMapper.safeMap;
 public final class Preprocessor {
     private final @Nullable JavaTypeVariants typeVariants;
     private final LstFormatVersion lstFormat;
-    private @Nullable JavaTreeVisitor sourceVisitor;
-    private @Nullable DeduplicatingVisitor javaPreprocessor;
-    private @Nullable DeduplicatingVisitor groovyPreprocessor;
 
     public List<SourceFile> preprocess(List<SourceFile> sources) {
         SourceFileVisitor visitor = new SourceFileVisitor();
@@ -57,9 +54,9 @@ public final class Preprocessor {
         }
 
         // The Java and Groovy visitors share the variants but keep separate caches.
-        JavaTreeVisitor sourceVisitor = this.sourceVisitor = new JavaTreeVisitor();
-        DeduplicatingVisitor javaPreprocessor = this.javaPreprocessor = new DeduplicatingVisitor(typeVariants);
-        DeduplicatingVisitor groovyPreprocessor = this.groovyPreprocessor = new DeduplicatingVisitor(typeVariants);
+        JavaTreeVisitor sourceVisitor = new JavaTreeVisitor();
+        DeduplicatingVisitor javaPreprocessor = new DeduplicatingVisitor(typeVariants);
+        DeduplicatingVisitor groovyPreprocessor = new DeduplicatingVisitor(typeVariants);
 
         return sourceFile -> {
             try {

@@ -54,54 +54,49 @@ final class TypeDeduplicator extends UnsafeJavaTypeVisitor<Integer> {
 
     @Override
     public @Nullable JavaType visit(@Nullable JavaType javaType, Integer integer) {
-        // A rewritten type variable is resolved through a nested visit, so it passes through the
-        // cache and in-flight checks again before matching.
-        while (true) {
-            if (javaType == null) {
-                return null;
-            }
+        if (javaType == null) {
+            return null;
+        }
 
-            JavaType alreadyResolved = resolved.get(javaType);
-            if (alreadyResolved != null) {
-                return alreadyResolved;
-            }
+        JavaType alreadyResolved = resolved.get(javaType);
+        if (alreadyResolved != null) {
+            return alreadyResolved;
+        }
 
-            JavaType inFlight = inProgress.get(javaType);
-            if (inFlight != null) {
-                return inFlight;
-            }
+        JavaType inFlight = inProgress.get(javaType);
+        if (inFlight != null) {
+            return inFlight;
+        }
 
-            // Annotations are not matched against variants; only the wrapped type is
-            // canonicalized through the standard path.
-            if (javaType instanceof JavaType.Annotation) {
-                JavaType.Annotation annot = (JavaType.Annotation) javaType;
-                JavaType.FullyQualified newType = (JavaType.FullyQualified) visit(annot.getType(), integer);
-                // The original annotation is kept when its type resolves to the same instance, so
-                // no new object is created.
-                JavaType.Annotation result = newType == annot.getType() ? annot : annot.withType(newType);
-                resolved.put(javaType, result);
+        // Annotations are not matched against variants; only the wrapped type is
+        // canonicalized through the standard path.
+        if (javaType instanceof JavaType.Annotation) {
+            JavaType.Annotation annot = (JavaType.Annotation) javaType;
+            JavaType.FullyQualified newType = (JavaType.FullyQualified) visit(annot.getType(), integer);
+            // The original annotation is kept when its type resolves to the same instance, so
+            // no new object is created.
+            JavaType.Annotation result = newType == annot.getType() ? annot : annot.withType(newType);
+            resolved.put(javaType, result);
+            return result;
+        }
+
+        // A type variable whose only bound is `java.lang.Object` is replaced by an invariant
+        // type variable of the same name without bounds, which is then resolved in its place.
+        // The nested visit checks `resolved` and the variants for the rewritten form.
+        if (javaType instanceof JavaType.GenericTypeVariable) {
+            JavaType.GenericTypeVariable gtv = (JavaType.GenericTypeVariable) javaType;
+            if (gtv.getBounds().size() == 1 && gtv.getBounds().get(0) instanceof JavaType.FullyQualified &&
+                "java.lang.Object".equals(((JavaType.FullyQualified) gtv.getBounds().get(0)).getFullyQualifiedName())) {
+                JavaType synthesized = new JavaType.GenericTypeVariable(null, gtv.getName(),
+                    JavaType.GenericTypeVariable.Variance.INVARIANT, null);
+                // The original type variable is cached against the canonical result of the
+                // bound-less form, so later visits of it skip this rewrite.
+                JavaType result = visit(synthesized, integer);
+                if (result != synthesized || comparisons == 0) {
+                    resolved.put(javaType, result);
+                }
                 return result;
             }
-
-            // A type variable whose only bound is `java.lang.Object` is replaced by an invariant
-            // type variable of the same name without bounds, which is then resolved in its place.
-            // The nested visit checks `resolved` and the variants for the rewritten form.
-            if (javaType instanceof JavaType.GenericTypeVariable) {
-                JavaType.GenericTypeVariable gtv = (JavaType.GenericTypeVariable) javaType;
-                if (gtv.getBounds().size() == 1 && gtv.getBounds().get(0) instanceof JavaType.FullyQualified &&
-                    "java.lang.Object".equals(((JavaType.FullyQualified) gtv.getBounds().get(0)).getFullyQualifiedName())) {
-                    JavaType synthesized = new JavaType.GenericTypeVariable(null, gtv.getName(),
-                        JavaType.GenericTypeVariable.Variance.INVARIANT, null);
-                    // The original type variable is cached against the canonical result of the
-                    // bound-less form, so later visits of it skip this rewrite.
-                    JavaType result = visit(synthesized, integer);
-                    if (result != synthesized || comparisons == 0) {
-                        resolved.put(javaType, result);
-                    }
-                    return result;
-                }
-            }
-            break;
         }
 
         Set<JavaType> variantSet = variants.variantsOf(javaType);
