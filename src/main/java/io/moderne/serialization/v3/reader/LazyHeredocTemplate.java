@@ -89,8 +89,8 @@ final class LazyHeredocTemplate extends Hcl.HeredocTemplate {
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // The tag must match the heredoc template encoding; subtreeSize bounds how
                     // much of the block the reader consumes.
-                    Tree sub2 = sub.readByTag(8011, subtreeSize);
-                    ReflectionFields.copyFields(sub2, this, FIELDS);
+                    Tree tree = sub.readByTag(8011, subtreeSize);
+                    ReflectionFields.copyFields(tree, this, FIELDS);
                     // Decoding inputs are dropped once the fields are copied, so the block and
                     // tables can be collected; a second decode is therefore impossible.
                     blockSource = null;

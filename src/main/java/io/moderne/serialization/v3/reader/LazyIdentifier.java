@@ -80,8 +80,8 @@ final class LazyIdentifier extends Hcl.Identifier {
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // Tag identifying the identifier encoding; the decoded node is discarded once
                     // its fields are copied into this instance.
-                    Tree sub2 = sub.readByTag(8012, subtreeSize);
-                    ReflectionFields.copyFields(sub2, this, FIELDS);
+                    Tree tree = sub.readByTag(8012, subtreeSize);
+                    ReflectionFields.copyFields(tree, this, FIELDS);
                     // Cleared so the decompressed source and tables are not kept alive by this
                     // node; they are read only before the flag is set.
                     blockSource = null;

@@ -84,8 +84,8 @@ final class LazyIndex extends Hcl.Index {
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // Tag for the index encoding, read from offset within at most subtreeSize
                     // bytes.
-                    Tree sub2 = sub.readByTag(8014, subtreeSize);
-                    ReflectionFields.copyFields(sub2, this, FIELDS);
+                    Tree tree = sub.readByTag(8014, subtreeSize);
+                    ReflectionFields.copyFields(tree, this, FIELDS);
                     blockSource = null;
                     typeTable = null;
                     markerTable = null;

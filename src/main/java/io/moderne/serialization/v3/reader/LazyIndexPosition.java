@@ -81,8 +81,8 @@ final class LazyIndexPosition extends Hcl.Index.Position {
                     TreeReader sub = new TreeReader(reader, typeTable, markerTable, true, false, null);
                     // Tag for the index position encoding, distinct from the tag the parent index
                     // uses.
-                    Tree sub2 = sub.readByTag(8013, subtreeSize);
-                    ReflectionFields.copyFields(sub2, this, FIELDS);
+                    Tree tree = sub.readByTag(8013, subtreeSize);
+                    ReflectionFields.copyFields(tree, this, FIELDS);
                     blockSource = null;
                     typeTable = null;
                     markerTable = null;
