@@ -1706,7 +1706,7 @@ public class TreeReader {
 
         Map<String, Object> cache;
         Object cached;
-        if (comments.isEmpty() && (cached = (cache = (Map<String, Object>) childReader.get(spaceClass))
+        if (comments.isEmpty() && (cached = (cache = childReader.get(spaceClass))
                 .get(prefix)) != null) {
             return cached;
         }
@@ -1728,7 +1728,7 @@ public class TreeReader {
         try {
             Object space = build.getParameterCount() == 1 ? build.invoke(null, prefix) : build.invoke(null, prefix, comments);
             if (comments.isEmpty()) {
-                ((Map<String, Object>) childReader.get(spaceClass)).put(prefix, space);
+                childReader.get(spaceClass).put(prefix, space);
             }
             return space;
         } catch (Exception e) {
@@ -3100,7 +3100,7 @@ public class TreeReader {
         var uuid = new UUID(input.readLong(), input.readLong());
         var prefix = (org.openrewrite.java.tree.Space) readSpace(org.openrewrite.java.tree.Space.class);
         var markers = readMarkers();
-        var parenthesized = (boolean) input.readBoolean();
+        var parenthesized = input.readBoolean();
         var params = (List<org.openrewrite.java.tree.JRightPadded<org.openrewrite.java.tree.J>>) readRightPaddedList("org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         // continue after the end of this subtree
         input.setPosition(start + subtreeSize);
@@ -3193,7 +3193,7 @@ public class TreeReader {
         var returnTypeExpression = input.readFlag() ? (org.openrewrite.java.tree.TypeTree) this.read() : null;
         // The name is read through a dedicated helper rather than read(), because the result pairs
         // the identifier with its annotations instead of being a standalone node.
-        var name = (org.openrewrite.java.tree.J.MethodDeclaration.IdentifierWithAnnotations) readIdentifierWithAnnotations();
+        var name = readIdentifierWithAnnotations();
         var parameters = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.Statement>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         var throws_ = (org.openrewrite.java.tree.JContainer<org.openrewrite.java.tree.NameTree>) readNullableContainer("org.openrewrite.java.tree.JContainer", "org.openrewrite.java.tree.JRightPadded", "org.openrewrite.java.tree.Space");
         var body = input.readFlag() ? (org.openrewrite.java.tree.J.Block) this.read() : null;
@@ -8287,8 +8287,8 @@ public class TreeReader {
         // misalign every later field. Class.cast on a freshly built PictureString always succeeds.
         Object o = org.openrewrite.cobol.tree.Cobol.PictureString.class.cast(new org.openrewrite.cobol.tree.Cobol.PictureString(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList()
+                readMarkers(),
+                readTreeList()
         ));
         // Jumping to end, instead of trusting the field reads, leaves the cursor at the next
         // sibling. If the reads above used 38 of the 40 bytes, the last 2 are skipped; if they ran
@@ -8305,7 +8305,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.PlusMinus.class.cast(new org.openrewrite.cobol.tree.Cobol.PlusMinus(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Cobol.MultDivs) read()
         ));
@@ -8322,7 +8322,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.Power.class.cast(new org.openrewrite.cobol.tree.Cobol.Power(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null,
                 (org.openrewrite.cobol.tree.Cobol) read()
         ));
@@ -8339,10 +8339,10 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.Powers.class.cast(new org.openrewrite.cobol.tree.Cobol.Powers(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Cobol) read(),
-                (java.util.List) readNullableTreeList()
+                readNullableTreeList()
         ));
         input.setPosition(end);
         return (Cobol.Powers) o;
@@ -8357,7 +8357,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDeclarative.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDeclarative(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader) read(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Cobol.UseStatement) read(),
@@ -8377,11 +8377,11 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDeclaratives.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDeclaratives(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
-                (java.util.List) readTreeList(),
-                (java.util.List) readTreeList(),
+                readTreeList(),
+                readTreeList(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read()
         ));
         input.setPosition(end);
@@ -8398,8 +8398,8 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivision.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivision(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList(),
+                readMarkers(),
+                readTreeList(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ProcedureDivisionUsingClause) read() : null,
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ProcedureDivisionGivingClause) read() : null,
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
@@ -8418,9 +8418,9 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionBody.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionBody(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Paragraphs) read(),
-                (java.util.List) readNullableTreeList()
+                readNullableTreeList()
         ));
         input.setPosition(end);
         return (Cobol.ProcedureDivisionBody) o;
@@ -8434,7 +8434,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReference.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReference(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null,
                 (org.openrewrite.cobol.tree.Name) read()
         ));
@@ -8450,9 +8450,9 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReferencePhrase.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByReferencePhrase(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readNullableTreeList(),
-                (java.util.List) readTreeList()
+                readMarkers(),
+                readNullableTreeList(),
+                readTreeList()
         ));
         input.setPosition(end);
         return (Cobol.ProcedureDivisionByReferencePhrase) o;
@@ -8465,9 +8465,9 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByValuePhrase.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionByValuePhrase(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList(),
-                (java.util.List) readTreeList()
+                readMarkers(),
+                readTreeList(),
+                readTreeList()
         ));
         input.setPosition(end);
         return (Cobol.ProcedureDivisionByValuePhrase) o;
@@ -8480,7 +8480,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionGivingClause.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionGivingClause(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Name) read()
         ));
@@ -8495,9 +8495,9 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureDivisionUsingClause.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureDivisionUsingClause(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
-                (java.util.List) readTreeList()
+                readTreeList()
         ));
         input.setPosition(end);
         return (Cobol.ProcedureDivisionUsingClause) o;
@@ -8512,7 +8512,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureName.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureName(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Name) read(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.InSection) read() : null,
                 input.readFlag() ? (org.openrewrite.cobol.tree.Name) read() : null
@@ -8529,7 +8529,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureSection.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureSection(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader) read(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Cobol.Paragraphs) read()
@@ -8546,7 +8546,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader.class.cast(new org.openrewrite.cobol.tree.Cobol.ProcedureSectionHeader(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Name) read(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Name) read()
@@ -8563,11 +8563,11 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProgramIdParagraph.class.cast(new org.openrewrite.cobol.tree.Cobol.ProgramIdParagraph(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Name) read(),
-                (java.util.List) readNullableTreeList(),
+                readNullableTreeList(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.Word) read() : null,
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.CommentEntry) read() : null
         ));
@@ -8583,9 +8583,9 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProgramLibrarySection.class.cast(new org.openrewrite.cobol.tree.Cobol.ProgramLibrarySection(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList(),
-                (java.util.List) readNullableTreeList()
+                readMarkers(),
+                readTreeList(),
+                readNullableTreeList()
         ));
         input.setPosition(end);
         return (Cobol.ProgramLibrarySection) o;
@@ -8601,13 +8601,13 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ProgramUnit.class.cast(new org.openrewrite.cobol.tree.Cobol.ProgramUnit(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList(),
+                readMarkers(),
+                readTreeList(),
                 (org.openrewrite.cobol.tree.Cobol.IdentificationDivision) read(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.EnvironmentDivision) read() : null,
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.DataDivision) read() : null,
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ProcedureDivision) read() : null,
-                (java.util.List) readNullableTreeList(),
+                readNullableTreeList(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.EndProgram) read() : null
         ));
         input.setPosition(end);
@@ -8621,9 +8621,9 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.Purge.class.cast(new org.openrewrite.cobol.tree.Cobol.Purge(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
-                (java.util.List) readTreeList()
+                readTreeList()
         ));
         input.setPosition(end);
         return (Cobol.Purge) o;
@@ -8637,7 +8637,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataName.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataName(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol) read()
         ));
         input.setPosition(end);
@@ -8652,9 +8652,9 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat1.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat1(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Name) read(),
-                (java.util.List) readNullableTreeList(),
+                readNullableTreeList(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.InFile) read() : null
         ));
         input.setPosition(end);
@@ -8669,7 +8669,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat2.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat2(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Name) read(),
                 (org.openrewrite.cobol.tree.Cobol.InSection) read()
         ));
@@ -8684,7 +8684,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat3.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat3(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Name) read(),
                 (org.openrewrite.cobol.tree.Cobol.InLibrary) read()
         ));
@@ -8700,7 +8700,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat4.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedDataNameFormat4(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Cobol.InFile) read()
         ));
@@ -8715,7 +8715,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.QualifiedInData.class.cast(new org.openrewrite.cobol.tree.Cobol.QualifiedInData(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol) read()
         ));
         input.setPosition(end);
@@ -8732,10 +8732,10 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.Read.class.cast(new org.openrewrite.cobol.tree.Cobol.Read(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Name) read(),
-                (java.util.List) readTreeList(),
+                readTreeList(),
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ReadInto) read() : null,
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ReadWith) read() : null,
                 input.readFlag() ? (org.openrewrite.cobol.tree.Cobol.ReadKey) read() : null,
@@ -8756,7 +8756,7 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ReadInto.class.cast(new org.openrewrite.cobol.tree.Cobol.ReadInto(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
+                readMarkers(),
                 (org.openrewrite.cobol.tree.Cobol.Word) read(),
                 (org.openrewrite.cobol.tree.Identifier) read()
         ));
@@ -8772,8 +8772,8 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ReadKey.class.cast(new org.openrewrite.cobol.tree.Cobol.ReadKey(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList(),
+                readMarkers(),
+                readTreeList(),
                 (org.openrewrite.cobol.tree.Cobol.QualifiedDataName) read()
         ));
         input.setPosition(end);
@@ -8787,8 +8787,8 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.ReadWith.class.cast(new org.openrewrite.cobol.tree.Cobol.ReadWith(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList()
+                readMarkers(),
+                readTreeList()
         ));
         input.setPosition(end);
         return (Cobol.ReadWith) o;
@@ -8802,8 +8802,8 @@ public class TreeReader {
         int end = input.getPosition() + subtreeSize;
         Object o = org.openrewrite.cobol.tree.Cobol.Receivable.class.cast(new org.openrewrite.cobol.tree.Cobol.Receivable(
                 (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class),
-                (org.openrewrite.marker.Markers) readMarkers(),
-                (java.util.List) readTreeList(),
+                readMarkers(),
+                readTreeList(),
                 (org.openrewrite.cobol.tree.Name) read()
         ));
         input.setPosition(end);
@@ -12015,7 +12015,7 @@ public class TreeReader {
             skipNullValue();
             skipNullValue();
             skipNullValue();
-            String escapeChar = (String) input.readString();
+            String escapeChar = input.readString();
             skipNullValue();
             skipNullValue();
             List comments = readTreeList();
@@ -12188,15 +12188,15 @@ public class TreeReader {
      */
     private CobolPreprocessor.CompilationUnit readCompilationUnit2(int subtreeSize) {
             int startPos = input.getPosition();
-            Path sourcePath = (Path) readPath();
-            FileAttributes fileAttributes = (FileAttributes) readFileAttributes();
+            Path sourcePath = readPath();
+            FileAttributes fileAttributes = readFileAttributes();
             org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
             Markers markers = readMarkers();
             // charset is read as a string and passed through unchanged along with the BOM flag
             // that follows it.
             String charset = input.readString();
             boolean charsetBomMarked = input.readBoolean();
-            Checksum checksum = (Checksum) readChecksum();
+            Checksum checksum = readChecksum();
             // Fields that are not serialized are skipped and passed as null
             skipNullValue();
             skipNullValue();
@@ -12297,11 +12297,11 @@ public class TreeReader {
             UUID id = new UUID(input.readLong(), input.readLong());
             org.openrewrite.cobol.tree.Space prefix = (org.openrewrite.cobol.tree.Space) readSpace(org.openrewrite.cobol.tree.Space.class);
             Markers markers = readMarkers();
-            Path sourcePath = (Path) readPath();
-            FileAttributes fileAttributes = (FileAttributes) readFileAttributes();
+            Path sourcePath = readPath();
+            FileAttributes fileAttributes = readFileAttributes();
             String charset = input.readString();
             boolean charsetBomMarked = input.readBoolean();
-            Checksum checksum = (Checksum) readChecksum();
+            Checksum checksum = readChecksum();
             // The copybook's statements are read as a tree list, followed by the required endCopy
             // word.
             List statements = readTreeList();

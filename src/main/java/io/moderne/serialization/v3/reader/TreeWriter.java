@@ -8963,17 +8963,17 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         // A null path goes through writeString as null rather than as a string, so absent and
         // empty stay distinct.
-        writeString((String) (obj.getSourcePath() != null ? obj.getSourcePath().toString() : null));
+        writeString(obj.getSourcePath() != null ? obj.getSourcePath().toString() : null);
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
         // Written from the stored charset name string, not from a Charset object as the Go and
         // Groovy units do.
-        writeString((String) (obj.getCharsetName()));
+        writeString(obj.getCharsetName());
         output.writeBoolean(obj.isCharsetBomMarked());
         // The body runs only when the presence flag reports a value, so the reader must read the
         // flag before deciding to read the checksum fields.
         if (output.writePresence(obj.getChecksum())) {
-            writeString((String) (obj.getChecksum().getAlgorithm()));
+            writeString(obj.getChecksum().getAlgorithm());
             byte[] v = (obj.getChecksum().getValue());
             // Length prefix comes before the raw bytes, so the reader knows how many to take. For
             // example a 32-byte digest is an int 32 followed by 32 bytes, and an empty array is
@@ -8987,9 +8987,9 @@ public final class TreeWriter {
         if (output.writePresence(obj.getFileAttributes())) {
             // Each timestamp is stored as its toString text, and a missing timestamp is stored as
             // null.
-            writeString((String) (obj.getFileAttributes().getCreationTime() != null ? obj.getFileAttributes().getCreationTime().toString() : null));
-            writeString((String) (obj.getFileAttributes().getLastModifiedTime() != null ? obj.getFileAttributes().getLastModifiedTime().toString() : null));
-            writeString((String) (obj.getFileAttributes().getLastAccessTime() != null ? obj.getFileAttributes().getLastAccessTime().toString() : null));
+            writeString(obj.getFileAttributes().getCreationTime() != null ? obj.getFileAttributes().getCreationTime().toString() : null);
+            writeString(obj.getFileAttributes().getLastModifiedTime() != null ? obj.getFileAttributes().getLastModifiedTime().toString() : null);
+            writeString(obj.getFileAttributes().getLastAccessTime() != null ? obj.getFileAttributes().getLastAccessTime().toString() : null);
             output.writeBoolean(obj.getFileAttributes().isReadable());
             output.writeBoolean(obj.getFileAttributes().isWritable());
             output.writeBoolean(obj.getFileAttributes().isExecutable());
@@ -9007,7 +9007,7 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeString((String) (obj.getName()));
+        writeString(obj.getName());
         // A missing flag value writes only the presence flag and no subtree.
         if (output.writePresence(obj.getValue())) {
             writeTree((org.openrewrite.Tree) (obj.getValue()));
@@ -9084,7 +9084,7 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeString((String) (obj.getPreamble()));
+        writeString(obj.getPreamble());
         // The destination is optional and is flagged before the bodies list.
         if (output.writePresence(obj.getDestination())) {
             writeTree((org.openrewrite.Tree) (obj.getDestination()));
@@ -9108,7 +9108,7 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeString((String) (obj.getText()));
+        writeString(obj.getText());
         // The quote style is optional. When present it is stored by enum ordinal, so reordering
         // the enum constants would change what stored data decodes to.
         if (output.writePresence(obj.getQuoteStyle())) {
@@ -9142,7 +9142,7 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeString((String) (obj.getText()));
+        writeString(obj.getText());
         // Start and end are optional and each narrowed to int, with separate presence flags so a
         // port with only a start stays distinct from one with both.
         if (output.writePresence(obj.getStart())) {
@@ -9288,11 +9288,11 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeString((String) (obj.getSourcePath() != null ? obj.getSourcePath().toString() : null));
+        writeString(obj.getSourcePath() != null ? obj.getSourcePath().toString() : null);
         if (output.writePresence(obj.getFileAttributes())) {
-            writeString((String) (obj.getFileAttributes().getCreationTime() != null ? obj.getFileAttributes().getCreationTime().toString() : null));
-            writeString((String) (obj.getFileAttributes().getLastModifiedTime() != null ? obj.getFileAttributes().getLastModifiedTime().toString() : null));
-            writeString((String) (obj.getFileAttributes().getLastAccessTime() != null ? obj.getFileAttributes().getLastAccessTime().toString() : null));
+            writeString(obj.getFileAttributes().getCreationTime() != null ? obj.getFileAttributes().getCreationTime().toString() : null);
+            writeString(obj.getFileAttributes().getLastModifiedTime() != null ? obj.getFileAttributes().getLastModifiedTime().toString() : null);
+            writeString(obj.getFileAttributes().getLastAccessTime() != null ? obj.getFileAttributes().getLastAccessTime().toString() : null);
             output.writeBoolean(obj.getFileAttributes().isReadable());
             output.writeBoolean(obj.getFileAttributes().isWritable());
             output.writeBoolean(obj.getFileAttributes().isExecutable());
@@ -9300,10 +9300,10 @@ public final class TreeWriter {
 
         }
         // The charset is written by its canonical name.
-        writeString((String) (obj.getCharset().name()));
+        writeString(obj.getCharset().name());
         output.writeBoolean(obj.isCharsetBomMarked());
         if (output.writePresence(obj.getChecksum())) {
-            writeString((String) (obj.getChecksum().getAlgorithm()));
+            writeString(obj.getChecksum().getAlgorithm());
             byte[] v = (obj.getChecksum().getValue());
             output.writeInt(v.length);
             output.writeBytes(v);
@@ -9543,21 +9543,21 @@ public final class TreeWriter {
         writeString(obj.getShebang());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeString((String) (obj.getSourcePath() != null ? obj.getSourcePath().toString() : null));
+        writeString(obj.getSourcePath() != null ? obj.getSourcePath().toString() : null);
         if (output.writePresence(obj.getFileAttributes())) {
-            writeString((String) (obj.getFileAttributes().getCreationTime() != null ? obj.getFileAttributes().getCreationTime().toString() : null));
-            writeString((String) (obj.getFileAttributes().getLastModifiedTime() != null ? obj.getFileAttributes().getLastModifiedTime().toString() : null));
-            writeString((String) (obj.getFileAttributes().getLastAccessTime() != null ? obj.getFileAttributes().getLastAccessTime().toString() : null));
+            writeString(obj.getFileAttributes().getCreationTime() != null ? obj.getFileAttributes().getCreationTime().toString() : null);
+            writeString(obj.getFileAttributes().getLastModifiedTime() != null ? obj.getFileAttributes().getLastModifiedTime().toString() : null);
+            writeString(obj.getFileAttributes().getLastAccessTime() != null ? obj.getFileAttributes().getLastAccessTime().toString() : null);
             output.writeBoolean(obj.getFileAttributes().isReadable());
             output.writeBoolean(obj.getFileAttributes().isWritable());
             output.writeBoolean(obj.getFileAttributes().isExecutable());
             output.writeLong(obj.getFileAttributes().getSize());
 
         }
-        writeString((String) (obj.getCharset().name()));
+        writeString(obj.getCharset().name());
         output.writeBoolean(obj.isCharsetBomMarked());
         if (output.writePresence(obj.getChecksum())) {
-            writeString((String) (obj.getChecksum().getAlgorithm()));
+            writeString(obj.getChecksum().getAlgorithm());
             byte[] v = (obj.getChecksum().getValue());
             output.writeInt(v.length);
             output.writeBytes(v);
@@ -9596,7 +9596,7 @@ public final class TreeWriter {
         output.writeLong(obj.getId().getLeastSignificantBits());
         writeSpace(obj.getPrefix());
         writeMarkers(obj.getMarkers());
-        writeString((String) (obj.getDelimiter()));
+        writeString(obj.getDelimiter());
         writeTreeList(obj.getStrings());
         // The type index follows the string parts.
         output.writeInt(typeTable.indexOf(obj.getType()));
