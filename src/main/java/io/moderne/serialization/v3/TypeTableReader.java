@@ -111,17 +111,10 @@ public final class TypeTableReader {
     }
 
     /**
-     * Synchronized so two threads that both miss the cache cannot build two instances for one
-     * index, which would break the same-reference rule.
+     * Called only from lookupType, under its lock and after a cache miss, so two threads cannot
+     * build two instances for one index, which would break the same-reference rule.
      */
     private synchronized JavaType decodeType(int index) {
-        // Checks again under the lock, since another thread may have finished this index while
-        // this one waited.
-        JavaType existing = typeCache.get(index);
-        if (existing != null) {
-            return existing;
-        }
-
         ByteReader br = readerAt(dataOffset + typeOffsets[index]);
         int tag = br.readByte();
 
