@@ -35,6 +35,9 @@ public final class V2StoreIterator implements SourceCursor {
   private @Nullable Iterator<Path> pathIterator;
   private @Nullable Iterator<SourceFile> sourceIterator;
   private int bufferIndex;
+  // The buffer as it stood when this cursor opened, so another cursor's reset of the store
+  // doesn't cut it short.
+  private final List<StoreEntry> buffer;
 
   private @Nullable Integer pendingIndex;
   private @Nullable String pendingKey;
@@ -55,6 +58,7 @@ public final class V2StoreIterator implements SourceCursor {
         .uuidSeed(0)
         .build();
     this.entries = store.pendingLsts.entrySet().iterator();
+    this.buffer = List.copyOf(store.buffer);
     this.applyStyles = applyStyles;
   }
 
@@ -65,7 +69,7 @@ public final class V2StoreIterator implements SourceCursor {
 
   @Override
   public boolean hasBufferedFiles() {
-      return bufferIndex < store.buffer.size() || (sourceIterator != null && sourceIterator.hasNext());
+      return bufferIndex < buffer.size() || (sourceIterator != null && sourceIterator.hasNext());
   }
 
   public @Nullable SourceFile nextSourceFile() {
@@ -119,9 +123,9 @@ public final class V2StoreIterator implements SourceCursor {
 
   private @Nullable StoreEntry advance() {
     while (true) {
-      if (bufferIndex < store.buffer.size()) {
+      if (bufferIndex < buffer.size()) {
         // Use data from buffer if available
-        StoreEntry entry = store.buffer.get(bufferIndex++);
+        StoreEntry entry = buffer.get(bufferIndex++);
         currentKey = entry.getKey();
         currentIndex = entry.getIndex();
         return entry;
@@ -143,8 +147,9 @@ public final class V2StoreIterator implements SourceCursor {
         }
 
         store.currentPath = pathIterator.next();
-        // Filtered files are skipped but still advance the path iterator.
+        // Filtered files are skipped but still advance the path iterator and the index.
         if (!store.lstFilter.test(store.currentPath)) {
+          currentIndex++;
           continue;
         }
         MetricsHelper.record("moderne.lss.lst.read", timer -> {

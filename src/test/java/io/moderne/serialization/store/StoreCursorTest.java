@@ -20,6 +20,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import static io.moderne.serialization.TreeSerializerTest.printed;
@@ -36,12 +37,21 @@ class StoreCursorTest {
 
     @Test
     void v2StoreWalksBufferedThenPendingFilesWithStyles() throws IOException {
-        LstStore store = v2Store(2);
+        LstStore store = v2Store(2, p -> true);
         List<SourceFile> walked = walk(store.cursor(true));
         assertEquals(printed(sources), printed(walked));
         // IntelliJ's styles are Java styles: only the Java source carries them.
         assertEquals(List.of(1, 0, 0, 0), walked.stream()
                 .map(sf -> sf.getMarkers().findAll(NamedStyles.class).size()).collect(Collectors.toList()));
+        // A filtered file still counts in the indexes of the files after it.
+        SourceCursor cursor = v2Store(1, p -> !p.endsWith("1.lst")).cursor(false);
+        List<Integer> indexes = new ArrayList<>();
+        while (cursor.hasNext()) {
+            if (cursor.next() != null) {
+                indexes.add(cursor.getCurrentIndex());
+            }
+        }
+        assertEquals(List.of(0, 2, 3), indexes);
     }
 
     @Test
@@ -64,15 +74,22 @@ class StoreCursorTest {
 
     @Test
     void findSourceFileByPath() throws IOException {
-        for (LstStore store : List.of(v2Store(1), v3Store())) {
+        for (LstStore store : List.of(v2Store(1, p -> true), v3Store())) {
             assertEquals("c/app.json", store.findSourceFile(Paths.get("c/app.json")).getSourcePath().toString());
             assertNull(store.findSourceFile(Paths.get("missing.txt")));
         }
+        // A search that drains the buffer while a cursor is still in it leaves that cursor whole.
+        LstStore store = v2Store(2, p -> true);
+        SourceCursor cursor = store.cursor(false);
+        List<SourceFile> walked = new ArrayList<>(List.of((SourceFile) cursor.next()));
+        store.findSourceFile(Paths.get("missing.txt"));
+        walked.addAll(walk(cursor));
+        assertEquals(printed(sources), printed(walked));
     }
 
     @Test
     void resetWalksTheSameSourcesAgain() throws IOException {
-        for (LstStore store : List.of(v2Store(2), v3Store())) {
+        for (LstStore store : List.of(v2Store(2, p -> true), v3Store())) {
             List<String> first = printed(walk(store.cursor(false)));
             store.reset();
             assertEquals(first, printed(walk(store.cursor(false))));
@@ -80,12 +97,12 @@ class StoreCursorTest {
         }
     }
 
-    private LstStore v2Store(int cacheSize) throws IOException {
+    private LstStore v2Store(int cacheSize, Predicate<Path> filter) throws IOException {
         TreeSerializer serializer = TreeSerializer.builder().segmentSize(1).build();
         Path lsts = dir.resolve("v2-" + cacheSize);
         List<Path> files = serializer.write(sources.stream(), lsts, () -> lsts.toFile().list().length + ".lst")
                 .stream().map(File::toPath).collect(Collectors.toList());
-        return new V2LstStore(Map.of("", files), Map.of("", styles(serializer, "v2-styles")), p -> true,
+        return new V2LstStore(Map.of("", files), Map.of("", styles(serializer, "v2-styles")), filter,
                 StreamReadConstraints.defaults(), StreamWriteConstraints.defaults(), LstMetadata.defaults(), cacheSize);
     }
 
